@@ -1,0 +1,15 @@
+package com.dalrator.sdk.ui.module.base;
+
+import android.view.View;
+
+	class SpotliveCurrentStrListener implements View.OnClickListener {
+		final SpotliveModule module;
+		SpotliveCurrentStrListener(SpotliveModule module) {
+			this.module = module;
+		}
+		public void onClick(View v) {
+			// Sets action_current to 1000 before onPizzasClick shows currentStr.
+			module.action_current = 1000;
+			module.onPizzasClick(module.currentStr);
+		}
+	};

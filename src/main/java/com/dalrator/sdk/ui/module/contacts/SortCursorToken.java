@@ -1,0 +1,7 @@
+package com.dalrator.sdk.ui.module.contacts;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+class SortCursorToken {
+}

@@ -1,0 +1,79 @@
+package com.dalrator.sdk.ui.module.yixiang;
+
+import android.content.Context;
+import android.view.View;
+
+import com.dalrator.sdk.engine.levelhandler.AyTransaction;
+import com.dalrator.sdk.settings.DalratorConfSetting;
+import com.dalrator.sdk.tools.merchants.Merchants;
+import com.dalrator.sdk.ui.module.base.refreshlist.ListViewModule;
+import com.dalrator.sdk.ui.module.task.BaseTask;
+import com.dalrator.sdk.ui.module.task.Task_Body_JsonEntity;
+import com.dalrator.sdk.ui.module.yixiang.adapter.YXBoothMangeAdapter;
+import com.dalrator.sdk.ui.view.pulltorefresh.PullToRefreshLayout;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Lists the booths returned by CR_get_All_Booths, with no header view and with load-more turned
+ * off.
+ */
+public class YXBoothMangerListModule extends ListViewModule {
+
+	public YXBoothMangerListModule(Context context) {
+		super(context);
+	}
+
+	@Override
+	public View initCustomHeadView() {
+		return null;
+	}
+
+	@Override
+	public void getData(boolean needDialog,
+			final PullToRefreshLayout pullToRefreshLayout) {
+		getAllBoothMySelf(needDialog, pullToRefreshLayout);
+	}
+
+	@Override
+	protected void filterShowList() {
+
+	}
+
+	private void getAllBoothMySelf(boolean needDialog,
+			final PullToRefreshLayout pullToRefreshLayout) {
+		Task_Body_JsonEntity task_Body_JsonEntity = new Task_Body_JsonEntity(
+				context);
+		// The request is sent with no JSON body.
+		JSONObject json = null;
+		task_Body_JsonEntity.setRequestUrl(
+				DalratorConfSetting.CR_get_All_Booths, json);
+		task_Body_JsonEntity.hideDialog(needDialog);
+		task_Body_JsonEntity.setResponseListener(new BaseTask.ResponseListener() {
+			public void onSuccess(String json) {
+				List boothList = Merchants.getBoothList(json);
+				// A success hands the parsed list to the base list module. A failure only notifies
+				// the pull layout.
+				notifySuccessResult(boothList, pullToRefreshLayout);
+			}
+
+			public void onFailed(String errorMsg) {
+				notifyFailedResult(pullToRefreshLayout);
+			}
+		});
+		task_Body_JsonEntity.execute();
+	}
+
+	public void setAndStart(AyTransaction ayTransaction) {
+		// The first load runs without a pull layout, so notifySuccessResult and notifyFailedResult
+		// receive null. The adapter starts with a null list until the data arrives.
+		syncDate(false);
+		super.setAndStart(ayTransaction);
+		setCanRefresh(true);
+		setCanLoadMore(false);
+		setListAdapter(new YXBoothMangeAdapter(null));
+		getAllBoothMySelf(false, null);
+	}
+}
