@@ -24,8 +24,8 @@ public class AppConstants {
 	public final static String sapeSecretKey = "YOUR_SECRET_KEY_04";
 	public final static String sapeSecretKey_booth = "YOUR_SECRET_KEY_05";
 
-	public final static String getHostUrl_1 = "https://webservice.vendor-cn.example/pop.php";
-	public final static String getHostUrl_2 = "https://webservice.vendor.example/pop.php";
+	public static String getHostUrl_1 = "https://webservice.vendor-cn.example/pop.php";
+	public static String getHostUrl_2 = "https://webservice.vendor.example/pop.php";
 	public final static String ChinaHost = "https://mob.vendor-cn.example";
 	public final static String OtherHost = "https://mob.vendor.example";
 	/**

@@ -2,7 +2,9 @@ package com.dalrator.sdk.engine;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.provider.Settings;
 
+import com.dalrator.apps.main.AppConstants;
 import com.dalrator.apps.main.ServerStates;
 import com.dalrator.sdk.engine.broker.requestprocessor.Req_Get_Host;
 import com.dalrator.sdk.settings.DalratorConfSetting;
@@ -49,6 +51,14 @@ public class ServiceEngine {
     private static final String notNeedSwitch = "00";
     boolean hasUpdate = false;
 
+    /**
+     * The device id sent as the Aydevkey header and as the login mac.
+     */
+    public static String getPhoneMac() {
+        return Settings.Secure.getString(SpotLiveEngine.instance.context.getContentResolver(),
+                Settings.Secure.ANDROID_ID);
+    }
+
     public static ServiceEngine getSE() {
         if (null == sharedInstance) {
             sharedInstance = new ServiceEngine();
@@ -72,7 +82,7 @@ public class ServiceEngine {
         if (currentTime - lastSaveTime - betweenTime >= 0) {
             String appName = decoder(MousekeTools.getTextFromResId(context,
                     ResourceLookup.getIdentifier("R.string.zhongguochihuo_app_name")));
-            HttpPost httpPost = new HttpPost("https://webservice.cn-host.example/pop.php?t=" + appName);
+            HttpPost httpPost = new HttpPost(AppConstants.getHostUrl_1 + "?t=" + appName);
             new Req_Get_Host().processHttpParams(httpPost, null);
 
             AyRunnable runnable = new AyRunnable(context, httpPost);
@@ -80,8 +90,7 @@ public class ServiceEngine {
 
                 public void onSuccess(String json) {
                     if (json != null && !"".equals(json)) {
-                        // The response body is passed as both host and result.
-                        saveStatesJson(context, json, json);
+                        saveStatesJson(context, ServerStates.parse(json).getHost(), json);
                     }
                 }
 
@@ -89,7 +98,7 @@ public class ServiceEngine {
                 }
             });
             ThreadEngine.getTe().postRunnable(runnable);
-            HttpPost httpPost1 = new HttpPost("https://webservice.global-host.example/pop.php?t=" + appName);
+            HttpPost httpPost1 = new HttpPost(AppConstants.getHostUrl_2 + "?t=" + appName);
             new Req_Get_Host().processHttpParams(httpPost1, null);
 
             AyRunnable runnable2 = new AyRunnable(context, httpPost1);
@@ -97,7 +106,7 @@ public class ServiceEngine {
 
                 public void onSuccess(String json) {
                     if (json != null && !"".equals(json)) {
-                        saveStatesJson(context, json, json);
+                        saveStatesJson(context, ServerStates.parse(json).getHost(), json);
                     }
                 }
 
@@ -161,7 +170,7 @@ public class ServiceEngine {
         }
         String lang;
         // check is in china or not
-        if (newStates.getCountryCode().equals(inChina)) {
+        if (inChina.equals(newStates.getCountryCode())) {
             lang = "zh";
             DalratorConfSetting.map_state = 0;
         } else {

@@ -15,7 +15,7 @@ import com.dalrator.sdk.engine.CurrentApp;
 			// 1001 before onPizzasClick runs.
 			if(CurrentApp.currentAppIsPizzas()) {
 				module.action_current = 1001;
-				module.onPizzasClick(module.countryArray);
+				module.showActionSheet(module.countryArray);
 			}
 		}
 	};

@@ -10,6 +10,6 @@ import android.view.View;
 		public void onClick(View v) {
 			// Sets action_current to 1000 before onPizzasClick shows currentStr.
 			module.action_current = 1000;
-			module.onPizzasClick(module.currentStr);
+			module.showActionSheet(module.currentStr);
 		}
 	};

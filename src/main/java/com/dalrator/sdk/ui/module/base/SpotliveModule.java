@@ -509,7 +509,7 @@ public class SpotliveModule extends FrameLayout implements SyncDataListener,
 	/**
 	 * "" maps to "", the localized men label maps to "M", and any other text maps to "F".
 	 */
-	private String getSexStr(String sexText) {
+	String getSexStr(String sexText) {
 		if (sexText.equals("")) {
 			return "";
 		}
@@ -998,16 +998,7 @@ public class SpotliveModule extends FrameLayout implements SyncDataListener,
 				ThemeColors.white);
 		viewpager2_getcode.setText(MousekeTools.getTextFromResId(context,
 				ResourceLookup.getResId("R.string._login_get_code_")));
-		viewpager2_getcode
-				.setSMSBtnListener(new GetCodeForSMSButton.SMSBtnListener() {
-
-					@Override
-					public String getPhoneNumber() {
-						// This uses the same dial-code prefix as login, so the code is requested
-						// for the number in that full form.
-						return phoneTag + viewpager2_phone.getText().toString();
-					}
-				});
+		viewpager2_getcode.setSMSBtnListener(new SpotliveSmsButtonListener(this));
 		viewpager2_hasRegister.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -1016,28 +1007,7 @@ public class SpotliveModule extends FrameLayout implements SyncDataListener,
 				loginViewpager.setCurrentItem(0, true);
 			}
 		});
-		viewpager2_registerBtn.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				if (!checkPart2Complete()) {
-					return;
-				}
-				loginId = phoneTag + viewpager2_phone.getText().toString();
-				loginPsd = viewpager2_psd.getText().toString();
-				loginPsdAg = viewpager2_psd_ag.getText().toString();
-				loginSmsCode = viewpager2_code_num.getText().toString();
-				part2DisplayName = part2DisplayNameEdit.getText().toString()
-						.trim();
-				// The page-2 values are kept in fields. Registering continues to the profile page
-				// at index 2, while a password reset returns to the login page at index 0.
-				if (register) {
-					loginViewpager.setCurrentItem(2, true);
-				} else {
-					loginViewpager.setCurrentItem(0, true);
-				}
-			}
-		});
+		viewpager2_registerBtn.setOnClickListener(new SpotliveRegisterListener(this));
 	}
 
 	private void initLoginViewpager3() {
@@ -1107,21 +1077,7 @@ public class SpotliveModule extends FrameLayout implements SyncDataListener,
 				showDialog();
 			}
 		});
-		viewpager3_registerBtn.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				if (displayName.getText().toString().trim().equals("")) {
-					AyDialog.showSimpleMsgOnlyOk(context, MousekeTools
-							.getTextFromResId(context, "login_hint_enter"));
-					return;
-				}
-				// Sets isNewUser and returns to the login page at index 0. An empty display name
-				// stops this step with a dialog.
-				isNewUser = true;
-				loginViewpager.setCurrentItem(0, true);
-			}
-		});
+		viewpager3_registerBtn.setOnClickListener(new SpotliveLoginSubmitListener(this));
 	}
 
 	private void initLoginViewpagerTitle() {
@@ -1187,7 +1143,7 @@ public class SpotliveModule extends FrameLayout implements SyncDataListener,
 	 * the order set in initCountryArray.
 	 */
 	private void initPhoneTagInfo(String curCountryCode) {
-		if (curCountryCode.equals("FR")) {
+		if ("FR".equals(curCountryCode)) {
 			phoneTag = franceTag;
 			phoneLength = 9;
 			area_name.setText(countryArray[1]);
@@ -1392,7 +1348,7 @@ public class SpotliveModule extends FrameLayout implements SyncDataListener,
 	 * On success the code is written into tuijian_code. Failures show a dialog unless hide is
 	 * true.
 	 */
-	private void recommend(final boolean hide, final String code) {
+	void recommend(final boolean hide, final String code) {
 		if (CurrentApp.cAisZizhuan() && code != null && !"".equals(code)) {
 			Task_Body_JsonEntity entity = new Task_Body_JsonEntity(context);
 			entity.hideDialog(hide);
@@ -1554,7 +1510,7 @@ public class SpotliveModule extends FrameLayout implements SyncDataListener,
 	 * A null array shows nothing. context must be a FragmentActivity to supply the fragment
 	 * manager.
 	 */
-	private void showActionSheet(String[] titles) {
+	void showActionSheet(String[] titles) {
 		if (titles != null) {
 			ActionSheet
 					.createBuilder(context,

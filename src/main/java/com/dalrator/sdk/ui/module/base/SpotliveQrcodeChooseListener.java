@@ -10,6 +10,6 @@ import android.view.View;
 		public void onClick(View v) {
 			// Sets action_current to 1002 before onPizzasClick shows chooseQrcodeArray.
 			module.action_current = 1002;
-			module.onPizzasClick(module.chooseQrcodeArray);
+			module.showActionSheet(module.chooseQrcodeArray);
 		}
 	};

@@ -9,6 +9,6 @@ import android.view.View;
 		}
 		public void onClick(View v) {
 			// Reloads the data on every tap; there is no double-click gate.
-			module.reGetData();
+			module.syncData();
 		}
 	};

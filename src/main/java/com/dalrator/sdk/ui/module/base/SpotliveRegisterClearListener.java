@@ -36,7 +36,7 @@ import com.dalrator.sdk.ui.fragment.GetUserInfoInterface;
 				parent.module.bandTuijianmaIng = false;
 				parent.module.hideLoginUi();
 				// Reads tuijian_code, so that field must exist on this path.
-				parent.module.telLogin_telCodeLogin(true, parent.module.tuijian_code.getText().toString().trim());
+				parent.module.recommend(true, parent.module.tuijian_code.getText().toString().trim());
 			}
 			// The SMS timer is stopped on both paths, if the button exists.
 			if(parent.module.viewpager2_getcode!=null) {

@@ -1,0 +1,326 @@
+package com.dalrator.sdk.engine;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.dalrator.apps.main.AppConstants;
+import com.dalrator.apps.zhongguochihuo.LauncherActivity;
+import com.dalrator.myapp.ActivityHolder;
+import com.dalrator.sdk.engine.levelhandler.AyResponse;
+import com.dalrator.sdk.engine.levelhandler.AyTransaction;
+import com.dalrator.sdk.ormdb.entities.CoreData.Item;
+import com.dalrator.sdk.settings.DalratorConfSetting;
+import com.dalrator.sdk.settings.DalratorProductionConfiguration;
+import com.dalrator.sdk.thread.AyRunnable;
+import com.dalrator.sdk.thread.ThreadEngine;
+import com.dalrator.sdk.tools.CheckPhoneNO;
+import com.dalrator.sdk.ui.module.task.BaseTask;
+import com.dalrator.sdk.ui.stage.SpotliveBlankActivity;
+import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
+import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.List;
+import java.util.Locale;
+
+import org.apache.http.client.methods.HttpPost;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The engine's toolbox: start and switch of the app key, navigation to the next module, item
+ * queries and small view helpers.
+ */
+public class MousekeTools {
+	/**
+	 * The one setting that points the app at another server, e.g. "http://127.0.0.1:8080": all
+	 * hosts the code names are replaced by it.
+	 */
+	public static final String serverProperty = "dalrator.server";
+
+	public static void startDalrator(Activity activity) {
+		Intent intent = new Intent(activity, LauncherActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		activity.startActivity(intent);
+	}
+
+	/**
+	 * Starts the engine for an app key: preferences, item database, language and hosts, then loads
+	 * the settings and the home items and opens the home screen. Called by the launcher, and with
+	 * fromLauncher false when switching to another app, whose screens are closed first.
+	 */
+	public static void initMK(String key, final Context context, final boolean fromLauncher) {
+		SpotLiveEngine.SecretKey = key;
+		SpotLiveEngine.userInfo = context.getSharedPreferences(DalratorConfSetting.sharedPreferences_name,
+				Context.MODE_PRIVATE);
+		SpotLiveEngine.instance = new SpotLiveEngine(context);
+		ItemQueries.openDatabase(context, key);
+		DalratorConfSetting.initAyMagickeyValue();
+		DalratorConfSetting.initLanguage(SpotLiveEngine.userInfo.getString(DalratorConfSetting.appLang,
+				Locale.getDefault().getLanguage()));
+		String server = System.getProperty(serverProperty);
+		if (server != null && !"".equals(server)) {
+			AppConstants.getHostUrl_1 = server + "/pop.php";
+			AppConstants.getHostUrl_2 = server + "/pop.php";
+			initInterfaceWithNewHost(context, server);
+		}
+		ServiceEngine.getSE().initBestHost(context, null);
+		requestSwitchStates(context);
+		if (!fromLauncher) {
+			ActivityHolder.finishAll();
+		}
+		DataEngine.getDE().syncSettings(context, new SyncDataListener() {
+			public void syncComplete() {
+				AyTransaction home = new AyTransaction(DalratorConfSetting.HomePageId, 0L);
+				DataEngine.getDE().syncData(home, context, true, new SyncDataListener() {
+					public void syncComplete() {
+						Intent intent = new Intent(context, SpotliveTabBarRootActivity.class);
+						if (fromLauncher && context instanceof Activity) {
+							context.startActivity(intent);
+							((Activity) context).finish();
+						} else {
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							context.getApplicationContext().startActivity(intent);
+						}
+					}
+				});
+			}
+		});
+	}
+
+	/**
+	 * Asks the server whether this app should hand over to another app key; the answer is kept
+	 * for the switch dialog that DalratorActivity shows after Home.
+	 */
+	private static void requestSwitchStates(final Context context) {
+		HttpPost post = new HttpPost(DalratorProductionConfiguration.CR_Switch_App_With_Location);
+		AyRunnable runnable = new AyRunnable(context, post);
+		runnable.hideDialog(true);
+		runnable.setResponseListener(new BaseTask.ResponseListener() {
+			public void onSuccess(String json) {
+				ServiceEngine.getSE().saveSwitchStates2SharedP(context, json);
+			}
+
+			public void onFailed(String errorMsg) {
+			}
+		});
+		ThreadEngine.getTe().postRunnable(runnable);
+	}
+
+	public static void switch2AnotherApp(Context context, String key) {
+		initMK(key, context, false);
+	}
+
+	/**
+	 * Every URL of the configuration was built from the old host at class load; each one that
+	 * starts with it is rebuilt on the new host.
+	 */
+	public static void initInterfaceWithNewHost(Context context, String host) {
+		String oldHost = DalratorProductionConfiguration.fixedUrl;
+		try {
+			for (Field field : DalratorProductionConfiguration.class.getDeclaredFields()) {
+				int modifiers = field.getModifiers();
+				if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() == String.class) {
+					String value = (String) field.get(null);
+					if (value != null && value.startsWith(oldHost)) {
+						field.set(null, host + value.substring(oldHost.length()));
+					}
+				}
+			}
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+		}
+		AppConstants.MobUrlHttps = host;
+		AppConstants.CurrentHost = host;
+	}
+
+	/**
+	 * The module for type/theme/spotLayout is opened in UIViewAcitivity, which reads these values
+	 * back from the preferences.
+	 */
+	public static void displayNextUi(Long itemId, Long parentId, int type, String theme, Long spotLayout,
+			SharedPreferences preferences, Context context) {
+		preferences.edit().putLong(DalratorConfSetting.sharedPreferences_itemId_key, itemId == null ? 0 : itemId)
+				.putLong(DalratorConfSetting.sharedPreferences_parentId_key, parentId == null ? 0 : parentId)
+				.putInt(DalratorConfSetting.sharedPreferences_type_key, type)
+				.putString(DalratorConfSetting.sharedPreferences_theme_key, theme)
+				.putLong(DalratorConfSetting.sharePreferences_spotlayout_key, spotLayout == null ? 0 : spotLayout)
+				.commit();
+		Intent intent = new Intent(context, UIViewAcitivity.class);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	public static void setShare(AyTransaction transaction, Context context, Item item) {
+		Intent intent = new Intent();
+		intent.setClassName(context, "com.dalrator.sdk.ui.stage.base.ShareActivity");
+		intent.putExtra("key_itemId", item == null ? transaction.getTransactionId() : item.getItemId());
+		intent.putExtra("key_parentId", transaction.getParentId());
+		context.startActivity(intent);
+	}
+
+	public static String getTextFromResId(Context context, int resId) {
+		if (resId == 0) {
+			return "";
+		}
+		return context.getString(resId);
+	}
+
+	/**
+	 * name is "R.string.x" or the bare string name "x".
+	 */
+	public static String getTextFromResId(Context context, String name) {
+		if (!name.startsWith("R.")) {
+			name = "R.string." + name;
+		}
+		return getTextFromResId(context, ResourceLookup.getResId(name));
+	}
+
+	public static String getProtocol() {
+		return getTextFromResId(SpotLiveEngine.instance.context, "R.string.zhongguochihuo_protocole");
+	}
+
+	public static void showXieyiOfApp(Context context) {
+		Intent intent = new Intent();
+		intent.putExtra("title", getTextFromResId(context, "login_protocole"));
+		intent.putExtra("protocole", getProtocol());
+		intent.setClass(context, SpotliveBlankActivity.class);
+		context.startActivity(intent);
+	}
+
+	public static void showToast(String msg, Context context) {
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
+
+	public static boolean isJsonString(String str) {
+		if (str == null) {
+			return false;
+		}
+		try {
+			new JSONObject(str);
+			return true;
+		} catch (Exception e) {
+		}
+		try {
+			new JSONArray(str);
+			return true;
+		} catch (Exception e) {
+		}
+		return false;
+	}
+
+	public static boolean checkPhoneNumber(String phone) {
+		return CheckPhoneNO.isMobileNO(phone);
+	}
+
+	/**
+	 * Keeps only the digits: "tel: 010-1234" gives "0101234".
+	 */
+	public static String getNumFromString(String str) {
+		return str.replaceAll("[^0-9]", "");
+	}
+
+	public static AyResponse sendRequest(HttpPost post, Context context) {
+		return BaseTask.sendRequest(post, context);
+	}
+
+	public static Bitmap getAyBitmap(Bitmap bitmap, int width, int height) {
+		if (bitmap == null || width <= 0 || height <= 0) {
+			return bitmap;
+		}
+		return Bitmap.createScaledBitmap(bitmap, width, height, true);
+	}
+
+	/**
+	 * Sizes are designed for a 360 dp wide screen and scaled to this one; min and max, when not
+	 * 0, bound the result.
+	 */
+	public static float getRightSize(float size, float min, float max) {
+		DisplayMetrics metrics = SpotLiveEngine.instance.context.getResources().getDisplayMetrics();
+		float rightSize = size * metrics.widthPixels / metrics.density / 360f;
+		if (min != 0 && rightSize < min) {
+			rightSize = min;
+		}
+		if (max != 0 && rightSize > max) {
+			rightSize = max;
+		}
+		return rightSize;
+	}
+
+	public static Drawable setDrawableSize(Context context, int resId, int size) {
+		Drawable drawable = context.getResources().getDrawable(resId);
+		drawable.setBounds(0, 0, size, size);
+		return drawable;
+	}
+
+	/**
+	 * Old WebViews keep the first window manager they see in a static callback, which leaks the
+	 * activity; it is set on create and cleared on destroy. Newer systems have no such field.
+	 */
+	public static void setConfigCallback(WindowManager windowManager) {
+		try {
+			Field field = WebView.class.getDeclaredField("mWebViewCore");
+			field = field.getType().getDeclaredField("mBrowserFrame");
+			field = field.getType().getDeclaredField("sConfigCallback");
+			field.setAccessible(true);
+			Object configCallback = field.get(null);
+			if (configCallback == null) {
+				return;
+			}
+			field = field.getType().getDeclaredField("mWindowManager");
+			field.setAccessible(true);
+			field.set(configCallback, windowManager);
+		} catch (Exception e) {
+		}
+	}
+
+	public static void unbindDrawables(View view) {
+		if (view.getBackground() != null) {
+			view.getBackground().setCallback(null);
+		}
+		if (view instanceof ViewGroup && !(view instanceof AdapterView)) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				unbindDrawables(((ViewGroup) view).getChildAt(i));
+			}
+			((ViewGroup) view).removeAllViews();
+		}
+	}
+
+	public static List<Item> getItemsFromType(Long parentId, String type, int count) {
+		return ItemQueries.getItemsFromType(parentId, type, count);
+	}
+
+	public static List<Item> getItemsApartFromType(Long parentId, String type) {
+		return ItemQueries.getItemsApartFromType(parentId, type);
+	}
+
+	public static List<Item> getShowItems(Long parentId, int count, int order) {
+		return ItemQueries.getShowItems(parentId, count, order);
+	}
+
+	public static List<Item> getAllItems(Long parentId) {
+		return ItemQueries.getAllItems(parentId);
+	}
+
+	public static Item getItemWithTransaction(AyTransaction transaction) {
+		return ItemQueries.getItemWithTransaction(transaction);
+	}
+
+	public static Item getItemFromItemId(Long itemId, Long parentId) {
+		return ItemQueries.getItemById(itemId);
+	}
+}

@@ -1,0 +1,53 @@
+package com.dalrator.sdk.engine;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.dalrator.sdk.engine.levelhandler.AyTransaction;
+import com.dalrator.sdk.ormdb.entities.CoreData.FavoriteDao;
+import com.dalrator.sdk.ormdb.entities.CoreData.ItemDao;
+import com.dalrator.sdk.settings.DalratorConfSetting;
+import com.dalrator.sdk.ui.module.SpotliveListModule;
+import com.dalrator.sdk.ui.module.base.ChooseZappCityModule;
+import com.dalrator.sdk.ui.module.base.SpotliveModule;
+
+/**
+ * The engine of one app key: its preferences, its item database and the table that turns an
+ * item's type and layout code into the module that shows it.
+ */
+public class SpotLiveEngine {
+	public static String SecretKey = "56011ff37d05a";
+	public static SharedPreferences userInfo;
+	public static SpotLiveEngine instance;
+	public static ItemDao itemDao;
+	public static FavoriteDao favoriteDao;
+
+	public Context context;
+
+	SpotLiveEngine(Context context) {
+		this.context = context.getApplicationContext();
+	}
+
+	/**
+	 * Items of type 1 are layout containers: their layout code (the theme, or spotLayout when the
+	 * theme is not a number) picks the module. Other types are internal module ids.
+	 */
+	public SpotliveModule makeModuleTypeInstance(int type, String theme, Long spotLayout, Context context) {
+		if (type == 1) {
+			long layout = spotLayout == null ? 0 : spotLayout;
+			try {
+				layout = Long.parseLong(theme);
+			} catch (Exception e) {
+			}
+			if (layout == DalratorConfSetting.SL_Choose_cityZapp) {
+				return new ChooseZappCityModule(context);
+			}
+			return new SpotliveListModule(context);
+		}
+		return null;
+	}
+
+	public void stopAsyncTask(AyTransaction transaction) {
+		DataEngine.getDE().stopSync(transaction);
+	}
+}

@@ -1,0 +1,16 @@
+package com.dalrator.sdk.ui.module.miaomu;
+
+import java.util.List;
+
+/**
+ * A first-level region (a city) with its areas, as offered by LazyBossChooseKindActivity.
+ */
+public class MM_Kind {
+	/**
+	 * The regions the user can choose from; null until the app has loaded them.
+	 */
+	public static List<MM_Kind> LZRegionData;
+
+	public String kindName;
+	public List<MM_Tree> trees;
+}

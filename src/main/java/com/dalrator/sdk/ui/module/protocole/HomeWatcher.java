@@ -1,0 +1,66 @@
+package com.dalrator.sdk.ui.module.protocole;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+/**
+ * Tells its listener when the Home key (or the recent-apps key) is pressed, through the system's
+ * close-dialogs broadcast.
+ */
+public class HomeWatcher {
+	private static final String SYSTEM_DIALOG_REASON_KEY = "reason";
+	private static final String SYSTEM_DIALOG_REASON_HOME_KEY = "homekey";
+	private static final String SYSTEM_DIALOG_REASON_RECENT_APPS = "recentapps";
+
+	private Context mContext;
+	private IntentFilter mFilter;
+	private OnHomePressedListener mListener;
+	private InnerReceiver mReceiver;
+
+	public interface OnHomePressedListener {
+		public void onHomePressed();
+
+		public void onHomeLongPressed();
+	}
+
+	public HomeWatcher(Context context) {
+		mContext = context;
+		mFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+	}
+
+	public void setOnHomePressedListener(OnHomePressedListener listener) {
+		mListener = listener;
+		mReceiver = new InnerReceiver();
+	}
+
+	public void startWatch() {
+		if (mReceiver != null) {
+			mContext.registerReceiver(mReceiver, mFilter);
+		}
+	}
+
+	public void stopWatch() {
+		if (mReceiver != null) {
+			try {
+				mContext.unregisterReceiver(mReceiver);
+			} catch (IllegalArgumentException e) {
+			}
+		}
+	}
+
+	class InnerReceiver extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String reason = intent.getStringExtra(SYSTEM_DIALOG_REASON_KEY);
+			if (reason != null && mListener != null) {
+				if (reason.equals(SYSTEM_DIALOG_REASON_HOME_KEY)) {
+					mListener.onHomePressed();
+				} else if (reason.equals(SYSTEM_DIALOG_REASON_RECENT_APPS)) {
+					mListener.onHomeLongPressed();
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,52 @@
+package com.dalrator.sdk.ui.stage;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dalrator.apps.main.ThemeColors;
+import com.dalrator.sdk.settings.DalratorConfSetting;
+import com.dalrator.sdk.ui.stage.base.DalratorActivity;
+
+/**
+ * Shows a module that is a Fragment (DazibaoModule, SearchModule...) under a title. Extras:
+ * "title" and "homeModule", the Fragment itself (it must be Serializable).
+ */
+public class SpotliveLayoutModuleActivity extends DalratorActivity {
+	// The only view of this screen with an id: the place of the module.
+	private static final int moduleLayoutId = 1;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		LinearLayout layout = new LinearLayout(this);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		layout.setBackgroundColor(ThemeColors.white);
+
+		TextView titleView = new TextView(this);
+		titleView.setText(getIntent().getStringExtra("title"));
+		titleView.setGravity(Gravity.CENTER);
+		titleView.setSingleLine();
+		titleView.setTextColor(ThemeColors.white);
+		titleView.setTextSize(DalratorConfSetting.window_title_txtsize);
+		titleView.setBackgroundColor(ThemeColors.resolveTitleLayoutColor());
+		layout.addView(titleView, new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, DalratorConfSetting.title_height));
+
+		FrameLayout moduleLayout = new FrameLayout(this);
+		moduleLayout.setId(moduleLayoutId);
+		layout.addView(moduleLayout, new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		setContentView(layout);
+
+		// After a restart the fragment manager puts the module back by itself.
+		if (savedInstanceState == null) {
+			Fragment module = (Fragment) getIntent().getSerializableExtra("homeModule");
+			getSupportFragmentManager().beginTransaction().add(moduleLayoutId, module).commit();
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.dalrator.sdk.ui.stage.protocole;
+
+/**
+ * Marks the activity (stage) that hosts a module.
+ */
+public interface DalratorStageDelegate {
+}

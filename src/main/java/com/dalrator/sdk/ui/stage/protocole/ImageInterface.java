@@ -1,0 +1,7 @@
+package com.dalrator.sdk.ui.stage.protocole;
+
+/**
+ * Marks a view that shows item images.
+ */
+public interface ImageInterface {
+}

@@ -1,0 +1,25 @@
+package com.dalrator.apps.zhongguochihuo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
+import com.dalrator.test.AppStart;
+import com.dalrator.test.AppTestRunner;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(AppTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void openingTheAppShowsTheHomeTabsOfTheServersTree() {
+		SpotliveTabBarRootActivity home = AppStart.openApp();
+		List<String> texts = AppStart.texts(home.getWindow().getDecorView());
+		System.out.println(texts);
+		assertTrue(texts.containsAll(java.util.Arrays.asList("首页", "美食", "订单", "我的")));
+	}
+}

@@ -1,0 +1,125 @@
+package com.dalrator.test;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalrator.apps.zhongguochihuo.LauncherActivity;
+import com.dalrator.sdk.engine.MousekeTools;
+import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
+import com.dalrator.standin.VendorServer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Opens the app as a user would, against the server stand-in, and helps tests wait for its
+ * screens.
+ */
+public class AppStart {
+	public static VendorServer server;
+
+	public static VendorServer server() {
+		if (server == null) {
+			server = VendorServer.start(0);
+			System.setProperty(MousekeTools.serverProperty, server.url());
+		}
+		return server;
+	}
+
+	/** The launcher, then the home screen it opens. */
+	public static SpotliveTabBarRootActivity openApp() {
+		server();
+		Robolectric.buildActivity(LauncherActivity.class).setup();
+		return nextActivity(SpotliveTabBarRootActivity.class);
+	}
+
+	/** Waits until the app starts an activity of that class, and shows it. */
+	public static <T extends Activity> T nextActivity(Class<T> type) {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (intent != null && intent.getComponent() != null
+					&& intent.getComponent().getClassName().equals(type.getName())) {
+				return Robolectric.buildActivity(type, intent).setup().get();
+			}
+		}
+		fail("no " + type.getSimpleName() + " started");
+		return null;
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+		try {
+			Thread.sleep(10);
+		} catch (InterruptedException e) {
+		}
+	}
+
+	public static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 15000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				idle();
+				if (condition.call()) {
+					return;
+				}
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		fail("condition not met in time");
+	}
+
+	/** The texts shown in a view tree, in drawing order. */
+	public static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		collect(view, texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+
+	public static <T extends View> T find(View root, Class<T> type, String text) {
+		if (root instanceof TextView && type.isInstance(root) && text.equals(((TextView) root).getText().toString())) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static void assertShown(Object o) {
+		assertNotNull(o);
+	}
+}

@@ -1,0 +1,581 @@
+/*
+ * Stand-in for the vendor's web service (the pop.php host lookup and the /ayrest/* API that the app
+ * talks to): a local replacement for the tests and the start command, which the real server can't be
+ * had for. It listens on 127.0.0.1 only, refuses requests without this build's Aysecret header and
+ * works on its own in-memory store, loaded at start from stubs/server/vendor-data.json.
+ *
+ * Endpoints: a route table maps a path to a handler method of this class; a handler takes the Call
+ * and returns an Answer. To add one: put(path, "method") in the constructor and write the method.
+ */
+package com.dalrator.standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class VendorServer {
+
+	public static final String DATA_FILE = "stubs/server/vendor-data.json";
+
+	/** The text fields of an item, in the order the server sends them. */
+	static final String[] ITEM_TEXT_FIELDS = { "type", "title", "screentitle", "subtitle",
+			"description", "desc_url", "option1", "option2", "option3", "option4", "option5",
+			"option6", "option7", "option8", "option9", "options", "main_img", "tap_img" };
+
+	private final HttpServer server;
+	/** path -> handler method, each Answer name(Call call) */
+	private final Map<String, Method> routes = new HashMap<String, Method>();
+
+	// The store. Every handler runs under the server's lock (see dispatch), so plain maps do.
+	/** The data file as read; later sections (booths, products, ...) are taken from it. */
+	final JSONObject data;
+	final String secretKey;
+	final long rootId;
+	/** item_id (as text) -> item, every item field present */
+	final Map<String, JSONObject> items = new LinkedHashMap<String, JSONObject>();
+	/** phone -> user */
+	final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
+	/** phone -> last SMS code "sent" to it */
+	final Map<String, String> smsCodes = new HashMap<String, String>();
+	/** Aytoken -> phone of the logged-in user */
+	final Map<String, String> tokens = new HashMap<String, String>();
+	/** phone -> when its last SMS code was sent (ms) */
+	final Map<String, Long> smsTimes = new HashMap<String, Long>();
+	final Random random = new Random();
+
+	private VendorServer(int port) throws IOException, JSONException {
+		data = readData(new File(DATA_FILE));
+		secretKey = data.getString("secretKey");
+		long defaultTime = data.optLong("timestamp", 0);
+		JSONArray list = data.getJSONArray("items");
+		long root = 0;
+		for (int i = 0; i < list.length(); i++) {
+			JSONObject item = normalizeItem(list.getJSONObject(i), defaultTime);
+			items.put(String.valueOf(item.getLong("item_id")), item);
+			if (item.getLong("parent_id") == 0 && root == 0) {
+				root = item.getLong("item_id");
+			}
+		}
+		rootId = root;
+		JSONArray userList = data.optJSONArray("users");
+		if (userList != null) {
+			for (int i = 0; i < userList.length(); i++) {
+				JSONObject user = userList.getJSONObject(i);
+				users.put(user.getString("phone"), user);
+			}
+		}
+
+		route("/pop.php", "pop");
+		route("/ayrest/settings", "settings");
+		route("/ayrest/list", "list");
+		route("/ayrest/image", "image");
+		route("/mob-user/sms-code", "smsCode");
+		route("/mob-user/sms-login", "smsLogin");
+		route("/social/profile", "profile");
+		route("/mob-user/profile-edit", "profileEdit");
+		route("/mob-user/logout", "logout");
+
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				dispatch(exchange);
+			}
+		});
+		server.start();
+	}
+
+	/** Starts a server on 127.0.0.1; port 0 takes any free port. */
+	public static VendorServer start(int port) {
+		try {
+			return new VendorServer(port);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		} catch (JSONException e) {
+			throw new RuntimeException("bad " + DATA_FILE, e);
+		}
+	}
+
+	/** "http://127.0.0.1:<port>" */
+	public String url() {
+		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	/** The last SMS code the server "sent" to this phone, or null. Only tests call this. */
+	public synchronized String lastSmsCode(String phone) {
+		return smsCodes.get(phone);
+	}
+
+	public static void main(String[] args) {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+		VendorServer vendorServer = start(port);
+		System.out.println(vendorServer.url());
+	}
+
+	// ---- endpoints
+
+	/** POST /pop.php?t=<app name>: the host the app is to use, and where the device is. */
+	Answer pop(Call call) throws JSONException {
+		JSONObject pop = data.getJSONObject("pop");
+		JSONObject answer = new JSONObject();
+		answer.put("host", url());
+		answer.put("countryCode", pop.getString("countryCode"));
+		answer.put("regionCode", pop.getString("regionCode"));
+		answer.put("areaCode", pop.getString("areaCode"));
+		return Answer.json(answer);
+	}
+
+	/** POST /ayrest/settings: the app's settings; app_id is the root item's id. */
+	Answer settings(Call call) throws JSONException {
+		JSONObject settings = data.getJSONObject("settings");
+		JSONObject answer = new JSONObject();
+		answer.put("app_id", rootId);
+		Iterator<String> keys = settings.keys();
+		while (keys.hasNext()) {
+			String key = keys.next();
+			answer.put(key, settings.get(key));
+		}
+		return Answer.json(answer);
+	}
+
+	/** POST /ayrest/list {"parent_id":<id>}: the children of that item, by order_num. */
+	Answer list(Call call) throws JSONException {
+		String parent = call.param("parent_id");
+		if (parent == null) {
+			return Answer.error(400, "parent_id missing");
+		}
+		long parentId;
+		try {
+			parentId = Long.parseLong(parent.trim());
+		} catch (NumberFormatException e) {
+			return Answer.error(400, "bad parent_id");
+		}
+		List<JSONObject> children = new ArrayList<JSONObject>();
+		for (JSONObject item : items.values()) {
+			if (item.getLong("parent_id") == parentId) {
+				children.add(item);
+			}
+		}
+		Collections.sort(children, new Comparator<JSONObject>() {
+			@Override
+			public int compare(JSONObject a, JSONObject b) {
+				return Integer.compare(a.optInt("order_num"), b.optInt("order_num"));
+			}
+		});
+		JSONArray answer = new JSONArray();
+		for (JSONObject child : children) {
+			answer.put(child);
+		}
+		return Answer.json(answer);
+	}
+
+	/** GET or POST /ayrest/image?item_id=<id>&type=<kind>: a 64x64 PNG, one colour per item. */
+	Answer image(Call call) throws IOException {
+		long itemId = 0;
+		String id = call.param("item_id");
+		if (id != null) {
+			try {
+				itemId = Long.parseLong(id.trim());
+			} catch (NumberFormatException e) {
+				itemId = 0;
+			}
+		}
+		float hue = (float) ((itemId * 0.618033988749895) % 1.0);
+		BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(new Color(Color.HSBtoRGB(hue, 0.55f, 0.9f)));
+		g.fillRect(0, 0, 64, 64);
+		g.dispose();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		return new Answer(200, "image/png", png.toByteArray());
+	}
+
+	// ---- account endpoints
+
+	/** The profile fields that /mob-user/profile-edit takes from its requestData. */
+	static final String[] PROFILE_FIELDS = { "username", "firstName", "lastName", "gender", "birthDay",
+			"birthMonth", "birthYear", "contactPhone", "email", "organization", "street" };
+
+	/**
+	 * POST /mob-user/sms-code {"phone":..}: "sends" a 6-digit code, kept for lastSmsCode(phone).
+	 * result 0 sent, 1 one was sent less than a minute ago, 2 not a mobile number; isNewUser 1 when
+	 * the number has no account yet.
+	 */
+	Answer smsCode(Call call) throws JSONException {
+		String phone = phoneOf(call.param("phone"));
+		JSONObject answer = new JSONObject();
+		if (phone == null || !phone.matches("1\\d{10}")) {
+			answer.put("result", 2);
+			return Answer.json(answer);
+		}
+		Long sent = smsTimes.get(phone);
+		if (sent != null && System.currentTimeMillis() - sent < 60000) {
+			answer.put("result", 1);
+			return Answer.json(answer);
+		}
+		smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
+		smsTimes.put(phone, System.currentTimeMillis());
+		answer.put("result", 0);
+		answer.put("isNewUser", users.containsKey(phone) ? 0 : 1);
+		return Answer.json(answer);
+	}
+
+	/**
+	 * POST /mob-user/sms-login {"loginId","password","smsCode","username"}. Without smsCode a
+	 * password login; with it, the code must be the last one sent to the number: a new number gets
+	 * an account (nickname username), a known one the new password. Answer {"token","isNewUser",
+	 * "user"}.
+	 */
+	Answer smsLogin(Call call) throws JSONException {
+		String phone = phoneOf(call.param("loginId"));
+		String password = call.param("password");
+		String code = call.param("smsCode");
+		if (phone == null || password == null || password.length() == 0) {
+			return Answer.error(4000, "请输入手机号和密码");
+		}
+		JSONObject user = users.get(phone);
+		boolean isNewUser = false;
+		if (code == null || code.length() == 0) {
+			if (user == null) {
+				return Answer.error(4001, "该手机号尚未注册");
+			}
+			if (!password.equals(user.optString("password"))) {
+				return Answer.error(4003, "密码错误");
+			}
+		} else {
+			if (!code.equals(smsCodes.get(phone))) {
+				return Answer.error(4002, "验证码错误");
+			}
+			smsCodes.remove(phone);
+			smsTimes.remove(phone);
+			if (user == null) {
+				isNewUser = true;
+				user = new JSONObject();
+				user.put("userId", String.valueOf(nextUserId()));
+				user.put("phone", phone);
+				user.put("socialId", phone);
+				user.put("provider", "phone");
+				for (int i = 0; i < PROFILE_FIELDS.length; i++) {
+					user.put(PROFILE_FIELDS[i], "");
+				}
+				String username = call.param("username");
+				user.put("username", username == null ? "" : username);
+				users.put(phone, user);
+			}
+			user.put("password", password);
+		}
+		String token = UUID.randomUUID().toString();
+		tokens.put(token, phone);
+		JSONObject answer = new JSONObject();
+		answer.put("token", token);
+		answer.put("isNewUser", isNewUser ? 1 : 0);
+		answer.put("user", publicUser(user));
+		return Answer.json(answer);
+	}
+
+	/** POST /social/profile: the logged-in user. */
+	Answer profile(Call call) throws JSONException {
+		JSONObject user = loggedInUser(call);
+		if (user == null) {
+			return Answer.error(401, "请先登录");
+		}
+		return Answer.json(publicUser(user));
+	}
+
+	/** POST /mob-user/profile-edit, form field requestData = the profile as JSON: the new user. */
+	Answer profileEdit(Call call) throws JSONException {
+		JSONObject user = loggedInUser(call);
+		if (user == null) {
+			return Answer.error(401, "请先登录");
+		}
+		String requestData = call.param("requestData");
+		if (requestData == null || !requestData.trim().startsWith("{")) {
+			return Answer.error(400, "资料格式错误");
+		}
+		JSONObject profile = new JSONObject(requestData);
+		for (int i = 0; i < PROFILE_FIELDS.length; i++) {
+			if (profile.has(PROFILE_FIELDS[i])) {
+				user.put(PROFILE_FIELDS[i], profile.optString(PROFILE_FIELDS[i]));
+			}
+		}
+		return Answer.json(publicUser(user));
+	}
+
+	/** POST /mob-user/logout: the call's Aytoken is no longer valid. */
+	Answer logout(Call call) throws JSONException {
+		String token = call.header("Aytoken");
+		if (token != null) {
+			tokens.remove(token);
+		}
+		JSONObject answer = new JSONObject();
+		answer.put("result", 0);
+		return Answer.json(answer);
+	}
+
+	/** Bare digits for a Chinese number: "+8613800138000" gives "13800138000". */
+	static String phoneOf(String loginId) {
+		if (loginId == null) {
+			return null;
+		}
+		String phone = loginId.trim();
+		return phone.startsWith("+86") ? phone.substring(3) : phone;
+	}
+
+	/** The user as the app gets it: everything but the password. */
+	static JSONObject publicUser(JSONObject user) throws JSONException {
+		JSONObject answer = new JSONObject(user.toString());
+		answer.remove("password");
+		return answer;
+	}
+
+	private long nextUserId() {
+		long max = 0;
+		for (JSONObject user : users.values()) {
+			max = Math.max(max, user.optLong("userId", 0));
+		}
+		return max + 1;
+	}
+
+	// ---- store helpers
+
+	/** The user whose Aytoken the call carries, or null when there is none or it is unknown. */
+	JSONObject loggedInUser(Call call) {
+		String token = call.header("Aytoken");
+		if (token == null) {
+			return null;
+		}
+		String phone = tokens.get(token);
+		return phone != null ? users.get(phone) : null;
+	}
+
+	static JSONObject readData(File file) throws IOException, JSONException {
+		return new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * Gives the item every field the app reads: missing text fields become "", an object or array
+	 * given for a text field becomes its JSON text, order_num defaults to 0 and timestamp to the
+	 * data file's. Other keys of the data (e.g. screen_dpi) are kept.
+	 */
+	static JSONObject normalizeItem(JSONObject in, long defaultTime) throws JSONException {
+		JSONObject item = new JSONObject();
+		item.put("item_id", in.getLong("item_id"));
+		item.put("parent_id", in.optLong("parent_id", 0));
+		for (int i = 0; i < ITEM_TEXT_FIELDS.length; i++) {
+			String key = ITEM_TEXT_FIELDS[i];
+			Object value = in.opt(key);
+			item.put(key, value == null || value == JSONObject.NULL ? "" : value.toString());
+		}
+		item.put("order_num", in.optInt("order_num", 0));
+		item.put("timestamp", in.optLong("timestamp", defaultTime));
+		Iterator<String> keys = in.keys();
+		while (keys.hasNext()) {
+			String key = keys.next();
+			if (!item.has(key)) {
+				item.put(key, in.get(key));
+			}
+		}
+		return item;
+	}
+
+	// ---- HTTP plumbing
+
+	private void route(String path, String handlerName) {
+		try {
+			routes.put(path, VendorServer.class.getDeclaredMethod(handlerName, Call.class));
+		} catch (NoSuchMethodException e) {
+			throw new IllegalStateException("no handler " + handlerName, e);
+		}
+	}
+
+	private void dispatch(HttpExchange exchange) throws IOException {
+		Answer answer;
+		try {
+			Call call = new Call(exchange);
+			if (!secretKey.equals(call.header("Aysecret"))) {
+				answer = Answer.error(403, "bad secret");
+				answer.status = 403;
+			} else {
+				Method handler = routes.get(exchange.getRequestURI().getPath());
+				if (handler == null) {
+					answer = Answer.error(404, "no such endpoint");
+					answer.status = 404;
+				} else {
+					synchronized (this) {
+						answer = (Answer) handler.invoke(this, call);
+					}
+				}
+			}
+		} catch (InvocationTargetException e) {
+			e.getCause().printStackTrace();
+			answer = Answer.error(500, String.valueOf(e.getCause()));
+			answer.status = 500;
+		} catch (Exception e) {
+			e.printStackTrace();
+			answer = Answer.error(500, String.valueOf(e));
+			answer.status = 500;
+		}
+		exchange.getResponseHeaders().set("Content-Type", answer.contentType);
+		exchange.sendResponseHeaders(answer.status, answer.body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(answer.body);
+		out.close();
+	}
+
+	/** One request: its headers, query and body. */
+	static class Call {
+		final HttpExchange exchange;
+		final String method;
+		final Map<String, String> query;
+		final String body;
+		private JSONObject jsonBody;
+		private Map<String, String> formBody;
+
+		Call(HttpExchange exchange) throws IOException {
+			this.exchange = exchange;
+			method = exchange.getRequestMethod();
+			query = parseForm(exchange.getRequestURI().getRawQuery());
+			InputStream in = exchange.getRequestBody();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int n;
+			while ((n = in.read(buffer)) > 0) {
+				bytes.write(buffer, 0, n);
+			}
+			in.close();
+			body = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+		}
+
+		String header(String name) {
+			return exchange.getRequestHeaders().getFirst(name);
+		}
+
+		/** The body as a JSON object; an empty object when it is not one. */
+		JSONObject json() {
+			if (jsonBody == null) {
+				jsonBody = new JSONObject();
+				String text = body.trim();
+				if (text.startsWith("{")) {
+					try {
+						jsonBody = new JSONObject(text);
+					} catch (JSONException e) {
+						jsonBody = new JSONObject();
+					}
+				}
+			}
+			return jsonBody;
+		}
+
+		/** The body as url-encoded form fields (empty for a JSON body). */
+		Map<String, String> form() {
+			if (formBody == null) {
+				String text = body.trim();
+				formBody = text.startsWith("{") || text.startsWith("[")
+						? new HashMap<String, String>() : parseForm(text);
+			}
+			return formBody;
+		}
+
+		/** A value from the JSON body, the form body or the query, in that order; null if none. */
+		String param(String name) {
+			Object value = json().opt(name);
+			if (value != null && value != JSONObject.NULL) {
+				return value.toString();
+			}
+			if (form().containsKey(name)) {
+				return form().get(name);
+			}
+			return query.get(name);
+		}
+
+		static Map<String, String> parseForm(String text) {
+			Map<String, String> fields = new LinkedHashMap<String, String>();
+			if (text == null || text.length() == 0) {
+				return fields;
+			}
+			String[] pairs = text.split("&");
+			for (int i = 0; i < pairs.length; i++) {
+				if (pairs[i].length() == 0) {
+					continue;
+				}
+				int eq = pairs[i].indexOf('=');
+				String key = eq < 0 ? pairs[i] : pairs[i].substring(0, eq);
+				String value = eq < 0 ? "" : pairs[i].substring(eq + 1);
+				try {
+					fields.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+				} catch (IllegalArgumentException e) {
+					fields.put(key, value);
+				} catch (IOException e) {
+					fields.put(key, value);
+				}
+			}
+			return fields;
+		}
+	}
+
+	/** What a handler answers. */
+	static class Answer {
+		int status;
+		final String contentType;
+		final byte[] body;
+
+		Answer(int status, String contentType, byte[] body) {
+			this.status = status;
+			this.contentType = contentType;
+			this.body = body;
+		}
+
+		static Answer json(Object json) {
+			return new Answer(200, "application/json; charset=utf-8",
+					json.toString().getBytes(StandardCharsets.UTF_8));
+		}
+
+		/** The server's error answer: HTTP 200 with {"errcode":<code>,"message":"<text>"}. */
+		static Answer error(int errcode, String message) {
+			JSONObject error = new JSONObject();
+			try {
+				error.put("errcode", errcode);
+				error.put("message", message);
+			} catch (JSONException e) {
+				throw new IllegalStateException(e);
+			}
+			return json(error);
+		}
+	}
+}
