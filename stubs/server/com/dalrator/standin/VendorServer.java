@@ -61,6 +61,10 @@ public class VendorServer {
 	/** The data file as read; later sections (booths, products, ...) are taken from it. */
 	final JSONObject data;
 	final String secretKey;
+	/** the app keys the server serves: this build's and its sibling apps' */
+	final List<String> appKeys = new ArrayList<String>();
+	/** the answer to /ayrest/location-changed: whether the app is to switch to another key */
+	JSONObject switchState;
 	final long rootId;
 	/** item_id (as text) -> item, every item field present */
 	final Map<String, JSONObject> items = new LinkedHashMap<String, JSONObject>();
@@ -77,6 +81,11 @@ public class VendorServer {
 	private VendorServer(int port) throws IOException, JSONException {
 		data = readData(new File(DATA_FILE));
 		secretKey = data.getString("secretKey");
+		JSONArray keyList = data.getJSONArray("appKeys");
+		for (int i = 0; i < keyList.length(); i++) {
+			appKeys.add(keyList.getString(i));
+		}
+		switchState = data.getJSONObject("switch");
 		long defaultTime = data.optLong("timestamp", 0);
 		JSONArray list = data.getJSONArray("items");
 		long root = 0;
@@ -100,6 +109,7 @@ public class VendorServer {
 		route("/ayrest/settings", "settings");
 		route("/ayrest/list", "list");
 		route("/ayrest/image", "image");
+		route("/ayrest/location-changed", "locationChanged");
 		route("/mob-user/sms-code", "smsCode");
 		route("/mob-user/sms-login", "smsLogin");
 		route("/social/profile", "profile");
@@ -160,6 +170,19 @@ public class VendorServer {
 		return Answer.json(answer);
 	}
 
+	/**
+	 * POST /ayrest/location-changed: {"result":"01","appKey":..,"message":..} when the app is to
+	 * hand over to another app key, {"result":"00"} otherwise.
+	 */
+	Answer locationChanged(Call call) {
+		return Answer.json(switchState);
+	}
+
+	/** Sets what /ayrest/location-changed answers from now on. */
+	public synchronized void setSwitchState(String json) throws JSONException {
+		switchState = new JSONObject(json);
+	}
+
 	/** POST /ayrest/settings: the app's settings; app_id is the root item's id. */
 	Answer settings(Call call) throws JSONException {
 		JSONObject settings = data.getJSONObject("settings");
@@ -204,7 +227,10 @@ public class VendorServer {
 		return Answer.json(answer);
 	}
 
-	/** GET or POST /ayrest/image?item_id=<id>&type=<kind>: a 64x64 PNG, one colour per item. */
+	/**
+	 * GET or POST /ayrest/image?item_id=<id>&type=<kind>: a 64x64 PNG, one colour per item. Images
+	 * are public, like a CDN's, and go out as plain bytes.
+	 */
 	Answer image(Call call) throws IOException {
 		long itemId = 0;
 		String id = call.param("item_id");
@@ -223,7 +249,7 @@ public class VendorServer {
 		g.dispose();
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", png);
-		return new Answer(200, "image/png", png.toByteArray());
+		return new Answer(200, "application/octet-stream", png.toByteArray());
 	}
 
 	// ---- account endpoints
@@ -428,7 +454,7 @@ public class VendorServer {
 		Answer answer;
 		try {
 			Call call = new Call(exchange);
-			if (!secretKey.equals(call.header("Aysecret"))) {
+			if (!exchange.getRequestURI().getPath().equals("/ayrest/image") && !appKeys.contains(call.header("Aysecret"))) {
 				answer = Answer.error(403, "bad secret");
 				answer.status = 403;
 			} else {

@@ -1,7 +1,5 @@
 package com.dalrator.sdk.ui.stage;
 
-import android.app.TabActivity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -10,29 +8,31 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TabHost;
-import android.widget.TabWidget;
 
 import com.dalrator.apps.main.ThemeColors;
 import com.dalrator.myapp.ActivityHolder;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.SpotLiveEngine;
+import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 import com.dalrator.sdk.settings.DalratorConfSetting;
-import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
+import com.dalrator.sdk.ui.module.base.SpotliveModule;
+import com.dalrator.sdk.ui.stage.base.DalratorActivity;
 
 import java.util.List;
 
 /**
  * The home screen: one tab for each child of the home item (the background item aside), each tab
- * an UIViewAcitivity showing that child's module.
+ * showing that child's module, made by the engine as UIViewAcitivity makes it.
  */
-public class SpotliveTabBarRootActivity extends TabActivity implements RadioGroup.OnCheckedChangeListener {
+public class SpotliveTabBarRootActivity extends DalratorActivity implements RadioGroup.OnCheckedChangeListener {
 	public static SpotliveTabBarRootActivity self;
 	private static int screenWidth;
 	private static int screenHeight;
-	private TabHost mHost;
+	private FrameLayout content;
 	private List<Item> tabItems;
+	private SpotliveModule[] tabModules;
+	private SpotliveModule currentModule;
 
 	public static int getScreenWidth() {
 		return screenWidth;
@@ -59,27 +59,20 @@ public class SpotliveTabBarRootActivity extends TabActivity implements RadioGrou
 		ThemeColors.applyTitleColorsForApp();
 		ActivityHolder.register(this);
 
-		mHost = new TabHost(this, null);
-		mHost.setId(android.R.id.tabhost);
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		FrameLayout content = new FrameLayout(this);
-		content.setId(android.R.id.tabcontent);
+		content = new FrameLayout(this);
 		layout.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-		TabWidget tabWidget = new TabWidget(this);
-		tabWidget.setId(android.R.id.tabs);
-		tabWidget.setVisibility(View.GONE);
-		layout.addView(tabWidget);
 		RadioGroup tabBar = new RadioGroup(this);
 		tabBar.setOrientation(RadioGroup.HORIZONTAL);
 		tabBar.setBackgroundColor(ThemeColors.paleSmoke);
 		layout.addView(tabBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				DalratorConfSetting.title_height));
-		mHost.addView(layout);
-		setContentView(mHost);
+		setContentView(layout);
 
 		tabItems = MousekeTools.getItemsApartFromType(DalratorConfSetting.HomePageId,
 				DalratorConfSetting.type_background);
+		tabModules = new SpotliveModule[tabItems.size()];
 		for (int i = 0; i < tabItems.size(); i++) {
 			RadioButton button = new RadioButton(this);
 			button.setId(i + 1);
@@ -90,18 +83,13 @@ public class SpotliveTabBarRootActivity extends TabActivity implements RadioGrou
 			tabBar.addView(button, new RadioGroup.LayoutParams(0, RadioGroup.LayoutParams.MATCH_PARENT, 1));
 		}
 		tabBar.setOnCheckedChangeListener(this);
-		for (int i = 0; i < tabItems.size(); i++) {
-			// A tab's screen is created when the tab is first shown, and reads its item from the
-			// preferences then.
-			if (i == 0) {
-				saveTabItem(tabItems.get(0));
-			}
-			mHost.addTab(mHost.newTabSpec(String.valueOf(i)).setIndicator(tabItems.get(i).getTitle())
-					.setContent(new Intent(this, UIViewAcitivity.class)));
-		}
 		if (tabItems.size() > 0) {
 			tabBar.check(1);
 		}
+	}
+
+	public SpotliveModule getModuleLayout() {
+		return currentModule;
 	}
 
 	private void saveTabItem(Item item) {
@@ -110,13 +98,50 @@ public class SpotliveTabBarRootActivity extends TabActivity implements RadioGrou
 				.putString("theme", item.getOption1()).putLong("spotlayout", item.getSpotLayout()).commit();
 	}
 
+	/**
+	 * A tab's module is made the first time the tab is shown, from the item saved in the
+	 * preferences, and kept for later visits.
+	 */
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		for (int i = 0; i < group.getChildCount(); i++) {
 			group.getChildAt(i).setSelected(group.getChildAt(i).getId() == checkedId);
 		}
-		saveTabItem(tabItems.get(checkedId - 1));
-		mHost.setCurrentTabByTag(String.valueOf(checkedId - 1));
+		Item item = tabItems.get(checkedId - 1);
+		saveTabItem(item);
+		if (currentModule != null) {
+			currentModule.spotliveOnPause();
+			currentModule.setVisibility(View.GONE);
+		}
+		currentModule = tabModules[checkedId - 1];
+		if (currentModule == null) {
+			currentModule = SpotLiveEngine.instance.makeModuleTypeInstance(Integer.parseInt(item.getType()),
+					item.getOption1(), item.getSpotLayout(), this);
+			tabModules[checkedId - 1] = currentModule;
+			currentModule.setTaskTag(taskTag);
+			content.addView(currentModule);
+			currentModule.initSpotliveModuleUi();
+			AyTransaction transaction = new AyTransaction(item.getItemId(), DalratorConfSetting.HomePageId);
+			transaction.setSpotLayout(item.getSpotLayout());
+			currentModule.setAndStart(transaction);
+		} else {
+			currentModule.setVisibility(View.VISIBLE);
+			currentModule.spotliveOnResume();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		if (currentModule != null)
+			currentModule.spotliveOnResume();
+		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (currentModule != null)
+			currentModule.spotliveOnPause();
 	}
 
 	public void showLogin() {
