@@ -22,6 +22,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Opens the app as a user would, against the server stand-in, and helps tests wait for its
@@ -29,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class AppStart {
 	public static VendorServer server;
+	/** the controller of the activity nextActivity showed last */
+	public static ActivityController<?> controller;
 
 	public static VendorServer server() {
 		if (server == null) {
@@ -53,7 +56,9 @@ public class AppStart {
 			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (intent != null && intent.getComponent() != null
 					&& intent.getComponent().getClassName().equals(type.getName())) {
-				return Robolectric.buildActivity(type, intent).setup().get();
+				ActivityController<T> shown = Robolectric.buildActivity(type, intent).setup();
+				controller = shown;
+				return shown.get();
 			}
 		}
 		fail("no " + type.getSimpleName() + " started");
