@@ -1,24 +1,24 @@
 package com.dalrator.sdk.ui.fragment.base;
 
-import android.support.v4.app.o;
-import android.support.v4.app.x;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class BaseFragmentStatePagerAdapter extends x {
+public class BaseFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
 
 	private List fragments;
-	private o fm;
+	private FragmentManager fm;
 
-	public BaseFragmentStatePagerAdapter(o fm) {
+	public BaseFragmentStatePagerAdapter(FragmentManager fm) {
 		super(fm);
 		this.fm = fm;
 	}
 
-	public BaseFragmentStatePagerAdapter(o fm, List fragments) {
+	public BaseFragmentStatePagerAdapter(FragmentManager fm, List fragments) {
 		super(fm);
 		this.fm = fm;
 		this.fragments = fragments;
@@ -64,13 +64,13 @@ public class BaseFragmentStatePagerAdapter extends x {
 	 */
 	public void setFragments(ArrayList fragments) {
 		if (this.fragments != null) {
-			z ft = fm.a();
+			FragmentTransaction ft = fm.beginTransaction();
 			for (BaseFragment f : (List<BaseFragment>) this.fragments) {
-				ft.a(f);
+				ft.remove(f);
 			}
-			ft.a();
+			ft.commit();
 
-			this.fm.b();
+			this.fm.executePendingTransactions();
 		}
 		this.fragments = fragments;
 		notifyDataSetChanged();

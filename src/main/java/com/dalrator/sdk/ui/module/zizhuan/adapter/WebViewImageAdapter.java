@@ -2,14 +2,14 @@ package com.dalrator.sdk.ui.module.zizhuan.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
 /**
  * Supplies one ZizhuanImageFragment per image URL; the count is 0 until setItems is called.
  */
-public class WebViewImageAdapter extends x {
+public class WebViewImageAdapter extends FragmentStatePagerAdapter {
 
     List imgUrls;
 
