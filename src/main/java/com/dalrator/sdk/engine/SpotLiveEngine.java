@@ -44,6 +44,10 @@ public class SpotLiveEngine {
 			}
 			return new SpotliveListModule(context);
 		}
+		if (type == 10018) {
+			// a group's board: its posts, behind the login
+			return new SpotliveListModule(context);
+		}
 		return null;
 	}
 
