@@ -1,6 +1,5 @@
 package com.dalrator.test;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,9 +121,5 @@ public class AppStart {
 			}
 		}
 		return null;
-	}
-
-	static void assertShown(Object o) {
-		assertNotNull(o);
 	}
 }

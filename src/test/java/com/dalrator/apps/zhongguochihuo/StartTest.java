@@ -20,11 +20,9 @@ public class StartTest {
 		SpotliveTabBarRootActivity home = AppStart.openApp();
 		final android.view.View decor = home.getWindow().getDecorView();
 		List<String> texts = AppStart.texts(decor);
-		System.out.println(texts);
 		assertTrue(texts.containsAll(java.util.Arrays.asList("首页", "美食", "订单", "我的")));
 		AppStart.waitFor(new java.util.concurrent.Callable<Boolean>() {
 			public Boolean call() {
-				System.out.println(AppStart.texts(decor));
 				return AppStart.texts(decor).contains("今日推荐");
 			}
 		});

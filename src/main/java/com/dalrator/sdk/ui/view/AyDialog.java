@@ -7,19 +7,11 @@ import android.text.TextUtils;
 
 /**
  * The app's message dialogs: an OK/cancel dialog driven by a DialogListener, and static
- * one-call helpers for a plain message, a message with a callback, and a yes/no question.
+ * one-call helpers for a plain message and a message with a callback.
  */
 public class AyDialog {
 	public static final String TEXT_OK = "确定";
 	public static final String TEXT_CANCEL = "取消";
-	public static final String TEXT_YES = "是";
-	public static final String TEXT_NO = "否";
-
-	/**
-	 * Tags given to AyDialogOnClickCallBack: 1 for OK/yes, 2 for no.
-	 */
-	public static final int TAG_YES = 1;
-	public static final int TAG_NO = 2;
 
 	Context context;
 	DialogListener listener;
@@ -103,26 +95,6 @@ public class AyDialog {
 	}
 
 	/**
-	 * As showSimpleMsgOnlyOk, reporting OK as tag 1 with action true.
-	 */
-	public static void showSimpleMsgOnlyOk(Context context, String msg, final AyDialogOnClickCallBack callBack) {
-		final AyDialog ayDialog = new AyDialog(context);
-		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setMessage(msg);
-		builder.setCancelable(false);
-		builder.setPositiveButton(TEXT_OK, new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
-				if (callBack != null) {
-					callBack.onClick(ayDialog, new AyDialogOption(TAG_YES, true));
-				}
-			}
-		});
-		ayDialog.showDialog(builder);
-	}
-
-	/**
 	 * The message with OK and cancel. Only OK calls afterClick(); cancel and back just close it.
 	 */
 	public static void showSimpleMsg(Context context, String msg, final AyDialogListener listener) {
@@ -142,43 +114,6 @@ public class AyDialog {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-			}
-		});
-		ayDialog.showDialog(builder);
-	}
-
-	/**
-	 * A yes/no question. Yes gives tag 1 and no gives tag 2, both with action true; closing it
-	 * with back gives tag 2 with action false.
-	 */
-	public static void showConfirmYesNoDialog(Context context, String msg, final AyDialogOnClickCallBack callBack) {
-		final AyDialog ayDialog = new AyDialog(context);
-		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setMessage(msg);
-		builder.setPositiveButton(TEXT_YES, new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
-				if (callBack != null) {
-					callBack.onClick(ayDialog, new AyDialogOption(TAG_YES, true));
-				}
-			}
-		});
-		builder.setNegativeButton(TEXT_NO, new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
-				if (callBack != null) {
-					callBack.onClick(ayDialog, new AyDialogOption(TAG_NO, true));
-				}
-			}
-		});
-		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
-			@Override
-			public void onCancel(DialogInterface dialog) {
-				if (callBack != null) {
-					callBack.onClick(ayDialog, new AyDialogOption(TAG_NO, false));
-				}
 			}
 		});
 		ayDialog.showDialog(builder);
