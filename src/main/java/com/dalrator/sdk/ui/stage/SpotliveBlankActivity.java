@@ -1,5 +1,6 @@
 package com.dalrator.sdk.ui.stage;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.Gravity;
@@ -21,19 +22,7 @@ public class SpotliveBlankActivity extends DalratorActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LinearLayout layout = new LinearLayout(this);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.setBackgroundColor(ThemeColors.white);
-
-		TextView titleView = new TextView(this);
-		titleView.setText(getIntent().getStringExtra("title"));
-		titleView.setGravity(Gravity.CENTER);
-		titleView.setSingleLine();
-		titleView.setTextColor(ThemeColors.white);
-		titleView.setTextSize(DalratorConfSetting.window_title_txtsize);
-		titleView.setBackgroundColor(ThemeColors.resolveTitleLayoutColor());
-		layout.addView(titleView, new LinearLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, DalratorConfSetting.title_height));
+		LinearLayout layout = createTitledPage(this, getIntent().getStringExtra("title"));
 
 		ScrollView scrollView = new ScrollView(this);
 		TextView bodyView = new TextView(this);
@@ -45,5 +34,26 @@ public class SpotliveBlankActivity extends DalratorActivity {
 		layout.addView(scrollView, new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		setContentView(layout);
+	}
+
+	/**
+	 * A white vertical page whose first view is a title bar in the app's title colour; the
+	 * screen's content goes below it.
+	 */
+	public static LinearLayout createTitledPage(Context context, String title) {
+		LinearLayout layout = new LinearLayout(context);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		layout.setBackgroundColor(ThemeColors.white);
+
+		TextView titleView = new TextView(context);
+		titleView.setText(title);
+		titleView.setGravity(Gravity.CENTER);
+		titleView.setSingleLine();
+		titleView.setTextColor(ThemeColors.white);
+		titleView.setTextSize(DalratorConfSetting.window_title_txtsize);
+		titleView.setBackgroundColor(ThemeColors.resolveTitleLayoutColor());
+		layout.addView(titleView, new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, DalratorConfSetting.title_height));
+		return layout;
 	}
 }

@@ -2,14 +2,10 @@ package com.dalrator.sdk.ui.stage;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.dalrator.apps.main.ThemeColors;
-import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.ui.stage.base.DalratorActivity;
 
 /**
@@ -23,19 +19,7 @@ public class SpotliveLayoutModuleActivity extends DalratorActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LinearLayout layout = new LinearLayout(this);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.setBackgroundColor(ThemeColors.white);
-
-		TextView titleView = new TextView(this);
-		titleView.setText(getIntent().getStringExtra("title"));
-		titleView.setGravity(Gravity.CENTER);
-		titleView.setSingleLine();
-		titleView.setTextColor(ThemeColors.white);
-		titleView.setTextSize(DalratorConfSetting.window_title_txtsize);
-		titleView.setBackgroundColor(ThemeColors.resolveTitleLayoutColor());
-		layout.addView(titleView, new LinearLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, DalratorConfSetting.title_height));
+		LinearLayout layout = SpotliveBlankActivity.createTitledPage(this, getIntent().getStringExtra("title"));
 
 		FrameLayout moduleLayout = new FrameLayout(this);
 		moduleLayout.setId(moduleLayoutId);

@@ -77,39 +77,23 @@ public class AyDialog {
 	 * The message with a single OK button. The dialog can only be closed with OK, which then
 	 * calls afterClick().
 	 */
-	public static void showSimpleMsgOnlyOk(Context context, String msg, final AyDialogListener listener) {
+	public static void showSimpleMsgOnlyOk(Context context, String msg, AyDialogListener listener) {
 		AyDialog ayDialog = new AyDialog(context);
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setMessage(msg);
 		builder.setCancelable(false);
-		builder.setPositiveButton(TEXT_OK, new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
-				if (listener != null) {
-					listener.afterClick();
-				}
-			}
-		});
+		builder.setPositiveButton(TEXT_OK, afterClickOnOk(listener));
 		ayDialog.showDialog(builder);
 	}
 
 	/**
 	 * The message with OK and cancel. Only OK calls afterClick(); cancel and back just close it.
 	 */
-	public static void showSimpleMsg(Context context, String msg, final AyDialogListener listener) {
+	public static void showSimpleMsg(Context context, String msg, AyDialogListener listener) {
 		AyDialog ayDialog = new AyDialog(context);
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setMessage(msg);
-		builder.setPositiveButton(TEXT_OK, new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
-				if (listener != null) {
-					listener.afterClick();
-				}
-			}
-		});
+		builder.setPositiveButton(TEXT_OK, afterClickOnOk(listener));
 		builder.setNegativeButton(TEXT_CANCEL, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -117,6 +101,18 @@ public class AyDialog {
 			}
 		});
 		ayDialog.showDialog(builder);
+	}
+
+	private static DialogInterface.OnClickListener afterClickOnOk(final AyDialogListener listener) {
+		return new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+				if (listener != null) {
+					listener.afterClick();
+				}
+			}
+		};
 	}
 
 	public static interface DialogListener {

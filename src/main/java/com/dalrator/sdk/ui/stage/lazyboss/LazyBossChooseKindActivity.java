@@ -2,19 +2,17 @@ package com.dalrator.sdk.ui.stage.lazyboss;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalrator.apps.main.ThemeColors;
-import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.ui.module.miaomu.MM_Kind;
 import com.dalrator.sdk.ui.module.miaomu.MM_Tree;
+import com.dalrator.sdk.ui.stage.SpotliveBlankActivity;
 import com.dalrator.sdk.ui.stage.base.DalratorActivity;
 
 import java.util.ArrayList;
@@ -37,17 +35,7 @@ public class LazyBossChooseKindActivity extends DalratorActivity {
 		if (kinds == null)
 			kinds = new ArrayList<MM_Kind>();
 
-		LinearLayout layout = new LinearLayout(this);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.setBackgroundColor(ThemeColors.white);
-		TextView titleView = new TextView(this);
-		titleView.setText("选择地区");
-		titleView.setGravity(Gravity.CENTER);
-		titleView.setTextColor(ThemeColors.white);
-		titleView.setTextSize(DalratorConfSetting.window_title_txtsize);
-		titleView.setBackgroundColor(ThemeColors.resolveTitleLayoutColor());
-		layout.addView(titleView, new LinearLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, DalratorConfSetting.title_height));
+		LinearLayout layout = SpotliveBlankActivity.createTitledPage(this, "选择地区");
 
 		LinearLayout listsLayout = new LinearLayout(this);
 		listsLayout.setOrientation(LinearLayout.HORIZONTAL);
