@@ -289,6 +289,9 @@ public class MousekeTools {
 	}
 
 	public static void unbindDrawables(View view) {
+		if (view == null) {
+			return;
+		}
 		if (view.getBackground() != null) {
 			view.getBackground().setCallback(null);
 		}

@@ -55,6 +55,8 @@ public class ModuleHostTest {
 		});
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(screen.isFinishing());
+		// the system then destroys the finished screen; the module gives up its views
+		AppStart.controller.pause().stop().destroy();
 	}
 
 	@Test
