@@ -2,8 +2,11 @@ package com.dalrator.sdk.engine;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
+import com.dalrator.sdk.handler.GpsLocation;
 import com.dalrator.sdk.ormdb.entities.CoreData.FavoriteDao;
 import com.dalrator.sdk.ormdb.entities.CoreData.ItemDao;
 import com.dalrator.sdk.settings.DalratorConfSetting;
@@ -49,6 +52,26 @@ public class SpotLiveEngine {
 			return new SpotliveListModule(context);
 		}
 		return null;
+	}
+
+	/**
+	 * The newest fix any location provider holds; 0,0 while the device has none.
+	 */
+	public GpsLocation readLastKnownLocation() {
+		Location last = null;
+		try {
+			LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+			for (String provider : manager.getAllProviders()) {
+				Location location = manager.getLastKnownLocation(provider);
+				if (location != null && (last == null || location.getTime() > last.getTime()))
+					last = location;
+			}
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
+		if (last == null)
+			return new GpsLocation(0, 0);
+		return new GpsLocation(last.getLatitude(), last.getLongitude());
 	}
 
 	public void stopAsyncTask(AyTransaction transaction) {

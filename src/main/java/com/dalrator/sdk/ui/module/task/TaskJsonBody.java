@@ -1,5 +1,8 @@
 package com.dalrator.sdk.ui.module.task;
 
+import com.dalrator.sdk.engine.SpotLiveEngine;
+import com.dalrator.sdk.handler.GpsLocation;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -29,6 +32,111 @@ public class TaskJsonBody {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("code", code);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return json;
+	}
+	/** Rows in a page of booths or products, unless the caller names another size. */
+	public static final int pageSize = 10;
+
+	/**
+	 * One /ayrest/sync query: operation "booths", "categories" or "products"; the filter is
+	 * "boothIds=[..]", "categoryIds=[..]", "productIds=[..]" or keywords joined by ";". A null
+	 * sortWith or a page below 1 is left out.
+	 */
+	private static JSONObject makeSyncJson(String operation, String filter, String sortWith,
+			int pageSize, int page) {
+		JSONObject json = new JSONObject();
+		try {
+			json.put("operation", operation);
+			json.put("filter", filter == null ? "" : filter);
+			if (sortWith != null && !sortWith.equals(""))
+				json.put("sortWith", sortWith);
+			if (page > 0) {
+				json.put("page", page);
+				json.put("pageSize", pageSize);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return json;
+	}
+
+	/**
+	 * One booth; include names what comes with it ("booths", or "cloudProducts,booths" for its
+	 * products too; null means "booths").
+	 */
+	public static JSONObject json_GetBoothDetailsById(String boothId, String include) {
+		JSONObject json = makeSyncJson("booths", "boothIds=[" + boothId + "]", null, pageSize, 0);
+		try {
+			json.put("include", include == null ? "booths" : include);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return json;
+	}
+
+	/**
+	 * The categories of the booths in the filter, answered under "option9".
+	 */
+	public static JSONObject json_GetCateNamesWithBoothIdAndCateId(String filter, int level) {
+		JSONObject json = makeSyncJson("categories", filter, null, pageSize, 0);
+		try {
+			json.put("level", level);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return json;
+	}
+
+	public static JSONObject json_GetProductWithCategoryIds(String filter, String sortWith, int page) {
+		return makeSyncJson("products", filter, sortWith, pageSize, page);
+	}
+
+	public static JSONObject json_GetProductsByFilter(String filter, String sortWith, int page) {
+		return makeSyncJson("products", filter, sortWith, pageSize, page);
+	}
+
+	public static JSONObject json_GetProductsByFilter(String filter, String sortWith, int size, int page) {
+		return makeSyncJson("products", filter, sortWith, size, page);
+	}
+
+	public static JSONObject json_GetProductDetailsById(String productId) {
+		return makeSyncJson("products", "productIds=[" + productId + "]", null, pageSize, 0);
+	}
+
+	public static JSONObject json_GetBoothByFilter(String filter, int size, int page) {
+		return makeSyncJson("booths", filter, null, size, page);
+	}
+
+	public static JSONObject json_GetBoothByFilter(String filter, int page) {
+		return makeSyncJson("booths", filter, null, pageSize, page);
+	}
+
+	/**
+	 * A CR_Search_URL query around the device's last known position: booths within distance
+	 * meters whose texts hold the keywords (null for any).
+	 */
+	public static JSONObject json_GetBoothByDisAndKeywords(String distance, String keywords, int page) {
+		GpsLocation here = SpotLiveEngine.instance.readLastKnownLocation();
+		return json_GetBoothByDisAndKeywords(distance, String.valueOf(here.getLatitude()),
+				String.valueOf(here.getLongitude()), keywords, page);
+	}
+
+	/**
+	 * The same around the given position (degrees as text).
+	 */
+	public static JSONObject json_GetBoothByDisAndKeywords(String distance, String latitude,
+			String longitude, String keywords, int page) {
+		JSONObject json = new JSONObject();
+		try {
+			json.put("distance", distance);
+			json.put("latitude", latitude);
+			json.put("longitude", longitude);
+			json.put("keywords", keywords == null ? "" : keywords);
+			json.put("page", page);
+			json.put("pageSize", pageSize);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
