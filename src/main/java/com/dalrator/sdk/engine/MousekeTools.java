@@ -32,6 +32,8 @@ import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -221,6 +223,28 @@ public class MousekeTools {
 		} catch (Exception e) {
 		}
 		return false;
+	}
+
+	/**
+	 * An epoch time in seconds, as text, in the given SimpleDateFormat pattern; text that is not a
+	 * number is returned as it is.
+	 */
+	public static String getDateFromTime(String epochSeconds, String pattern) {
+		try {
+			long seconds = Long.parseLong(epochSeconds.trim());
+			return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(seconds * 1000));
+		} catch (Exception e) {
+			return epochSeconds;
+		}
+	}
+
+	public static String getDateFromTime(String epochSeconds) {
+		return getDateFromTime(epochSeconds, "yyyy-MM-dd HH:mm");
+	}
+
+	/** A sum with two decimals: 12.5 gives "12.50". */
+	public static String getShowDouble(double value) {
+		return String.format(Locale.US, "%.2f", value);
 	}
 
 	public static boolean checkPhoneNumber(String phone) {
