@@ -19,6 +19,7 @@ import com.dalrator.apps.zhongguochihuo.LauncherActivity;
 import com.dalrator.myapp.ActivityHolder;
 import com.dalrator.sdk.engine.levelhandler.AyResponse;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
+import com.dalrator.sdk.helpers.Transmit;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.settings.DalratorProductionConfiguration;
@@ -154,6 +155,11 @@ public class MousekeTools {
 	 */
 	public static void displayNextUi(Long itemId, Long parentId, int type, String theme, Long spotLayout,
 			SharedPreferences preferences, Context context) {
+		displayNextUi(itemId, parentId, type, theme, spotLayout, preferences, context, null);
+	}
+
+	private static void displayNextUi(Long itemId, Long parentId, int type, String theme, Long spotLayout,
+			SharedPreferences preferences, Context context, Transmit transmit) {
 		preferences.edit().putLong(DalratorConfSetting.sharedPreferences_itemId_key, itemId == null ? 0 : itemId)
 				.putLong(DalratorConfSetting.sharedPreferences_parentId_key, parentId == null ? 0 : parentId)
 				.putInt(DalratorConfSetting.sharedPreferences_type_key, type)
@@ -164,7 +170,30 @@ public class MousekeTools {
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
+		if (transmit != null) {
+			intent.putExtra(UIViewAcitivity.transmitKey, transmit);
+		}
 		context.startActivity(intent);
+	}
+
+	public static void displayNextUi(int type, Context context) {
+		displayNextUi(type, context, null);
+	}
+
+	/**
+	 * Opens the module of an internal code on the item of the screen that opens it; the object
+	 * reaches the module as a Transmit.
+	 */
+	public static void displayNextUi(int type, Context context, JSONObject object) {
+		SharedPreferences preferences = SpotLiveEngine.userInfo;
+		Transmit transmit = null;
+		if (object != null) {
+			transmit = new Transmit();
+			transmit.jsonString = object.toString();
+		}
+		displayNextUi(preferences.getLong(DalratorConfSetting.sharedPreferences_itemId_key, 0),
+				preferences.getLong(DalratorConfSetting.sharedPreferences_parentId_key, 0), type, "", null,
+				preferences, context, transmit);
 	}
 
 	public static void setShare(AyTransaction transaction, Context context, Item item) {
