@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrator.apps.zhongguochihuo.LauncherActivity;
@@ -62,6 +63,28 @@ public class AppStart {
 		}
 		fail("no " + type.getSimpleName() + " started");
 		return null;
+	}
+
+	/** Waits for a row with this title in a list of the view tree, and taps it. */
+	public static void tapItem(final View root, final String title) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return texts(root).contains(title);
+			}
+		});
+		View row = find(root, TextView.class, title);
+		while (!(row.getParent() instanceof ListView)) {
+			row = (View) row.getParent();
+		}
+		ListView list = (ListView) row.getParent();
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	/** Hands what a finished activity set as its result to the activity that started it. */
+	public static void returnResult(Activity caller, Activity called) {
+		shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(),
+				shadowOf(called).getResultIntent());
 	}
 
 	public static void idle() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -31,6 +32,9 @@ import com.dalrator.sdk.ui.stage.SpotliveBlankActivity;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.text.SimpleDateFormat;
@@ -312,6 +316,36 @@ public class MousekeTools {
 			rightSize = max;
 		}
 		return rightSize;
+	}
+
+	/**
+	 * Saves the bitmap as a JPEG file dir + name, making dir first.
+	 */
+	public static void cacheBitmap(String dir, String name, Bitmap bitmap) {
+		new File(dir).mkdirs();
+		try {
+			FileOutputStream out = new FileOutputStream(dir + name);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Decodes the file at a power-of-two sample size that still covers width x height.
+	 */
+	public static Bitmap decodeSampleBitmapFromUri(String path, int width, int height) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		options.inSampleSize = 1;
+		while (width > 0 && height > 0 && options.outWidth / (options.inSampleSize * 2) >= width
+				&& options.outHeight / (options.inSampleSize * 2) >= height) {
+			options.inSampleSize *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		return BitmapFactory.decodeFile(path, options);
 	}
 
 	public static Drawable setDrawableSize(Context context, int resId, int size) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.dalrator.apps.main.AppColors;
+import com.dalrator.apps.main.ThemeColors;
 import com.dalrator.sdk.beans.BasicResult;
 import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.engine.CurrentApp;
@@ -64,7 +64,7 @@ public class AboutDalratorModule extends SpotliveModule {
 				ResourceLookup.getResId("R.string._about_us_")));
 		currentAppImg.setImageResource(ResourceLookup
 				.getResId(currentLogoIdRes));
-		txt_about.setTextColor(AppColors.mediumGray);
+		txt_about.setTextColor(ThemeColors.mediumGray);
 		txt_about.getPaint().setFakeBoldText(true); // 加粗。
 		if (DalratorConfSetting.map_state == 0) {
 			show += ".";

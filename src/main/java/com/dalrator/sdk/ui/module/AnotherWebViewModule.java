@@ -7,7 +7,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.widget.LinearLayout;
 
-import com.dalrator.apps.main.AppColors;
+import com.dalrator.apps.main.ThemeColors;
 import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.engine.MousekeTools;
@@ -42,7 +42,7 @@ public class AnotherWebViewModule extends SpotliveModule {
 		title_right_btn.setVisibility(View.VISIBLE);
 		title_right_btn.setText("·\t·\t·");
 		title_right_btn.setTextSize(30, true);
-		title_right_btn.setTextColor(AppColors.brightAzure);
+		title_right_btn.setTextColor(ThemeColors.brightAzure);
 		title_right_btn.setTranBgBtn(context);
 		title_right_btn.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 
-import com.dalrator.apps.main.AppColors;
+import com.dalrator.apps.main.ThemeColors;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.broker.media.ImageViewDisplayHandler;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
@@ -33,13 +33,16 @@ public class BackGroundViewModule extends ImageViewDisplayHandler implements
 
 	/**
 	 * Each message with what == 1 shows the next background. Index 0 is used again once the end is
-	 * passed, so 3 items show 0, 1, 2, 0, and so on. At least one item is expected.
+	 * passed, so 3 items show 0, 1, 2, 0, and so on. With no item nothing is shown.
 	 */
 	final Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				if (bgItems.isEmpty()) {
+					break;
+				}
 				// Checked before use rather than after the increment, so a list that shrank since
 				// the last tick still wraps safely.
 				if (showIndex >= bgItems.size()) {
@@ -127,7 +130,7 @@ public class BackGroundViewModule extends ImageViewDisplayHandler implements
 		transaction = tran;
 		parentItem = MousekeTools.getItemFromItemId(transaction.getTransactionId(),
 				transaction.getParentId());
-		setBackgroundColor(AppColors.paleGray);
+		setBackgroundColor(ThemeColors.paleGray);
 		bgItems = setBGItems();
 	}
 

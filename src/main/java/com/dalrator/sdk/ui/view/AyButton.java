@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.Button;
 
+import com.dalrator.apps.main.ThemeColors;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.tools.DensityUtil;
 
@@ -45,6 +46,34 @@ public class AyButton extends Button {
 	}
 
 	/**
+	 * The app's plain button: title bar colour, light grey while pressed, white text.
+	 */
+	public void setDefaultView(Context context) {
+		setSpecialBtn(context, ThemeColors.getTitleLayoutColor(), ThemeColors.lightGray, ThemeColors.white);
+	}
+
+	public void setSpecialBtn(Context context, int normalColor, int pressedColor, int textColor) {
+		setSpecialBtn(context, normalColor, pressedColor, textColor, DensityUtil.dip2px(context, 5));
+	}
+
+	/**
+	 * Framed button: normalColor with a strokeWidth line of strokeColor, pressedColor while
+	 * pressed or disabled.
+	 */
+	public void setSpecialBtn(Context context, int normalColor, int strokeColor, int pressedColor, int textColor,
+			int radius, int strokeWidth) {
+		StateListDrawable bg = new StateListDrawable();
+		GradientDrawable pressed = getShape(pressedColor, radius);
+		GradientDrawable normal = getShape(normalColor, radius);
+		pressed.setStroke(strokeWidth, strokeColor);
+		normal.setStroke(strokeWidth, strokeColor);
+		bg.addState(new int[] { android.R.attr.state_pressed }, pressed);
+		bg.addState(new int[] { -android.R.attr.state_enabled }, pressed);
+		bg.addState(new int[] {}, normal);
+		setBg(bg, textColor);
+	}
+
+	/**
 	 * No background, text in the title bar's text colour.
 	 */
 	public void setTranBgBtn(Context context) {
@@ -53,15 +82,34 @@ public class AyButton extends Button {
 		setGravity(Gravity.CENTER);
 	}
 
+	/**
+	 * No background but pressedColor while pressed, text in textColor.
+	 */
+	public void setTranBgBtn(Context context, int pressedColor, int textColor) {
+		StateListDrawable bg = new StateListDrawable();
+		bg.addState(new int[] { android.R.attr.state_pressed }, getShape(pressedColor, 0));
+		bg.addState(new int[] {}, getShape(Color.TRANSPARENT, 0));
+		setBg(bg, textColor);
+	}
+
+	public void setTextSize(int size, boolean bold) {
+		setTextSize(size);
+		getPaint().setFakeBoldText(bold);
+	}
+
 	public void setAyPadding(int left, int top, int right, int bottom) {
 		setPadding(left, top, right, bottom);
 	}
 
-	private void setSpecialBtn(Context context, int normalColor, int pressedColor, int textColor, int radius) {
+	public void setSpecialBtn(Context context, int normalColor, int pressedColor, int textColor, int radius) {
 		StateListDrawable bg = new StateListDrawable();
 		bg.addState(new int[] { android.R.attr.state_pressed }, getShape(pressedColor, radius));
 		bg.addState(new int[] { -android.R.attr.state_enabled }, getShape(pressedColor, radius));
 		bg.addState(new int[] {}, getShape(normalColor, radius));
+		setBg(bg, textColor);
+	}
+
+	private void setBg(StateListDrawable bg, int textColor) {
 		// Setting a background drops the old padding, so it is put back.
 		int left = getPaddingLeft();
 		int top = getPaddingTop();

@@ -77,8 +77,8 @@ public class CropImageActivity extends DalratorActivity {
 		give_up.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				cacheImageTask = new CacheImageTask();
-				cacheImageTask.execute();
+				setResult(RESULT_CANCELED);
+				finish();
 			}
 		});
 		crop.setOnClickListener(new View.OnClickListener() {

@@ -301,6 +301,6 @@ public class ChooseDateActivity extends DalratorActivity {
 			day = dayCount;
 		}
 		day_pv.setData(dayList);
-		day_pv.setSelected(day);
+		day_pv.setSelected(day - 1);
 	}
 }
