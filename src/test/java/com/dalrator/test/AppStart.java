@@ -36,8 +36,9 @@ public class AppStart {
 	public static VendorServer server() {
 		if (server == null) {
 			server = VendorServer.start(0);
-			System.setProperty(MousekeTools.serverProperty, server.url());
 		}
+		// each Robolectric sandbox has its own server, and the property is the JVM's
+		System.setProperty(MousekeTools.serverProperty, server.url());
 		return server;
 	}
 
