@@ -11,21 +11,19 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * POSTs the map as url-encoded form fields. Every HTTP 200 answer goes to onSuccess, error answers
- * too: the callers read the errcode there.
+ * POSTs the map as url-encoded form fields, or as a multipart body with the files when there are
+ * any. Every HTTP 200 answer goes to onSuccess, error answers too: the callers read the errcode
+ * there.
  */
 public class UploadRunnable extends AyRunnable {
 
-	/**
-	 * Only the map is sent; files are not uploaded.
-	 */
 	public UploadRunnable(Context context, String url, List files, Map<String, String> map) {
-		super(context, makePost(url, map));
+		super(context, makePost(url, files, map));
 	}
 
-	private static HttpPost makePost(String url, Map<String, String> map) {
+	private static HttpPost makePost(String url, List files, Map<String, String> map) {
 		HttpPost post = new HttpPost(url);
-		post.setEntity(BaseTask.makeFormEntity(map));
+		post.setEntity(BaseTask.makeUploadEntity(map, files));
 		return post;
 	}
 

@@ -13,6 +13,7 @@ import com.dalrator.sdk.engine.levelhandler.AyResponse;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.thread.ThreadEngine;
 import com.dalrator.sdk.tools.AyResponseTool;
+import com.dalrator.sdk.ui.module.login.UploadFile;
 
 import org.apache.http.Consts;
 import org.apache.http.Header;
@@ -25,6 +26,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
@@ -32,6 +34,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.util.ArrayList;
@@ -88,6 +91,17 @@ public abstract class BaseTask {
 
 	public void setResponseListener(ResponseListener responseListener) {
 		this.responseListener = responseListener;
+	}
+
+	public void setTag(String tag) {
+		this.tag = tag;
+	}
+
+	/**
+	 * Runs the task under the tag set by setTag.
+	 */
+	public void executeFirst() {
+		executeFirst(tag);
 	}
 
 	/**
@@ -241,6 +255,28 @@ public abstract class BaseTask {
 			}
 		}
 		return new UrlEncodedFormEntity(pairs, Consts.UTF_8);
+	}
+
+	/**
+	 * The map as form fields; with files, a multipart body that also carries each file that can be
+	 * read, under its field name.
+	 */
+	public static HttpEntity makeUploadEntity(Map<String, String> map, List files) {
+		if (files == null || files.isEmpty())
+			return makeFormEntity(map);
+		MultipartEntityBuilder builder = MultipartEntityBuilder.create();
+		ContentType text = ContentType.create("text/plain", Consts.UTF_8);
+		if (map != null) {
+			for (Map.Entry<String, String> entry : map.entrySet()) {
+				builder.addTextBody(entry.getKey(), entry.getValue(), text);
+			}
+		}
+		for (int i = 0; i < files.size(); i++) {
+			UploadFile file = (UploadFile) files.get(i);
+			if (file.filePath != null && new File(file.filePath).isFile())
+				builder.addBinaryBody(file.fileName, new File(file.filePath));
+		}
+		return builder.build();
 	}
 
 	/**

@@ -10,18 +10,18 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * POSTs the map as url-encoded form fields to the url set by setCurrentUrl. Every HTTP 200 answer
- * goes to onSuccess, error answers too: the callers read the errcode there.
+ * POSTs the map as url-encoded form fields to the url set by setCurrentUrl, or as a multipart body
+ * with the files when there are any. Every HTTP 200 answer goes to onSuccess, error answers too:
+ * the callers read the errcode there.
  */
 public class UploadFilesAndMapTask extends BaseTask {
 	private String currentUrl;
 	private Map<String, String> map;
+	private List files;
 
-	/**
-	 * Only the map is sent; files are not uploaded.
-	 */
 	public UploadFilesAndMapTask(Context context, List files, Map<String, String> map) {
 		super(context);
+		this.files = files;
 		this.map = map;
 	}
 
@@ -32,7 +32,7 @@ public class UploadFilesAndMapTask extends BaseTask {
 	@Override
 	protected HttpPost makeRequest(String... params) {
 		HttpPost post = new HttpPost(currentUrl);
-		post.setEntity(makeFormEntity(map));
+		post.setEntity(makeUploadEntity(map, files));
 		return post;
 	}
 
