@@ -115,6 +115,7 @@ public class VendorServer {
 		route("/social/profile", "profile");
 		route("/mob-user/profile-edit", "profileEdit");
 		route("/mob-user/logout", "logout");
+		route("/mp/cloud/where-are-you", "whereAreYou");
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", new HttpHandler() {
@@ -372,6 +373,70 @@ public class VendorServer {
 		JSONObject answer = new JSONObject();
 		answer.put("result", 0);
 		return Answer.json(answer);
+	}
+
+	// ---- positions
+
+	/** Rows in one page of a paged answer. */
+	static final int PAGE_SIZE = 20;
+
+	/**
+	 * POST /mp/cloud/where-are-you {"latitude","longitude","radius" (m),"page"}: the users whose
+	 * position is known and within radius, nearest first, one page:
+	 * {"nbRows","total","poi":[{"user","latitude","longitude"}]}.
+	 */
+	Answer whereAreYou(Call call) throws JSONException {
+		final double lat = Double.parseDouble(call.param("latitude"));
+		final double lon = Double.parseDouble(call.param("longitude"));
+		double radius = Double.parseDouble(call.param("radius"));
+		List<JSONObject> near = new ArrayList<JSONObject>();
+		for (JSONObject user : users.values()) {
+			if (user.has("latitude") && distance(lat, lon, user.getDouble("latitude"),
+					user.getDouble("longitude")) <= radius) {
+				near.add(user);
+			}
+		}
+		Collections.sort(near, new Comparator<JSONObject>() {
+			@Override
+			public int compare(JSONObject a, JSONObject b) {
+				return Double.compare(distance(lat, lon, a.optDouble("latitude"), a.optDouble("longitude")),
+						distance(lat, lon, b.optDouble("latitude"), b.optDouble("longitude")));
+			}
+		});
+		JSONArray poi = new JSONArray();
+		for (JSONObject user : page(near, call.param("page"))) {
+			JSONObject entry = new JSONObject();
+			entry.put("user", publicUser(user));
+			entry.put("latitude", user.getDouble("latitude"));
+			entry.put("longitude", user.getDouble("longitude"));
+			poi.put(entry);
+		}
+		JSONObject answer = new JSONObject();
+		answer.put("nbRows", poi.length());
+		answer.put("total", near.size());
+		answer.put("poi", poi);
+		return Answer.json(answer);
+	}
+
+	/** Metres between two positions in degrees (haversine). */
+	static double distance(double lat1, double lon1, double lat2, double lon2) {
+		double dLat = Math.toRadians(lat2 - lat1);
+		double dLon = Math.toRadians(lon2 - lon1);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+				* Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+	}
+
+	/** Page page (from 1; 1 when missing or bad) of list, PAGE_SIZE rows a page. */
+	static <T> List<T> page(List<T> list, String page) {
+		int number = 1;
+		try {
+			number = Math.max(1, Integer.parseInt(page.trim()));
+		} catch (Exception e) {
+			number = 1;
+		}
+		int from = Math.min(list.size(), (number - 1) * PAGE_SIZE);
+		return list.subList(from, Math.min(list.size(), from + PAGE_SIZE));
 	}
 
 	/** Bare digits for a Chinese number: "+8613800138000" gives "13800138000". */

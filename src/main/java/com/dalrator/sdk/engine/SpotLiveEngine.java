@@ -13,6 +13,7 @@ import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.ui.module.SpotliveListModule;
 import com.dalrator.sdk.ui.module.base.ChooseZappCityModule;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
+import com.dalrator.sdk.ui.module.lvkuang.M_Drivers_nearby;
 
 /**
  * The engine of one app key: its preferences, its item database and the table that turns an
@@ -44,6 +45,9 @@ public class SpotLiveEngine {
 			}
 			if (layout == DalratorConfSetting.SL_Choose_cityZapp) {
 				return new ChooseZappCityModule(context);
+			}
+			if (layout == DalratorConfSetting.Spotlayout_Lable_OnTitle_Sanjinxing_driver) {
+				return new M_Drivers_nearby(context);
 			}
 			return new SpotliveListModule(context);
 		}

@@ -1,16 +1,25 @@
 package com.dalrator.sdk.helpers;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * The logged-in user as the server sends it: the "user" object of the login answer and the
- * answer of CR_UserInfo_URL, {"userId":..,"socialId":..,"provider":..}.
+ * answer of CR_UserInfo_URL, {"userId":..,"socialId":..,"provider":..,"phone":..,"username":..,
+ * "firstName":..,"lastName":..,"levels":["<member group>",..]}.
  */
 public class UserInfo {
 	private String userId;
 	private String socialId;
 	private String provider;
+	private String phone;
+	private String username;
+	private String realName;
+	private List<String> levels = new ArrayList<String>();
 
 	/**
 	 * Returns null when json is not a JSON object. Missing keys give "".
@@ -22,6 +31,13 @@ public class UserInfo {
 			userInfo.userId = object.optString("userId");
 			userInfo.socialId = object.optString("socialId");
 			userInfo.provider = object.optString("provider");
+			userInfo.phone = object.optString("phone");
+			userInfo.username = object.optString("username");
+			userInfo.realName = object.optString("lastName") + object.optString("firstName");
+			JSONArray levels = object.optJSONArray("levels");
+			for (int i = 0; levels != null && i < levels.length(); i++) {
+				userInfo.levels.add(levels.getString(i));
+			}
 			return userInfo;
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -39,5 +55,34 @@ public class UserInfo {
 
 	public String getProvider() {
 		return provider;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	/**
+	 * The nickname, or the real name first when realNameFirst; the phone when neither is set.
+	 */
+	public String getShowName(boolean realNameFirst) {
+		String first = realNameFirst ? realName : username;
+		String second = realNameFirst ? username : realName;
+		if (first.length() > 0)
+			return first;
+		return second.length() > 0 ? second : phone;
+	}
+
+	/**
+	 * The names of the member groups the user belongs to.
+	 */
+	public List<String> getHuiyuanLevelName() {
+		return levels;
+	}
+
+	/**
+	 * A vehicle owner (driver) of Lvkuang: a member of its drivers' group.
+	 */
+	public boolean isChezhuInLvkuang() {
+		return levels.contains("绿匡速运车主群");
 	}
 }

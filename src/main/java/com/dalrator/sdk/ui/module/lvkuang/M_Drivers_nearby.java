@@ -45,13 +45,13 @@ public class M_Drivers_nearby extends SpotliveModule {
 	 */
 	private void getDriversNearBy(boolean hideDialog) {
 		// A position of exactly (0,0) means "no fix yet". The last GPS location is read only then,
-		// and any parse failure leaves both values at 0.
+		// and a device without a fix leaves both values at 0.
 		if (lat == 0 && lon == 0) {
 			try {
-				lat = Double.parseDouble(SpotLiveEngine.instance
-						.readLastGpsLocation().getLatitude());
-				lon = Double.parseDouble(SpotLiveEngine.instance
-						.readLastGpsLocation().getLongitude());
+				lat = SpotLiveEngine.instance
+						.readLastKnownLocation().getLatitude();
+				lon = SpotLiveEngine.instance
+						.readLastKnownLocation().getLongitude();
 			} catch (Exception e) {
 			}
 		}
@@ -122,10 +122,10 @@ public class M_Drivers_nearby extends SpotliveModule {
 	private void initLocation() {
 		if (lat == 0 && lon == 0) {
 			try {
-				lat = Double.parseDouble(SpotLiveEngine.instance
-						.readLastGpsLocation().getLatitude());
-				lon = Double.parseDouble(SpotLiveEngine.instance
-						.readLastGpsLocation().getLongitude());
+				lat = SpotLiveEngine.instance
+						.readLastKnownLocation().getLatitude();
+				lon = SpotLiveEngine.instance
+						.readLastKnownLocation().getLongitude();
 			} catch (Exception e) {
 			}
 		}
