@@ -343,6 +343,7 @@ public class SpotliveModule extends FrameLayout implements SyncDataListener,
 
 	protected void addMove2TopBtn(View.OnClickListener onClick) {
 		ImageView view = new ImageView(context);
+		move2TopBtn = view;
 		addView(view);
 		// The button is one seventh of the screen width and one pixel taller, with a quarter-width
 		// margin. A 1080 screen gives 154 by 155 with 38-pixel margins.
@@ -355,6 +356,13 @@ public class SpotliveModule extends FrameLayout implements SyncDataListener,
 		params.leftMargin = params.bottomMargin = wid / 4;
 		view.setLayoutParams(params);
 		view.setOnClickListener(onClick);
+	}
+
+	private ImageView move2TopBtn;
+
+	protected void removeMove2TopBtn() {
+		removeView(move2TopBtn);
+		move2TopBtn = null;
 	}
 
 	public void afterHideLoginUi() {

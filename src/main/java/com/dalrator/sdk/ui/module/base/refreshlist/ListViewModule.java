@@ -264,9 +264,9 @@ public abstract class ListViewModule extends ControlByOption7Module {
 
 	@Override
 	public void toTop() {
-		addMove2TopBtn(new Runnable() {
+		addMove2TopBtn(new View.OnClickListener() {
 			@Override
-			public void run() {
+			public void onClick(View view) {
 				pullableListView.setSelection(0);
 				removeMove2TopBtn();
 			}
