@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the AMap search SDK (not served by any registry): what the stand-in PoiSearch
+ * found for a query.
+ */
+package com.amap.api.services.poisearch;
+
+import com.amap.api.services.core.PoiItem;
+
+import java.util.ArrayList;
+
+public class PoiResult {
+	private final PoiSearch.Query query;
+	private final ArrayList<PoiItem> pois;
+
+	PoiResult(PoiSearch.Query query, ArrayList<PoiItem> pois) {
+		this.query = query;
+		this.pois = pois;
+	}
+
+	public PoiSearch.Query getQuery() {
+		return query;
+	}
+
+	public ArrayList<PoiItem> getAllPoi() {
+		return pois;
+	}
+}
