@@ -27,9 +27,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -76,6 +78,11 @@ public class VendorServer {
 	final Map<String, String> tokens = new HashMap<String, String>();
 	/** phone -> when its last SMS code was sent (ms) */
 	final Map<String, Long> smsTimes = new HashMap<String, Long>();
+	/**
+	 * phone -> wallet: "credit" (what may be withdrawn), "entries" and "withdrawals" (each a list
+	 * of [time, name], oldest first)
+	 */
+	final JSONObject wallets;
 	final Random random = new Random();
 
 	private VendorServer(int port) throws IOException, JSONException {
@@ -105,6 +112,8 @@ public class VendorServer {
 			}
 		}
 
+		wallets = data.has("wallets") ? data.getJSONObject("wallets") : new JSONObject();
+
 		route("/pop.php", "pop");
 		route("/ayrest/settings", "settings");
 		route("/ayrest/list", "list");
@@ -115,7 +124,13 @@ public class VendorServer {
 		route("/social/profile", "profile");
 		route("/mob-user/profile-edit", "profileEdit");
 		route("/mob-user/logout", "logout");
+<<<<<<< HEAD
 		route("/mp/cloud/where-are-you", "whereAreYou");
+=======
+		route("/cart/handler/my-balance", "myBalance");
+		route("/cart/handler/enquiry", "enquiry");
+		route("/mp/cloud/operation-log", "operationLog");
+>>>>>>> c55cdf4 (Wallet: balance behind the login, withdrawals to Alipay and to a bank card checked against it; server: balance, withdrawal requests, wallet log)
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", new HttpHandler() {
@@ -375,6 +390,7 @@ public class VendorServer {
 		return Answer.json(answer);
 	}
 
+<<<<<<< HEAD
 	// ---- positions
 
 	/** Rows in one page of a paged answer. */
@@ -437,6 +453,129 @@ public class VendorServer {
 		}
 		int from = Math.min(list.size(), (number - 1) * PAGE_SIZE);
 		return list.subList(from, Math.min(list.size(), from + PAGE_SIZE));
+=======
+	// ---- wallet endpoints
+
+	/** Withdrawals a user may ask for in a month, and their most in a month (yuan). */
+	static final int WITHDRAWALS_PER_MONTH = 3;
+	static final double WITHDRAWAL_MONTHLY_SUM = 10000;
+
+	/**
+	 * POST /cart/handler/my-balance: {"data":{"balance":"{\"RMB\":{\"credit\":..,\"debit\":..}}",
+	 * "myPlan":[]}}, the balance as JSON text.
+	 */
+	Answer myBalance(Call call) throws JSONException {
+		JSONObject user = loggedInUser(call);
+		if (user == null) {
+			return Answer.error(401, "请先登录");
+		}
+		JSONObject wallet = wallet(user);
+		JSONObject rmb = new JSONObject();
+		rmb.put("update", wallet.optLong("update", 0));
+		rmb.put("credit", wallet.getDouble("credit"));
+		rmb.put("debit", wallet.optDouble("debit", 0));
+		JSONObject data = new JSONObject();
+		data.put("balance", new JSONObject().put("RMB", rmb).toString());
+		data.put("myPlan", new JSONArray());
+		return Answer.json(new JSONObject().put("data", data));
+	}
+
+	/**
+	 * POST /cart/handler/enquiry, form field requestData = {"comment":"<JSON text>"}. A comment
+	 * with PAYREQ asks to withdraw its 提现金额 to the Alipay account or the bank card it names:
+	 * within the month's count and sum and the credit, the credit goes down and the request is
+	 * listed, waiting for review.
+	 */
+	Answer enquiry(Call call) throws JSONException {
+		JSONObject user = loggedInUser(call);
+		if (user == null) {
+			return Answer.error(401, "请先登录");
+		}
+		String requestData = call.param("requestData");
+		JSONObject comment;
+		try {
+			comment = new JSONObject(new JSONObject(requestData).getString("comment"));
+		} catch (Exception e) {
+			return Answer.error(400, "请求格式错误");
+		}
+		if (!comment.has("PAYREQ")) {
+			return Answer.error(400, "未知的请求");
+		}
+		double amount;
+		try {
+			amount = Double.parseDouble(comment.getString("提现金额").trim());
+		} catch (Exception e) {
+			return Answer.error(400, "提现金额错误");
+		}
+		JSONObject wallet = wallet(user);
+		JSONArray withdrawals = wallet.getJSONArray("withdrawals");
+		String month = new SimpleDateFormat("yyyy-MM").format(new Date());
+		int count = 0;
+		double sum = 0;
+		for (int i = 0; i < withdrawals.length(); i++) {
+			JSONArray row = withdrawals.getJSONArray(i);
+			if (row.getString(0).startsWith(month)) {
+				count++;
+				sum += row.optDouble(2, 0);
+			}
+		}
+		if (count >= WITHDRAWALS_PER_MONTH) {
+			return Answer.error(4101, "本月提现次数不超过" + WITHDRAWALS_PER_MONTH + "次");
+		}
+		if (sum + amount > WITHDRAWAL_MONTHLY_SUM) {
+			return Answer.error(4102, "本月累计提现金额不能超过" + (int) WITHDRAWAL_MONTHLY_SUM + "元");
+		}
+		if (amount <= 0 || amount > wallet.getDouble("credit")) {
+			return Answer.error(4103, "余额不足");
+		}
+		wallet.put("credit", wallet.getDouble("credit") - amount);
+		String to = comment.has("银行卡号") ? "银行卡 " + comment.optString("银行卡号")
+				: "支付宝 " + comment.optString("支付宝账号");
+		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+		withdrawals.put(new JSONArray().put(time).put("提现" + (int) amount + "元到" + to + " 审核中").put(amount));
+		return Answer.json(new JSONObject().put("result", 0));
+	}
+
+	/**
+	 * POST /mp/cloud/operation-log?page=N&op=..: one page (20) of the wallet's withdrawals
+	 * (op=PAYREQ) or of its entries (other ops), newest first, as [[time, name], ...].
+	 */
+	Answer operationLog(Call call) throws JSONException {
+		JSONObject user = loggedInUser(call);
+		if (user == null) {
+			return Answer.error(401, "请先登录");
+		}
+		JSONObject wallet = wallet(user);
+		JSONArray rows = wallet.getJSONArray("PAYREQ".equals(call.param("op")) ? "withdrawals" : "entries");
+		int page = 1;
+		try {
+			page = Math.max(1, Integer.parseInt(call.param("page")));
+		} catch (Exception e) {
+			page = 1;
+		}
+		JSONArray answer = new JSONArray();
+		for (int i = rows.length() - 1 - (page - 1) * 20; i >= 0 && answer.length() < 20; i--) {
+			JSONArray row = rows.getJSONArray(i);
+			answer.put(new JSONArray().put(row.get(0)).put(row.get(1)));
+		}
+		return Answer.json(answer);
+	}
+
+	/** The user's wallet; an empty one for a user without. */
+	JSONObject wallet(JSONObject user) throws JSONException {
+		String phone = user.getString("phone");
+		if (!wallets.has(phone)) {
+			wallets.put(phone, new JSONObject().put("credit", 0));
+		}
+		JSONObject wallet = wallets.getJSONObject(phone);
+		if (!wallet.has("entries")) {
+			wallet.put("entries", new JSONArray());
+		}
+		if (!wallet.has("withdrawals")) {
+			wallet.put("withdrawals", new JSONArray());
+		}
+		return wallet;
+>>>>>>> c55cdf4 (Wallet: balance behind the login, withdrawals to Alipay and to a bank card checked against it; server: balance, withdrawal requests, wallet log)
 	}
 
 	/** Bare digits for a Chinese number: "+8613800138000" gives "13800138000". */

@@ -14,6 +14,9 @@ import com.dalrator.sdk.ui.module.SpotliveListModule;
 import com.dalrator.sdk.ui.module.base.ChooseZappCityModule;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.module.lvkuang.M_Drivers_nearby;
+import com.dalrator.sdk.ui.module.wallet.WLSJCashToAlipayModule;
+import com.dalrator.sdk.ui.module.wallet.WLSJCashToYinlianModule;
+import com.dalrator.sdk.ui.module.wallet.WuliushijieWalletModule;
 
 /**
  * The engine of one app key: its preferences, its item database and the table that turns an
@@ -54,6 +57,16 @@ public class SpotLiveEngine {
 		if (type == 10018) {
 			// a group's board: its posts, behind the login
 			return new SpotliveListModule(context);
+		}
+		// the wallet, and what pops up over it
+		if (type == 10167) {
+			return new WuliushijieWalletModule(context);
+		}
+		if (type == 10168) {
+			return new WLSJCashToAlipayModule(context);
+		}
+		if (type == 10169) {
+			return new WLSJCashToYinlianModule(context);
 		}
 		return null;
 	}

@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
 
 /**
  * The app's message dialogs: an OK/cancel dialog driven by a DialogListener, and static
@@ -12,6 +14,12 @@ import android.text.TextUtils;
 public class AyDialog {
 	public static final String TEXT_OK = "确定";
 	public static final String TEXT_CANCEL = "取消";
+	/** The id of the OK button that onClick(View) gets. */
+	public static final int OK_BUTTON = android.R.id.button1;
+
+	/** The message's gravity; 0 leaves the dialog's own. */
+	public int gravity = 0;
+	private Runnable afterOk;
 
 	Context context;
 	DialogListener listener;
@@ -42,6 +50,10 @@ public class AyDialog {
 				if (listener != null) {
 					listener.onOK();
 				}
+				if (afterOk != null) {
+					afterOk.run();
+				}
+				AyDialog.this.onClick(alertDialog.getButton(which));
 			}
 		});
 		builder.setNegativeButton(TEXT_CANCEL, new DialogInterface.OnClickListener() {
@@ -51,6 +63,7 @@ public class AyDialog {
 				if (listener != null) {
 					listener.onCancel();
 				}
+				AyDialog.this.onClick(alertDialog.getButton(which));
 			}
 		});
 		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -62,6 +75,23 @@ public class AyDialog {
 			}
 		});
 		showDialog(builder);
+		if (gravity != 0) {
+			((TextView) alertDialog.findViewById(android.R.id.message)).setGravity(gravity);
+		}
+	}
+
+	/**
+	 * As show(title, msg); OK then runs afterOk.
+	 */
+	public void show(String title, String msg, Runnable afterOk) {
+		this.afterOk = afterOk;
+		show(title, msg);
+	}
+
+	/**
+	 * A button of the dialog shown by show() was clicked; OK has the id OK_BUTTON.
+	 */
+	public void onClick(View view) {
 	}
 
 	final void showDialog(AlertDialog.Builder builder) {

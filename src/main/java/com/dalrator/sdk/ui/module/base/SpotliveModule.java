@@ -71,6 +71,7 @@ import com.dalrator.sdk.ui.stage.SpotliveLayoutModuleActivity;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 import com.dalrator.sdk.ui.stage.choose.ChooseSingleCityActivity;
 import com.dalrator.sdk.ui.stage.lazyboss.LazyBossChooseKindActivity;
+import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.sdk.ui.stage.protocole.DalratorStageDelegate;
 import com.dalrator.sdk.ui.view.ActionSheet;
 import com.dalrator.sdk.ui.view.AyButton;
@@ -478,6 +479,25 @@ public class SpotliveModule extends FrameLayout implements SyncDataListener,
 		}
 		allViewsInLayout.add(viewTemp);
 		return viewTemp;
+	}
+
+	/**
+	 * A sub-module that this one pops up shows in a screen of its own: finish closes it, and so
+	 * does popping it, which shows the module under it again.
+	 */
+	public void finish() {
+		((Activity) context).finish();
+	}
+
+	public void popSubModules() {
+		finish();
+	}
+
+	/**
+	 * The stage that shows this module.
+	 */
+	public UIViewAcitivity getAppModuleParent() {
+		return (UIViewAcitivity) context;
 	}
 
 	public BackGroundViewModule getBackGroundViewModule() {

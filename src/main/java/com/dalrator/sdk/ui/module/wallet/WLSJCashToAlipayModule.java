@@ -181,7 +181,7 @@ public class WLSJCashToAlipayModule extends SpotliveModule {
     		tixianMoney.setHint("每日提现不能超过" + moneyTixianMax +"元");
 		} else if (WuliushijieTools.isHuozhuOnWuliushijie()) { 
 			tixianMoney.setText(String.valueOf(moneyTixianMin));
-			tixianMoney.setEnable(false);
+			tixianMoney.setEnabled(false);
 		} else {
     		tixianMoney.setHint("请输入提现金额"); 
     	}

@@ -299,7 +299,7 @@ public class WLSJCashToYinlianModule extends SpotliveModule {
 			// The fixed 200 is the lowest amount canSubmit accepts. Disabling the field keeps the
 			// amount at that value.
 			tixianMoney.setText(String.valueOf(200));
-			tixianMoney.setEnable(false);
+			tixianMoney.setEnabled(false);
 		} else {
 			tixianMoney.setHint("每次提现不能超过5000元");
 		}

@@ -83,6 +83,14 @@ public class UIViewAcitivity extends DalratorActivity implements IListener,
 		return spotliveModule;
 	}
 
+	/**
+	 * The module popped up in this stage closes with it.
+	 */
+	public void hidePopModule(SpotliveModule module) {
+		if (module == spotliveModule)
+			finish();
+	}
+
 	// * 收到广播消息
 
 	@Override

@@ -7,6 +7,8 @@ import com.dalrator.sdk.engine.SpotLiveEngine;
  * one for drivers (司机).
  */
 public class WuliushijieTools {
+	/** Withdrawals a user may ask for in a month. */
+	public static final int FullLevelNum = 3;
 
 	public static boolean isHuozhuOnWuliushijie() {
 		return SpotLiveEngine.SecretKey.equals("55b88180ed496");
