@@ -124,13 +124,10 @@ public class VendorServer {
 		route("/social/profile", "profile");
 		route("/mob-user/profile-edit", "profileEdit");
 		route("/mob-user/logout", "logout");
-<<<<<<< HEAD
 		route("/mp/cloud/where-are-you", "whereAreYou");
-=======
 		route("/cart/handler/my-balance", "myBalance");
 		route("/cart/handler/enquiry", "enquiry");
 		route("/mp/cloud/operation-log", "operationLog");
->>>>>>> c55cdf4 (Wallet: balance behind the login, withdrawals to Alipay and to a bank card checked against it; server: balance, withdrawal requests, wallet log)
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", new HttpHandler() {
@@ -390,7 +387,6 @@ public class VendorServer {
 		return Answer.json(answer);
 	}
 
-<<<<<<< HEAD
 	// ---- positions
 
 	/** Rows in one page of a paged answer. */
@@ -453,7 +449,8 @@ public class VendorServer {
 		}
 		int from = Math.min(list.size(), (number - 1) * PAGE_SIZE);
 		return list.subList(from, Math.min(list.size(), from + PAGE_SIZE));
-=======
+	}
+
 	// ---- wallet endpoints
 
 	/** Withdrawals a user may ask for in a month, and their most in a month (yuan). */
@@ -537,7 +534,7 @@ public class VendorServer {
 	}
 
 	/**
-	 * POST /mp/cloud/operation-log?page=N&op=..: one page (20) of the wallet's withdrawals
+	 * POST /mp/cloud/operation-log?page=N&op=..: one page of the wallet's withdrawals
 	 * (op=PAYREQ) or of its entries (other ops), newest first, as [[time, name], ...].
 	 */
 	Answer operationLog(Call call) throws JSONException {
@@ -547,15 +544,12 @@ public class VendorServer {
 		}
 		JSONObject wallet = wallet(user);
 		JSONArray rows = wallet.getJSONArray("PAYREQ".equals(call.param("op")) ? "withdrawals" : "entries");
-		int page = 1;
-		try {
-			page = Math.max(1, Integer.parseInt(call.param("page")));
-		} catch (Exception e) {
-			page = 1;
+		List<JSONArray> newestFirst = new ArrayList<JSONArray>();
+		for (int i = rows.length() - 1; i >= 0; i--) {
+			newestFirst.add(rows.getJSONArray(i));
 		}
 		JSONArray answer = new JSONArray();
-		for (int i = rows.length() - 1 - (page - 1) * 20; i >= 0 && answer.length() < 20; i--) {
-			JSONArray row = rows.getJSONArray(i);
+		for (JSONArray row : page(newestFirst, call.param("page"))) {
 			answer.put(new JSONArray().put(row.get(0)).put(row.get(1)));
 		}
 		return Answer.json(answer);
@@ -575,7 +569,6 @@ public class VendorServer {
 			wallet.put("withdrawals", new JSONArray());
 		}
 		return wallet;
->>>>>>> c55cdf4 (Wallet: balance behind the login, withdrawals to Alipay and to a bank card checked against it; server: balance, withdrawal requests, wallet log)
 	}
 
 	/** Bare digits for a Chinese number: "+8613800138000" gives "13800138000". */
