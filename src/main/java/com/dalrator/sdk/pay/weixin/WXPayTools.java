@@ -6,8 +6,9 @@ import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.pay.PayModule;
 import com.dalrator.sdk.tools.PreferenceUtil;
 import com.dalrator.sdk.ui.view.AyDialog;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +32,7 @@ public class WXPayTools {
 		IWXAPI msgApi = WXAPIFactory.createWXAPI(context, null);
 		msgApi.registerApp("YOUR_WECHAT_APP_ID");
 		boolean sIsWXAppInstalledAndSupported = msgApi.isWXAppInstalled()
-				&& msgApi.isWXAppSupportAPI();
+				&& msgApi.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
 		return sIsWXAppInstalledAndSupported;
 	}
 	/**
