@@ -142,4 +142,62 @@ public class TaskJsonBody {
 		}
 		return json;
 	}
+
+	/**
+	 * One page of the user's orders: as buyer, or as the booth that sells them. orderState 0
+	 * lists every order, another value only those of that payment status.
+	 */
+	public static JSONObject makeLazyBossOrderJson(boolean isBuyer, int page, int orderState) {
+		JSONObject json = new JSONObject();
+		try {
+			json.put("role", isBuyer ? "buyer" : "seller");
+			json.put("page", page);
+			json.put("pageSize", pageSize);
+			json.put("orderState", orderState);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return json;
+	}
+
+	/**
+	 * The same, only orders placed since the given time (epoch seconds).
+	 */
+	public static JSONObject makeNewOrderJson(boolean isBuyer, int page, int orderState, String since) {
+		JSONObject json = makeLazyBossOrderJson(isBuyer, page, orderState);
+		try {
+			json.put("since", since);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return json;
+	}
+
+	/**
+	 * A new total for an order, with the note that says what changed.
+	 */
+	public static JSONObject json_modifyOrder(String orderSerialNumber, double total, String note) {
+		JSONObject json = new JSONObject();
+		try {
+			json.put("order", orderSerialNumber);
+			json.put("totalDue", total);
+			json.put("note", note);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return json;
+	}
+
+	/**
+	 * Asks for the number under which the first part of an order is paid.
+	 */
+	public static JSONObject makeSapeDownPaymentJson(String orderSerialNumber) {
+		JSONObject json = new JSONObject();
+		try {
+			json.put("order", orderSerialNumber);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return json;
+	}
 }

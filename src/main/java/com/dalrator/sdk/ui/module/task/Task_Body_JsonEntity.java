@@ -2,6 +2,8 @@ package com.dalrator.sdk.ui.module.task;
 
 import android.content.Context;
 
+import com.dalrator.sdk.ui.module.suyun.order.DGoodsResponseResult;
+
 import org.apache.http.client.methods.HttpPost;
 import org.json.JSONObject;
 
@@ -19,6 +21,25 @@ public class Task_Body_JsonEntity extends BaseTask {
 	public void setRequestUrl(String requestUrl, JSONObject body) {
 		this.requestUrl = requestUrl;
 		this.body = body;
+	}
+
+	/**
+	 * The answer, read as a DGoodsResponseResult, goes to the listener; a request that fails
+	 * gives it null.
+	 */
+	public void setResponseListener(final RequestListener listener) {
+		listener.context = context;
+		setResponseListener(new ResponseListener() {
+			@Override
+			public void onSuccess(String response) {
+				listener.onResponse(DGoodsResponseResult.getResult(response));
+			}
+
+			@Override
+			public void onFailed(String failedResponse) {
+				listener.onResponse(DGoodsResponseResult.getResult(failedResponse));
+			}
+		});
 	}
 
 	@Override
