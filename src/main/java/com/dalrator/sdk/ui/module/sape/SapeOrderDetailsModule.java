@@ -350,7 +350,7 @@ public class SapeOrderDetailsModule extends SpotliveModule {
                         @Override
                         public void afterClick() {
                             orderClass.isBeDeleted = true;
-                            ActivityHolder.close();
+                            ActivityHolder.finishCurrent();
                         }
                     });
                 }
@@ -1177,8 +1177,8 @@ public class SapeOrderDetailsModule extends SpotliveModule {
     public void setAndStart(AyTransaction transaction) {
         setTitle("订单详情");
         if (null != orderClass) {
-            uiHander = new UpdateUiHander(new UpdateUiHander.UpdateUiCall() {
-                public void update() {
+            uiHander = new UpdateUiHander(new UpdateUiHander.UpdateUiListener() {
+                public void onUpdateUi() {
                 }
             });
             initMainLayout();

@@ -245,8 +245,8 @@ public class SuyunServiceOrderDetailsModule extends SpotliveModule {
 	}
 	
 	private void initMainLayout() {
-		uiHander = new UpdateUiHander(new UpdateUiHander.UiHanderCallback() {
-			public void updateUi() {
+		uiHander = new UpdateUiHander(new UpdateUiHander.UpdateUiListener() {
+			public void onUpdateUi() {
 				refreshUi();
 			}
 		});
@@ -1385,7 +1385,7 @@ public class SuyunServiceOrderDetailsModule extends SpotliveModule {
 	{
 		if (orderImage == null) return;
 		Intent intent = new Intent();
-		intent.setClass((Context) ActivityHolder.getCurrentActivityRef().get(),
+		intent.setClass((Context) ActivityHolder.getCurrent(),
 				ShowBigPicture.class);
 		intent.putExtra("bigPictureItemId",
 				orderImage.id);
@@ -1393,7 +1393,7 @@ public class SuyunServiceOrderDetailsModule extends SpotliveModule {
 				orderImage.ts);
 		intent.putExtra("bigPictureTypeKey", "pimg");
 		intent.putExtra("bigPicturePimg", true);
-		((UIViewAcitivity) ActivityHolder.getCurrentActivityRef().get())
+		((UIViewAcitivity) ActivityHolder.getCurrent())
 				.startActivity(intent);
 	}
 	

@@ -12,6 +12,7 @@ import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.pay.ShoppingPeople;
 import com.dalrator.sdk.settings.DalratorConfSetting;
+import com.dalrator.sdk.tools.AvoidDoubleClick;
 import com.dalrator.sdk.tools.DensityUtil;
 import com.dalrator.sdk.tools.merchants.Merchants;
 import com.dalrator.sdk.tools.merchants.MerchantsAddress;
@@ -19,9 +20,11 @@ import com.dalrator.sdk.tools.merchants.MerchantsProduct;
 import com.dalrator.sdk.ui.module.SlideViewModule;
 import com.dalrator.sdk.ui.module.base.merchants.BaseBoothDetailsWithProductsModule;
 import com.dalrator.sdk.ui.module.map.tools.MapNaviTools;
+import com.dalrator.sdk.ui.module.rate.RateTools;
 import com.dalrator.sdk.ui.module.task.BaseTask;
 import com.dalrator.sdk.ui.module.task.TaskJsonBody;
 import com.dalrator.sdk.ui.module.task.Task_Body_JsonEntity;
+import com.dalrator.sdk.ui.stage.LoginUiActivity;
 import com.dalrator.sdk.ui.view.AyButton;
 import com.dalrator.sdk.ui.view.AyDialog;
 import com.dalrator.sdk.ui.view.AyListView;
@@ -126,8 +129,12 @@ public class YXBoothDetailsModule extends BaseBoothDetailsWithProductsModule {
 			if (firstAddress != null) {
 				String addressS = firstAddress.streetAddress;
 				addressTxt.setText(addressS);
-				phone.setOnClickListener(new YXBoothDetailsModule$1(this,
-						firstAddress));
+				phone.setOnClickListener(new View.OnClickListener() {
+					public void onClick(View v) {
+						AyDialog.showCallPhoneDialog(context,
+								firstAddress.contactTelephone);
+					}
+				});
 				addressTxt.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						// A null or non-numeric latitude or longitude throws and shows the message
@@ -191,7 +198,16 @@ public class YXBoothDetailsModule extends BaseBoothDetailsWithProductsModule {
 				.findViewById(ResourceLookup
 						.getResourceId("R.id.booth_details_rat_layout_checkall"));
 		checkAllTxt.setTextColor(ThemeColors.resolveTitleLayoutColor());
-		checkAllRat.setOnClickListener(new YXBoothDetailsModule$3(this));
+		checkAllRat.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (AvoidDoubleClick.clickAble()) {
+					if (LoginUiActivity.needLoginFromLoginActivity(context))
+						return;
+					if (tempBooth != null)
+						RateTools.evaluation(context, tempBooth);
+				}
+			}
+		});
 	}
 
 	private void initTuangouNearBy() {

@@ -452,7 +452,7 @@ public class YXBBOrderModule extends SpotliveModule implements GetUserInfoInterf
 							@Override
 							public void afterClick() {
 							    // Leaves the page only after the success dialog is dismissed.
-							    ActivityHolder.closeCurrentPage();
+							    ActivityHolder.finishCurrent();
 							}
 						    });
 					}
@@ -563,7 +563,7 @@ public class YXBBOrderModule extends SpotliveModule implements GetUserInfoInterf
 	    setLayoutValue();
 	    if (ShoppingPeople.shoppingPeople.getBuyShops().size() == 0) {
 		payMoney.setText("0");
-		ActivityHolder.closeCurrentPage();
+		ActivityHolder.finishCurrent();
 	    }
 	    if (shopsInfoAdapter != null)
 		shopsInfoAdapter.notifyDataSetChanged();

@@ -55,7 +55,7 @@ public class YXConsumAdapter extends BaseProductAdapter {
 		// previous row's date.
 		String time = "";
 		if (null != product.fromTime) {
-			time = MousekeTools.getDateFromTime(product.fromTime, "yyyy-mm-dd");
+			time = MousekeTools.getDateFromTime(product.fromTime, "yyyy-MM-dd");
 		}
 		holder.date.setText(time);
 
