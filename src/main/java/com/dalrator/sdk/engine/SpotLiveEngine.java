@@ -14,8 +14,10 @@ import com.dalrator.sdk.ui.module.SpotliveListModule;
 import com.dalrator.sdk.ui.module.base.ChooseZappCityModule;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.module.lvkuang.M_Drivers_nearby;
+import com.dalrator.sdk.ui.module.wallet.WLSJCashRecord;
 import com.dalrator.sdk.ui.module.wallet.WLSJCashToAlipayModule;
 import com.dalrator.sdk.ui.module.wallet.WLSJCashToYinlianModule;
+import com.dalrator.sdk.ui.module.wallet.WLSJPaymentDetailsModule;
 import com.dalrator.sdk.ui.module.wallet.WuliushijieWalletModule;
 
 /**
@@ -67,6 +69,12 @@ public class SpotLiveEngine {
 		}
 		if (type == 10169) {
 			return new WLSJCashToYinlianModule(context);
+		}
+		if (type == 10170) {
+			return new WLSJPaymentDetailsModule(context);
+		}
+		if (type == 10171) {
+			return new WLSJCashRecord(context);
 		}
 		return null;
 	}

@@ -1,6 +1,7 @@
 package com.dalrator.sdk.ui.module.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -64,6 +66,28 @@ public class WalletTest {
 		assertTrue(((UIViewAcitivity) card.context).isFinishing());
 		wallet.pause().resume();
 		waitForText(walletView, "可提现余额: ¥300.00");
+
+		View records = open(walletView, "提现记录").getRootView();
+		waitForText(records, "提现200元到银行卡 6222020200112233 审核中");
+		List<String> texts = AppStart.texts(records);
+		assertTrue(texts.indexOf("提现300元到支付宝 13800138000 审核中") > texts.indexOf("提现200元到银行卡 6222020200112233 审核中"));
+		assertTrue(texts.contains("提现200元到支付宝 13800138000 已到账"));
+	}
+
+	@Test
+	public void theDetailsListTheRewardsForRecruitsNewestFirst() {
+		final View walletView = openWallet().get().getWindow().getDecorView();
+		// logged in: the balance shows (the other test may have lowered it)
+		AppStart.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppStart.texts(walletView).toString().contains("可提现余额");
+			}
+		});
+		View details = open(walletView, "收支明细").getRootView();
+		waitForText(details, "徒弟吃货小张首单奖励 +20元");
+		List<String> texts = AppStart.texts(details);
+		assertTrue(texts.indexOf("徒弟吃货小张首单奖励 +20元") < texts.indexOf("徒弟吃货小李注册奖励 +5元"));
+		assertFalse(texts.contains("订单返现 +12元"));
 	}
 
 	/** Home, 全民服务, 我的钱包, then the wallet's own login. */
@@ -75,13 +99,12 @@ public class WalletTest {
 		UIViewAcitivity screen = AppStart.nextActivity(UIViewAcitivity.class);
 		ActivityController<?> wallet = AppStart.controller;
 		SpotliveModule module = screen.getModuleLayout();
-		if (module.loginUiLayout != null && module.loginUiLayout.getVisibility() == View.VISIBLE) {
-			((TextView) module.loginUiLayout.findViewById(ResourceLookup.getResId("R.id.login_viewpager_1_phone_name")))
-					.setText("13800138000");
-			((TextView) module.loginUiLayout.findViewById(ResourceLookup.getResId("R.id.login_viewpager_1_phone_psd_value")))
-					.setText("123456");
-			module.loginUiLayout.findViewById(ResourceLookup.getResId("R.id.login_viewpager_1_login")).performClick();
-		}
+		assertEquals(View.VISIBLE, module.loginUiLayout.getVisibility());
+		((TextView) module.loginUiLayout.findViewById(ResourceLookup.getResId("R.id.login_viewpager_1_phone_name")))
+				.setText("13800138000");
+		((TextView) module.loginUiLayout.findViewById(ResourceLookup.getResId("R.id.login_viewpager_1_phone_psd_value")))
+				.setText("123456");
+		module.loginUiLayout.findViewById(ResourceLookup.getResId("R.id.login_viewpager_1_login")).performClick();
 		return wallet;
 	}
 
