@@ -425,7 +425,7 @@ public class MMSearchProductModule extends SpotliveModule {
         MerchantsTask task = new MerchantsTask(transaction.getTransactionId() + "", 7, keyWordReturn, getCurrentPage(), context);
         task.setTag(taskTag);
         task.hideDialog(hideDialog);
-        task.setMerchantsDataListener(new MerchantsTask.MerchantsDataListener() {
+        task.setResponseListener(new BaseTask.ResponseListener() {
             @Override
             public void onSuccess(String response) {
                 notifyMerchants(response);
