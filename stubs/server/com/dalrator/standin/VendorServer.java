@@ -84,6 +84,9 @@ public class VendorServer {
 	 */
 	final JSONObject wallets;
 	final Random random = new Random();
+	/** the booths and their products, as the app parses them (Merchants, MerchantsProduct) */
+	final List<JSONObject> booths = new ArrayList<JSONObject>();
+	final List<JSONObject> products = new ArrayList<JSONObject>();
 
 	private VendorServer(int port) throws IOException, JSONException {
 		data = readData(new File(DATA_FILE));
@@ -113,11 +116,21 @@ public class VendorServer {
 		}
 
 		wallets = data.has("wallets") ? data.getJSONObject("wallets") : new JSONObject();
+		JSONArray boothList = data.optJSONArray("booths");
+		for (int i = 0; boothList != null && i < boothList.length(); i++) {
+			booths.add(boothList.getJSONObject(i));
+		}
+		JSONArray productList = data.optJSONArray("products");
+		for (int i = 0; productList != null && i < productList.length(); i++) {
+			products.add(productList.getJSONObject(i));
+		}
 
 		route("/pop.php", "pop");
 		route("/ayrest/settings", "settings");
 		route("/ayrest/list", "list");
 		route("/ayrest/image", "image");
+		route("/ayrest/sync", "sync");
+		route("/ayrest/search", "search");
 		route("/ayrest/location-changed", "locationChanged");
 		route("/mob-user/sms-code", "smsCode");
 		route("/mob-user/sms-login", "smsLogin");
@@ -247,6 +260,9 @@ public class VendorServer {
 	Answer image(Call call) throws IOException {
 		long itemId = 0;
 		String id = call.param("item_id");
+		if (id == null) {
+			id = call.param("id");
+		}
 		if (id != null) {
 			try {
 				itemId = Long.parseLong(id.trim());
@@ -263,6 +279,158 @@ public class VendorServer {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", png);
 		return new Answer(200, "application/octet-stream", png.toByteArray());
+	}
+
+	// ---- booth and product endpoints
+
+	/**
+	 * POST /ayrest/sync {"operation","filter","sortWith","page","pageSize","include"}: operation
+	 * "booths" or "products" answers {"options":"<JSON array text>"}, "categories" the booths'
+	 * categories as {"option9":"<JSON array text>"}. The filter is "boothIds=[..]",
+	 * "categoryIds=[..]", "productIds=[..]" or keywords joined by ";", all of which a booth's or
+	 * product's texts must hold. sortWith "<field>-asc|desc" sorts products by a number field. A
+	 * page from 1 cuts pageSize rows; without a page all rows come. include "cloudProducts,..."
+	 * gives each booth its products.
+	 */
+	Answer sync(Call call) throws JSONException {
+		JSONObject query = call.json();
+		String operation = query.optString("operation");
+		String filter = query.optString("filter");
+		JSONObject answer = new JSONObject();
+		if (operation.equals("categories")) {
+			JSONArray categories = new JSONArray();
+			for (JSONObject booth : matching(booths, filter, "boothIds", "id")) {
+				JSONArray boothCategories = booth.optJSONArray("categories");
+				for (int i = 0; boothCategories != null && i < boothCategories.length(); i++) {
+					categories.put(boothCategories.get(i));
+				}
+			}
+			answer.put("option9", categories.toString());
+			return Answer.json(answer);
+		}
+		List<JSONObject> rows;
+		if (operation.equals("booths")) {
+			rows = matching(booths, filter, "boothIds", "id");
+		} else if (operation.equals("products")) {
+			rows = matching(products, filter, "productIds", "id");
+			sort(rows, query.optString("sortWith"));
+		} else {
+			return Answer.error(400, "unknown operation");
+		}
+		rows = page(rows, query.optInt("page", 0), query.optInt("pageSize", 10));
+		JSONArray options = new JSONArray();
+		for (JSONObject row : rows) {
+			if (operation.equals("booths") && query.optString("include").contains("cloudProducts")) {
+				row = new JSONObject(row.toString());
+				row.put("cloudProducts", new JSONArray(matching(products, "boothIds=[" + row.optString("id") + "]", null, null)));
+			}
+			options.put(row);
+		}
+		answer.put("options", options.toString());
+		return Answer.json(answer);
+	}
+
+	/**
+	 * POST /ayrest/search {"distance","latitude","longitude","keywords","page","pageSize"}: the
+	 * booths whose first address lies within distance meters of the position and whose texts hold
+	 * the keywords, nearest first, each with its "distance" in meters; a JSON array.
+	 */
+	Answer search(Call call) throws JSONException {
+		JSONObject query = call.json();
+		double radius, lat, lng;
+		try {
+			radius = Double.parseDouble(query.optString("distance"));
+			lat = Double.parseDouble(query.optString("latitude"));
+			lng = Double.parseDouble(query.optString("longitude"));
+		} catch (NumberFormatException e) {
+			return Answer.error(400, "bad position or distance");
+		}
+		final Map<JSONObject, Double> distances = new HashMap<JSONObject, Double>();
+		for (JSONObject booth : matching(booths, query.optString("keywords"), null, null)) {
+			JSONArray addresses = booth.optJSONArray("addresses");
+			if (addresses == null || addresses.length() == 0) {
+				continue;
+			}
+			JSONObject address = addresses.getJSONObject(0);
+			double meters = distance(lat, lng, address.optDouble("latitude"), address.optDouble("longitude"));
+			if (meters <= radius) {
+				JSONObject found = new JSONObject(booth.toString());
+				found.put("distance", Math.round(meters));
+				distances.put(found, meters);
+			}
+		}
+		List<JSONObject> rows = new ArrayList<JSONObject>(distances.keySet());
+		Collections.sort(rows, new Comparator<JSONObject>() {
+			@Override
+			public int compare(JSONObject a, JSONObject b) {
+				return Double.compare(distances.get(a), distances.get(b));
+			}
+		});
+		return Answer.json(new JSONArray(page(rows, query.optInt("page", 0), query.optInt("pageSize", 10))));
+	}
+
+	/**
+	 * The rows the filter keeps: "<key>=[a,b]" keeps rows whose idField (or, for the other id
+	 * keys, cloudBoothId / categoryId) is listed; otherwise every ";"-separated keyword must occur
+	 * in the row's text. An empty filter keeps all.
+	 */
+	static List<JSONObject> matching(List<JSONObject> rows, String filter, String idKey, String idField) {
+		List<JSONObject> kept = new ArrayList<JSONObject>();
+		filter = filter == null ? "" : filter.trim();
+		int eq = filter.indexOf("=[");
+		List<String> ids = new ArrayList<String>();
+		String field = null;
+		if (eq > 0 && filter.endsWith("]")) {
+			String key = filter.substring(0, eq);
+			field = key.equals(idKey) ? idField : key.equals("boothIds") ? "cloudBoothId" : key.equals("categoryIds") ? "categoryId" : null;
+			for (String id : filter.substring(eq + 2, filter.length() - 1).split(",")) {
+				ids.add(id.trim());
+			}
+			if (field == null) {
+				return kept;
+			}
+		}
+		for (JSONObject row : rows) {
+			if (field != null) {
+				if (ids.contains(row.optString(field))) {
+					kept.add(row);
+				}
+				continue;
+			}
+			boolean all = true;
+			for (String keyword : filter.split(";")) {
+				if (keyword.trim().length() > 0 && !row.toString().contains(keyword.trim())) {
+					all = false;
+				}
+			}
+			if (all) {
+				kept.add(row);
+			}
+		}
+		return kept;
+	}
+
+	static void sort(List<JSONObject> rows, String sortWith) {
+		final int dash = sortWith.lastIndexOf('-');
+		if (dash <= 0) {
+			return;
+		}
+		final String field = sortWith.substring(0, dash);
+		final int sign = sortWith.substring(dash + 1).equals("desc") ? -1 : 1;
+		Collections.sort(rows, new Comparator<JSONObject>() {
+			@Override
+			public int compare(JSONObject a, JSONObject b) {
+				return sign * Double.compare(a.optDouble(field, 0), b.optDouble(field, 0));
+			}
+		});
+	}
+
+	static List<JSONObject> page(List<JSONObject> rows, int page, int pageSize) {
+		if (page < 1) {
+			return rows;
+		}
+		int from = Math.min(rows.size(), (page - 1) * pageSize);
+		return rows.subList(from, Math.min(rows.size(), from + pageSize));
 	}
 
 	// ---- account endpoints

@@ -22,6 +22,7 @@ import com.dalrator.apps.zhongguochihuo.LauncherActivity;
 import com.dalrator.myapp.ActivityHolder;
 import com.dalrator.sdk.engine.levelhandler.AyResponse;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
+import com.dalrator.sdk.helpers.BitmapDisplaySize;
 import com.dalrator.sdk.helpers.Transmit;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 import com.dalrator.sdk.settings.DalratorConfSetting;
@@ -29,6 +30,7 @@ import com.dalrator.sdk.settings.DalratorProductionConfiguration;
 import com.dalrator.sdk.thread.AyRunnable;
 import com.dalrator.sdk.thread.ThreadEngine;
 import com.dalrator.sdk.tools.CheckPhoneNO;
+import com.dalrator.sdk.tools.merchants.MerchantsImage;
 import com.dalrator.sdk.ui.module.task.BaseTask;
 import com.dalrator.sdk.ui.stage.SpotliveBlankActivity;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
@@ -434,5 +436,15 @@ public class MousekeTools {
 
 	public static Item getItemFromItemId(Long itemId, Long parentId) {
 		return ItemQueries.getItemById(itemId);
+	}
+
+	/**
+	 * The picture shown width pixels wide keeps its proportions; square when its size is unknown.
+	 */
+	public static BitmapDisplaySize getBitmapDisplaySizeFromMerchantsImageAndWidth(int width, MerchantsImage image) {
+		BitmapDisplaySize size = new BitmapDisplaySize();
+		size.setWidth(width);
+		size.setHeight(image.width > 0 && image.height > 0 ? width * image.height / image.width : width);
+		return size;
 	}
 }

@@ -13,6 +13,13 @@ import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.ui.module.SpotliveListModule;
 import com.dalrator.sdk.ui.module.base.ChooseZappCityModule;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
+import com.dalrator.sdk.ui.module.base.merchants.BaseBoothSearchListViewModule;
+import com.dalrator.sdk.ui.module.base.merchants.BaseCategoryProductModule;
+import com.dalrator.sdk.ui.module.base.merchants.BoothDetailsWithGridProductModule;
+import com.dalrator.sdk.ui.module.base.merchants.BoothGridProductFavoriteModule;
+import com.dalrator.sdk.ui.module.base.merchants.ProductSyncByFilterModule;
+import com.dalrator.sdk.ui.module.base.refreshlist.BoothListViewModule;
+import com.dalrator.sdk.ui.module.base.refreshlist.ProductListViewModule;
 import com.dalrator.sdk.ui.module.lvkuang.M_Drivers_nearby;
 import com.dalrator.sdk.ui.module.wallet.WLSJCashRecord;
 import com.dalrator.sdk.ui.module.wallet.WLSJCashToAlipayModule;
@@ -53,6 +60,27 @@ public class SpotLiveEngine {
 			}
 			if (layout == DalratorConfSetting.Spotlayout_Lable_OnTitle_Sanjinxing_driver) {
 				return new M_Drivers_nearby(context);
+			}
+			if (layout == DalratorConfSetting.Spotlayout_MMDJ_BoothDetails) {
+				return new BoothDetailsWithGridProductModule(context);
+			}
+			if (layout == DalratorConfSetting.SL_LazyBoss_Booth_Details) {
+				return new BoothGridProductFavoriteModule(context);
+			}
+			if (layout == DalratorConfSetting.SL_Booth_nearby || layout == DalratorConfSetting.SL_Sape_BoothList) {
+				return new BoothListViewModule(context);
+			}
+			if (layout == DalratorConfSetting.SL_Search_booth_list) {
+				return new BaseBoothSearchListViewModule(context);
+			}
+			if (layout == DalratorConfSetting.Spotlayout_Product_syncbyfilter) {
+				return new ProductSyncByFilterModule(context);
+			}
+			if (layout == DalratorConfSetting.Spotlayout_ProductsCateModule) {
+				return new BaseCategoryProductModule(context);
+			}
+			if (layout == DalratorConfSetting.SL_Level_product_list) {
+				return new ProductListViewModule(context);
 			}
 			return new SpotliveListModule(context);
 		}

@@ -1,5 +1,14 @@
 package com.dalrator.sdk.tools.merchants;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.dalrator.sdk.engine.MousekeTools;
+import com.dalrator.sdk.engine.SpotLiveEngine;
+import com.dalrator.sdk.settings.DalratorConfSetting;
+import com.dalrator.sdk.ui.module.base.merchants.BaseBoothDetailsWithProductsModule;
+import com.dalrator.sdk.ui.module.base.merchants.BoothDetailsWithGridProductModule;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -132,6 +141,50 @@ public class Merchants implements Serializable {
 			e.printStackTrace();
 		}
 		return booths;
+	}
+
+	/**
+	 * Opens the booth's details page, the layout it names (the product grid when it names none),
+	 * and hands the booth over to it.
+	 */
+	public void showBoothDetailsBySpotlayout(Context context) {
+		showDetails(context, spotLayout == 0 ? DalratorConfSetting.Spotlayout_MMDJ_BoothDetails : spotLayout);
+	}
+
+	/**
+	 * Same as showBoothDetailsBySpotlayout: the booth's page is its details page.
+	 */
+	public void showMerchantsWebPageBySpotlayout(Context context) {
+		showBoothDetailsBySpotlayout(context);
+	}
+
+	/**
+	 * The LazyBoss booth page, with its favourite icon.
+	 */
+	public static void showBoothDetails(Context context, Merchants booth) {
+		booth.showDetails(context, DalratorConfSetting.SL_LazyBoss_Booth_Details);
+	}
+
+	/**
+	 * The Quanminmianfei service-booth page.
+	 */
+	public static void showQipeiBoothDetails(Context context, Merchants booth) {
+		booth.showDetails(context, DalratorConfSetting.SL_Mianfeibao_booth_details);
+	}
+
+	/**
+	 * Opens the layout over the current screen's item; the booth goes to the static slot of the
+	 * module family that shows that layout.
+	 */
+	private void showDetails(Context context, long layout) {
+		if (layout == DalratorConfSetting.SL_YiXiang_BoothDetails)
+			BaseBoothDetailsWithProductsModule.currentBooth = this;
+		else
+			BoothDetailsWithGridProductModule.currentBooth = this;
+		SharedPreferences userInfo = SpotLiveEngine.userInfo;
+		MousekeTools.displayNextUi(userInfo.getLong(DalratorConfSetting.sharedPreferences_itemId_key, 0),
+				userInfo.getLong(DalratorConfSetting.sharedPreferences_parentId_key, 0), 1,
+				String.valueOf(layout), layout, userInfo, context);
 	}
 
 	/**

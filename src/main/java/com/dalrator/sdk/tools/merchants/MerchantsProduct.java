@@ -2,8 +2,11 @@ package com.dalrator.sdk.tools.merchants;
 
 import android.content.Context;
 
+import com.dalrator.sdk.engine.MousekeTools;
+import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.helpers.UserInfo;
 import com.dalrator.sdk.settings.DalratorConfSetting;
+import com.dalrator.sdk.ui.module.base.merchants.BaseProductDetailsModule;
 import com.dalrator.sdk.ui.module.task.BaseTask;
 import com.dalrator.sdk.ui.module.task.TaskJsonBody;
 import com.dalrator.sdk.ui.module.task.Task_Body_JsonEntity;
@@ -266,6 +269,29 @@ public class MerchantsProduct implements Serializable {
 		}
 		map.put("requestData", requestData.toString());
 		return map;
+	}
+
+	/**
+	 * Opens the details page of the layout the product names and hands the product over to it.
+	 */
+	public void showProductDetailsBySpotlayout(Context context) {
+		BaseProductDetailsModule.currentProduct = this;
+		showDetails(context, spotLayout);
+	}
+
+	/**
+	 * Opens the product details page that loads the product by its id.
+	 */
+	public static void showProductDetailsById(Context context, String productId) {
+		BaseProductDetailsModule.currentProductId = productId;
+		showDetails(context, DalratorConfSetting.SL_Yixiang_ProductDetails);
+	}
+
+	private static void showDetails(Context context, long layout) {
+		android.content.SharedPreferences userInfo = SpotLiveEngine.userInfo;
+		MousekeTools.displayNextUi(userInfo.getLong(DalratorConfSetting.sharedPreferences_itemId_key, 0),
+				userInfo.getLong(DalratorConfSetting.sharedPreferences_parentId_key, 0), 1,
+				String.valueOf(layout), layout, userInfo, context);
 	}
 
 	/**
