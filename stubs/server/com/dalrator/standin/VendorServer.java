@@ -78,6 +78,10 @@ public class VendorServer {
 	final Map<String, String> tokens = new HashMap<String, String>();
 	/** phone -> when its last SMS code was sent (ms) */
 	final Map<String, Long> smsTimes = new HashMap<String, Long>();
+	/** recipient (phone or e-mail) -> the last share message "sent" to it */
+	final Map<String, JSONObject> messages = new HashMap<String, JSONObject>();
+	/** story sid -> how often it was shared */
+	final Map<String, Integer> storyShares = new HashMap<String, Integer>();
 	/**
 	 * phone -> wallet: "credit" (what may be withdrawn), "entries" and "withdrawals" (each a list
 	 * of [time, name], oldest first)
@@ -141,6 +145,8 @@ public class VendorServer {
 		route("/cart/handler/my-balance", "myBalance");
 		route("/cart/handler/enquiry", "enquiry");
 		route("/mp/cloud/operation-log", "operationLog");
+		route("/ayrest/post", "post");
+		route("/mp/forum/publish-story", "publishStory");
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", new HttpHandler() {
@@ -739,6 +745,63 @@ public class VendorServer {
 		return wallet;
 	}
 
+	// ---- sharing endpoints
+
+	/**
+	 * POST /ayrest/post, form field data = [{"formname":..,"data":{..}}]: the app's form messages.
+	 * An "sms" (to data.toPhone) or "email" (to data.toEmail) message is "sent" to its recipient
+	 * and kept for lastMessage. Answer: the number of messages kept, e.g. [3].
+	 */
+	Answer post(Call call) throws JSONException {
+		String data = call.param("data");
+		if (data == null || !data.trim().startsWith("[")) {
+			return Answer.error(400, "data missing");
+		}
+		JSONArray forms = new JSONArray(data);
+		JSONArray answer = new JSONArray();
+		for (int i = 0; i < forms.length(); i++) {
+			JSONObject form = forms.getJSONObject(i);
+			String formname = form.optString("formname");
+			JSONObject fields = form.optJSONObject("data");
+			if (fields == null || !("sms".equals(formname) || "email".equals(formname))) {
+				return Answer.error(400, "unknown form " + formname);
+			}
+			String to = fields.optString("sms".equals(formname) ? "toPhone" : "toEmail");
+			if (!to.matches("sms".equals(formname) ? "1\\d{10}" : "[^@\\s]+@[^@\\s]+")) {
+				return Answer.error(4005, "收件人错误");
+			}
+			messages.put(to, form);
+			answer.put(messages.size());
+		}
+		return Answer.json(answer);
+	}
+
+	/** The last share message sent to that phone or e-mail, or null. Only tests call this. */
+	public synchronized JSONObject lastMessage(String to) {
+		return messages.get(to);
+	}
+
+	/** POST /mp/forum/publish-story/<sid>: a story was shared; answer its share count. */
+	Answer publishStory(Call call) throws JSONException {
+		String path = call.exchange.getRequestURI().getPath();
+		if (path.endsWith("/publish-story")) {
+			return Answer.error(400, "sid missing");
+		}
+		String sid = path.substring(path.lastIndexOf('/') + 1);
+		Integer shares = storyShares.get(sid);
+		storyShares.put(sid, shares == null ? 1 : shares + 1);
+		JSONObject answer = new JSONObject();
+		answer.put("sid", sid);
+		answer.put("shares", storyShares.get(sid));
+		return Answer.json(answer);
+	}
+
+	/** How often the story was shared. Only tests call this. */
+	public synchronized int storyShares(String sid) {
+		Integer shares = storyShares.get(sid);
+		return shares == null ? 0 : shares;
+	}
+
 	/** Bare digits for a Chinese number: "+8613800138000" gives "13800138000". */
 	static String phoneOf(String loginId) {
 		if (loginId == null) {
@@ -823,7 +886,12 @@ public class VendorServer {
 				answer = Answer.error(403, "bad secret");
 				answer.status = 403;
 			} else {
-				Method handler = routes.get(exchange.getRequestURI().getPath());
+				String path = exchange.getRequestURI().getPath();
+				Method handler = routes.get(path);
+				if (handler == null && path.lastIndexOf('/') > 0) {
+					// a route that ends in an id: /mp/forum/publish-story/<sid>
+					handler = routes.get(path.substring(0, path.lastIndexOf('/')));
+				}
 				if (handler == null) {
 					answer = Answer.error(404, "no such endpoint");
 					answer.status = 404;

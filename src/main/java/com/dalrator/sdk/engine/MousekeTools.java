@@ -29,6 +29,7 @@ import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.settings.DalratorProductionConfiguration;
 import com.dalrator.sdk.thread.AyRunnable;
 import com.dalrator.sdk.thread.ThreadEngine;
+import com.dalrator.sdk.thread.UploadRunnable;
 import com.dalrator.sdk.tools.CheckPhoneNO;
 import com.dalrator.sdk.tools.merchants.MerchantsImage;
 import com.dalrator.sdk.ui.module.task.BaseTask;
@@ -43,8 +44,10 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.apache.http.client.methods.HttpPost;
 import org.json.JSONArray;
@@ -293,6 +296,26 @@ public class MousekeTools {
 	 */
 	public static String getNumFromString(String str) {
 		return str.replaceAll("[^0-9]", "");
+	}
+
+	/**
+	 * A form message ([{"formname":..,"data":{..}}]) as the message API takes it, in the form
+	 * field "data". kind tells what the message is (8: one the user sends to someone).
+	 */
+	public static Map<String, String> saveJson(String json, int kind) {
+		Map<String, String> form = new HashMap<String, String>();
+		form.put("data", json);
+		return form;
+	}
+
+	/**
+	 * Posts the message to the server's message API in the background.
+	 */
+	public static void sendToServer(Map<String, String> form) {
+		UploadRunnable runnable = new UploadRunnable(SpotLiveEngine.instance.context,
+				DalratorConfSetting.CR_MESSAGE_URL, null, form);
+		runnable.hideDialog(true);
+		ThreadEngine.getTe().postRunnable(runnable);
 	}
 
 	public static AyResponse sendRequest(HttpPost post, Context context) {

@@ -56,4 +56,12 @@ public class ResourceLookup {
 	public static int getIdentifier(String name) {
 		return getResId(name);
 	}
+
+	public static int getId(String name) {
+		return getResId(name);
+	}
+
+	public static int getIdByName(String name) {
+		return getResId(name);
+	}
 }

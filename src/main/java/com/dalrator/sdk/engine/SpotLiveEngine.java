@@ -1,6 +1,7 @@
 package com.dalrator.sdk.engine;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
@@ -10,6 +11,9 @@ import com.dalrator.sdk.handler.GpsLocation;
 import com.dalrator.sdk.ormdb.entities.CoreData.FavoriteDao;
 import com.dalrator.sdk.ormdb.entities.CoreData.ItemDao;
 import com.dalrator.sdk.settings.DalratorConfSetting;
+import com.dalrator.sdk.tools.ayshare.ItemsModule.AyEmailModule;
+import com.dalrator.sdk.tools.ayshare.ItemsModule.AySMSModule;
+import com.dalrator.sdk.tools.ayshare.ShareBody;
 import com.dalrator.sdk.ui.module.SpotliveListModule;
 import com.dalrator.sdk.ui.module.base.ChooseZappCityModule;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
@@ -26,6 +30,7 @@ import com.dalrator.sdk.ui.module.wallet.WLSJCashToAlipayModule;
 import com.dalrator.sdk.ui.module.wallet.WLSJCashToYinlianModule;
 import com.dalrator.sdk.ui.module.wallet.WLSJPaymentDetailsModule;
 import com.dalrator.sdk.ui.module.wallet.WuliushijieWalletModule;
+import com.dalrator.sdk.ui.stage.base.ShareActivity;
 
 /**
  * The engine of one app key: its preferences, its item database and the table that turns an
@@ -104,6 +109,12 @@ public class SpotLiveEngine {
 		if (type == 10171) {
 			return new WLSJCashRecord(context);
 		}
+		if (type == 10020) {
+			return new AyEmailModule(context);
+		}
+		if (type == 10021) {
+			return new AySMSModule(context);
+		}
 		return null;
 	}
 
@@ -129,5 +140,28 @@ public class SpotLiveEngine {
 
 	public void stopAsyncTask(AyTransaction transaction) {
 		DataEngine.getDE().stopSync(transaction);
+	}
+
+	/**
+	 * The share sheet for a story: its title, text, link and image.
+	 */
+	public static void startShareActivity(Context context, ShareBody shareBody) {
+		Intent intent = new Intent(context, ShareActivity.class);
+		intent.putExtra(ShareActivity.key_shareBody, shareBody.toJsonObject().toString());
+		context.startActivity(intent);
+	}
+
+	/**
+	 * The share sheet for an item; without ids the app itself is shared.
+	 */
+	public static void startShareActivity(Context context, String itemId, String parentId) {
+		Intent intent = new Intent(context, ShareActivity.class);
+		if (itemId != null) {
+			intent.putExtra(ShareActivity.key_itemId, Long.parseLong(itemId));
+		}
+		if (parentId != null) {
+			intent.putExtra(ShareActivity.key_parentId, Long.parseLong(parentId));
+		}
+		context.startActivity(intent);
 	}
 }

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.LruCache;
 
+import com.dalrator.sdk.settings.DalratorConfSetting;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.security.MessageDigest;
@@ -47,6 +49,18 @@ public class WebImageCache {
 			}
 		}
 		return bitmap;
+	}
+
+	/**
+	 * The picture an item shows in lists (Item.showImg with GET_IMG_phone), when it was loaded.
+	 */
+	public Bitmap getBitmapWithItemId(Long itemId) {
+		return get(DalratorConfSetting.CR_BackGround_URL + "?item_id=" + itemId + "&type="
+				+ DalratorConfSetting.GET_IMG_phone);
+	}
+
+	public Bitmap getBitmapFromMemCache(String key) {
+		return memoryCache.get(key);
 	}
 
 	public void put(String url, Bitmap bitmap, boolean toDisk) {
@@ -131,7 +145,7 @@ public class WebImageCache {
 	/**
 	 * MD5 of the URL in hex, so any URL gives a short, valid file name.
 	 */
-	private String getCacheKey(String url) {
+	public String getCacheKey(String url) {
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			byte[] digest = md.digest(url.getBytes("UTF-8"));

@@ -19,15 +19,15 @@ import com.dalrator.sdk.tools.imagecache.SpotliveBitmap;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
-import com.sina.weibo.sdk.api.i;
-import com.sina.weibo.sdk.api.share.c;
-import com.sina.weibo.sdk.api.share.e;
-import com.sina.weibo.sdk.api.share.f;
-import com.sina.weibo.sdk.api.share.h;
-import com.sina.weibo.sdk.api.share.n;
-import com.sina.weibo.sdk.auth.a;
-import com.sina.weibo.sdk.auth.b;
-import com.sina.weibo.sdk.utils.l;
+import com.sina.weibo.sdk.api.WeiboMessage;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.utils.Utility;
 
 import java.io.ByteArrayOutputStream;
 
@@ -35,7 +35,7 @@ import java.io.ByteArrayOutputStream;
  * Share entry for Sina Weibo. showSendUi hands a text message to the Weibo client, and onResponse
  * reports the outcome with a toast.
  */
-public class AySina extends DalratorShare implements AyShareItemFunctionInterface, e.a {
+public class AySina extends DalratorShare implements AyShareItemFunctionInterface, IWeiboHandler.Response {
 
     private String name;
     private Bitmap bm;
@@ -87,20 +87,20 @@ public class AySina extends DalratorShare implements AyShareItemFunctionInterfac
             bm = DalratorConfSetting.readlLocalBitMap(context, getAppIconRes());
         }
         if (bm != null) {
-            imageObject.a(bm);
+            imageObject.setImageObject(bm);
         }
         if (item != null) {
             String title = item.getTitle();
-            imageObject.d = title == null || title.equals("") ? MousekeTools.getTextFromResId(context, ResourceLookup.getResourceId("R.string.zhongguochihuo_app_name")) : title;
+            imageObject.title = title == null || title.equals("") ? MousekeTools.getTextFromResId(context, ResourceLookup.getResourceId("R.string.zhongguochihuo_app_name")) : title;
             // getDescription must not be null here. Paragraph tags are removed before
             // Html.fromHtml, so they do not turn into extra line breaks in the plain text.
-            imageObject.e_3 = String.valueOf(Html.fromHtml(item.getDescription()
+            imageObject.description = String.valueOf(Html.fromHtml(item.getDescription()
                     .replaceAll("<p>", "").replaceAll("</p>", "")));
         } else if (CurrentApp.currentAppIsWuliushijie()) {
-            imageObject.d = "物流世界";
-            imageObject.e_3 = "物流世界，车主，货主，物流公司信息共享并支付平台! 体验好，定位准，有保障。";
+            imageObject.title = "物流世界";
+            imageObject.description = "物流世界，车主，货主，物流公司信息共享并支付平台! 体验好，定位准，有保障。";
         } else {
-            imageObject.d = MousekeTools.getTextFromResId(context, ResourceLookup.getResourceId("R.string.zhongguochihuo_app_name"));
+            imageObject.title = MousekeTools.getTextFromResId(context, ResourceLookup.getResourceId("R.string.zhongguochihuo_app_name"));
         }
         return imageObject;
     }
@@ -122,16 +122,16 @@ public class AySina extends DalratorShare implements AyShareItemFunctionInterfac
         if (item != null) {
             String title = item.getTitle();
             title = title == null || title.equals("") ? MousekeTools.getTextFromResId(context, ResourceLookup.getResourceId("R.string.zhongguochihuo_app_name")) : title;
-            textObject.d = title;
+            textObject.title = title;
             // The title and link are joined by two tabs, so the link is always included in the
             // posted text.
-            textObject.g = title + "\t\t" + description;
+            textObject.text = title + "\t\t" + description;
         } else if (CurrentApp.currentAppIsWuliushijie()) {
-            textObject.d = "物流世界";
-            textObject.g = "物流世界，车主，货主，物流公司信息共享并支付平台! 体验好，定位准，有保障。" + "\t\t" + description;
+            textObject.title = "物流世界";
+            textObject.text = "物流世界，车主，货主，物流公司信息共享并支付平台! 体验好，定位准，有保障。" + "\t\t" + description;
         } else {
-            textObject.d = MousekeTools.getTextFromResId(context, ResourceLookup.getResourceId("R.string.zhongguochihuo_app_name"));
-            textObject.g = MousekeTools.getTextFromResId(context, ResourceLookup.getResourceId("R.string.zhongguochihuo_app_name")) + "\t\t" + description;
+            textObject.title = MousekeTools.getTextFromResId(context, ResourceLookup.getResourceId("R.string.zhongguochihuo_app_name"));
+            textObject.text = MousekeTools.getTextFromResId(context, ResourceLookup.getResourceId("R.string.zhongguochihuo_app_name")) + "\t\t" + description;
         }
         return textObject;
     }
@@ -144,13 +144,13 @@ public class AySina extends DalratorShare implements AyShareItemFunctionInterfac
 
         Item item = MousekeTools.getItemFromItemId(serviceId, ademId);
         WebpageObject webpage = new WebpageObject();
-        webpage.c = l.a();
+        webpage.identify = Utility.generateGUID();
         bm = SpotliveBitmap.webImageCache.getBitmapWithItemId(serviceId);
         if (bm == null) {
             bm = DalratorConfSetting.readlLocalBitMap(context, getAppIconRes());
         }
         if (bm != null) {
-            webpage.f = bmpToByteArray(Bitmap.createScaledBitmap(bm, 64, 64, true), false);
+            webpage.thumbData = bmpToByteArray(Bitmap.createScaledBitmap(bm, 64, 64, true), false);
         }
 
         if (item != null) {
@@ -160,26 +160,26 @@ public class AySina extends DalratorShare implements AyShareItemFunctionInterfac
                         + description;
             else
                 description = "http://my.sharehost.example/zapp/56011ff37d05a";
-            webpage.a = description;
+            webpage.actionUrl = description;
         } else
-            webpage.a = "http://my.sharehost.example/zapp/56011ff37d05a";
+            webpage.actionUrl = "http://my.sharehost.example/zapp/56011ff37d05a";
 
         if (item != null) {
             String title = item.getTitle();
             title = title == null || title.equals("") ? MousekeTools.getTextFromResId(context, ResourceLookup.getResourceId("R.string.zhongguochihuo_app_name")) : title;
-            webpage.d = title;
+            webpage.title = title;
             // Same rule as in getImageObject: the description must be non-null, and its paragraph
             // tags are stripped before the HTML is converted to text.
-            webpage.e_3 = String.valueOf(Html.fromHtml(item.getDescription()
+            webpage.description = String.valueOf(Html.fromHtml(item.getDescription()
                     .replaceAll("<p>", "").replaceAll("</p>", "")));
-            webpage.g = title;
+            webpage.defaultText = title;
         } else if (CurrentApp.currentAppIsWuliushijie()) {
-            webpage.d = "物流世界";
-            webpage.e_3 = "物流世界，车主，货主，物流公司信息共享并支付平台! 体验好，定位准，有保障。";
-            webpage.g = "物流世界，车主，货主，物流公司信息共享并支付平台! 体验好，定位准，有保障。";
+            webpage.title = "物流世界";
+            webpage.description = "物流世界，车主，货主，物流公司信息共享并支付平台! 体验好，定位准，有保障。";
+            webpage.defaultText = "物流世界，车主，货主，物流公司信息共享并支付平台! 体验好，定位准，有保障。";
         } else {
-            webpage.d = MousekeTools.getTextFromResId(context, ResourceLookup.getResourceId("R.string.zhongguochihuo_app_name"));
-            webpage.g = MousekeTools.getTextFromResId(context, ResourceLookup.getResourceId("R.string.zhongguochihuo_app_name"));
+            webpage.title = MousekeTools.getTextFromResId(context, ResourceLookup.getResourceId("R.string.zhongguochihuo_app_name"));
+            webpage.defaultText = MousekeTools.getTextFromResId(context, ResourceLookup.getResourceId("R.string.zhongguochihuo_app_name"));
         }
         return webpage;
     }
@@ -203,10 +203,10 @@ public class AySina extends DalratorShare implements AyShareItemFunctionInterfac
      * response and unknown codes show nothing.
      */
     @Override
-    public void onResponse(c baseResp) {
+    public void onResponse(BaseResponse baseResp) {
         if (baseResp != null) {
             // 0：成功，1：取消，2：失败
-            switch (baseResp.b) {
+            switch (baseResp.errCode) {
                 case 0:
                     Toast.makeText(context, "分享成功", Toast.LENGTH_LONG).show();
                     break;
@@ -224,26 +224,26 @@ public class AySina extends DalratorShare implements AyShareItemFunctionInterfac
 
     @Override
     public void showSendUi(Context context, Long serviceId, Long ademId) {
-        f weiboShareAPI = n.a(context, "");
-        weiboShareAPI.b();
-        boolean isInstalledWeibo = weiboShareAPI.a();
+        IWeiboShareAPI weiboShareAPI = WeiboShareSDK.createWeiboAPI(context, "");
+        weiboShareAPI.registerApp();
+        boolean isInstalledWeibo = weiboShareAPI.isWeiboAppInstalled();
         if (isInstalledWeibo) {
-            i weiboMessage = new i();
-            h request = new h();
-            weiboMessage.a = getTextObject(context, serviceId, ademId);
-            request.a = String.valueOf(System.currentTimeMillis());
-            request.b = weiboMessage;
-            new a(context, "",
+            WeiboMessage weiboMessage = new WeiboMessage();
+            SendMessageToWeiboRequest request = new SendMessageToWeiboRequest();
+            weiboMessage.mediaObject = getTextObject(context, serviceId, ademId);
+            request.transaction = String.valueOf(System.currentTimeMillis());
+            request.message = weiboMessage;
+            new AuthInfo(context, "",
                     "http://www.sina.com",
                     "email,direct_messages_read,direct_messages_write,"
                             + "friendships_groups_read,friendships_groups_write,statuses_to_me_read,"
                             + "follow_app_official_microblog," + "invitation_write");
-            b accessToken = AccessTokenKeeper.readAccessToken(context);
+            Oauth2AccessToken accessToken = AccessTokenKeeper.readAccessToken(context);
             if (accessToken != null) {
-                accessToken.c();
+                accessToken.getToken();
             }
             // The returned flag is only logged. The user sees the result through onResponse.
-            boolean shareResult = weiboShareAPI.a((Activity) context, request);
+            boolean shareResult = weiboShareAPI.sendRequest((Activity) context, request);
             AyLog.d("微博分享", "shareResult = " + shareResult);
         } else {
             MousekeTools.showToast("没有安装新浪微博客户端", context);

@@ -10,11 +10,11 @@ import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.tools.ayshare.ShareBody;
 import com.dalrator.sdk.tools.ayshare.interfaces.AyShareItemFunctionInterface;
 import com.dalrator.sdk.tools.imagecache.SpotliveBitmap;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
 

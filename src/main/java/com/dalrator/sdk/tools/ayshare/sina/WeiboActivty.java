@@ -12,13 +12,15 @@ import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.ui.stage.base.DalratorActivity;
 import com.sina.weibo.sdk.api.TextObject;
-import com.sina.weibo.sdk.api.i;
-import com.sina.weibo.sdk.api.share.c;
-import com.sina.weibo.sdk.api.share.e;
-import com.sina.weibo.sdk.api.share.f;
-import com.sina.weibo.sdk.api.share.h;
-import com.sina.weibo.sdk.api.share.n;
-import com.sina.weibo.sdk.auth.b;
+import com.sina.weibo.sdk.api.WeiboMessage;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
 
@@ -26,13 +28,13 @@ import com.sina.weibo.sdk.exception.WeiboException;
  * Authorizes through the installed Weibo client, then shares a text post for the item named in the
  * launching intent. The activity finishes after a share response arrives.
  */
-public class WeiboActivty extends DalratorActivity implements e.a
+public class WeiboActivty extends DalratorActivity implements IWeiboHandler.Response
 {
 	/** 微博分享接口实例 */
-	private f shareWeiboApi;
+	private IWeiboShareAPI shareWeiboApi;
 
 	/** 授权认证所需的信息 */
-	private com.sina.weibo.sdk.auth.a mAuthInfo;
+	private AuthInfo mAuthInfo;
 
 	private SsoHandler mSsoHandler;
 
@@ -63,21 +65,21 @@ public class WeiboActivty extends DalratorActivity implements e.a
 			if (item_title == null || item_title.equals(""))
 				item_title = MousekeTools.getTextFromResId(context,
 						ResourceLookup.getIdByName("R.string.zhongguochihuo_app_name"));
-			textObject.d = item_title;
-			textObject.g = item_title + "\t\t" + descUrl;
+			textObject.title = item_title;
+			textObject.text = item_title + "\t\t" + descUrl;
 		}
 		else if (CurrentApp.currentAppIsWuliushijie())
 		{
-			textObject.d = "货运通";
-			textObject.g = "货运通，车主，货主，运输公司信息共享并支付平台! 体验好，定位准，有保障。" + "\t\t"
+			textObject.title = "货运通";
+			textObject.text = "货运通，车主，货主，运输公司信息共享并支付平台! 体验好，定位准，有保障。" + "\t\t"
 					+ descUrl;
 		}
 		else
 		{
 
-			textObject.d = MousekeTools.getTextFromResId(context,
+			textObject.title = MousekeTools.getTextFromResId(context,
 					ResourceLookup.getIdByName("R.string.zhongguochihuo_app_name"));
-			textObject.g = MousekeTools.getTextFromResId(context,
+			textObject.text = MousekeTools.getTextFromResId(context,
 					ResourceLookup.getIdByName("R.string.zhongguochihuo_app_name"))
 					+ "\t\t" + descUrl;
 		}
@@ -89,13 +91,13 @@ public class WeiboActivty extends DalratorActivity implements e.a
 	{
 		super.onCreate(savedInstanceState);
 		initIds();
-		shareWeiboApi = n.a(this, "");
-		shareWeiboApi.b();
+		shareWeiboApi = WeiboShareSDK.createWeiboAPI(this, "");
+		shareWeiboApi.registerApp();
 
 		// Same call as onNewIntent, applied to the launching intent only when the activity is
 		// recreated from saved state.
 		if (savedInstanceState != null)
-			shareWeiboApi.a(getIntent(), this);
+			shareWeiboApi.handleWeiboResponse(getIntent(), this);
 
 		// Sharing starts only from SinaAuthListener.onComplete, after the token has been saved.
 		initSina(new SinaListener()
@@ -123,12 +125,12 @@ public class WeiboActivty extends DalratorActivity implements e.a
 	private void initSina(SinaListener listener)
 	{
 		// Without the client, a toast is shown and the activity finishes before any authorization.
-		if (shareWeiboApi.a())
+		if (shareWeiboApi.isWeiboAppInstalled())
 		{
-			mAuthInfo = new com.sina.weibo.sdk.auth.a(this, "", Constants.REDIRECT_URL,
+			mAuthInfo = new AuthInfo(this, "", Constants.REDIRECT_URL,
 					Constants.SCOPE);
 			mSsoHandler = new SsoHandler(this, mAuthInfo);
-			mSsoHandler.a(new SinaAuthListener(listener));
+			mSsoHandler.authorize(new SinaAuthListener(listener));
 		}
 		else
 		{
@@ -139,13 +141,13 @@ public class WeiboActivty extends DalratorActivity implements e.a
 
 	final void sina_Share()
 	{
-		i weiboMessage = new i();
+		WeiboMessage weiboMessage = new WeiboMessage();
 		TextObject textObject = getTextObject(this, itemId, parentId);
-		weiboMessage.a = textObject;
-		h request = new h();
-		request.a = String.valueOf(System.currentTimeMillis());
-		request.b = weiboMessage;
-		shareWeiboApi.a(this, request);
+		weiboMessage.mediaObject = textObject;
+		SendMessageToWeiboRequest request = new SendMessageToWeiboRequest();
+		request.transaction = String.valueOf(System.currentTimeMillis());
+		request.message = weiboMessage;
+		shareWeiboApi.sendRequest(this, request);
 	}
 
 	interface SinaListener
@@ -158,15 +160,15 @@ public class WeiboActivty extends DalratorActivity implements e.a
 	{
 		super.onNewIntent(intent);
 		// 从微博客户端返回时，接收其返回的数据
-		shareWeiboApi.a(intent, this);
+		shareWeiboApi.handleWeiboResponse(intent, this);
 	}
 
 	@Override
-	public void onResponse(c baseResp)
+	public void onResponse(BaseResponse baseResp)
 	{
 		// 0, 1 and 2 show success, cancel and failure toasts; any other value shows nothing. The
 		// activity finishes in every case.
-		switch (baseResp.b)
+		switch (baseResp.errCode)
 		{
 		case 0:
 			Toast.makeText(this, "分享成功", Toast.LENGTH_LONG).show();
@@ -175,7 +177,7 @@ public class WeiboActivty extends DalratorActivity implements e.a
 			Toast.makeText(this, "取消分享", Toast.LENGTH_LONG).show();
 			break;
 		case 2:
-			Toast.makeText(this, "分享失败" + baseResp.c, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, "分享失败" + baseResp.errMsg, Toast.LENGTH_LONG).show();
 			break;
 		}
 		finish();
@@ -188,14 +190,14 @@ public class WeiboActivty extends DalratorActivity implements e.a
 
 		// SSO 授权回调
 		if (mSsoHandler != null)
-			mSsoHandler.a(requestCode, resultCode, data);
+			mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
 	}
 
 	/**
 	 * 微博认证授权回调，授权成功后保存 Token 并开始分享。
 	 */
 
-	class SinaAuthListener implements com.sina.weibo.sdk.auth.c
+	class SinaAuthListener implements WeiboAuthListener
 	{
 		SinaListener listener;
 
@@ -209,7 +211,7 @@ public class WeiboActivty extends DalratorActivity implements e.a
 		public void onComplete(Bundle values)
 		{
 			// 从 Bundle 中解析 Token
-			b accessToken = b.a(values);
+			Oauth2AccessToken accessToken = Oauth2AccessToken.parseAccessToken(values);
 			// 保存 Token
 			AccessTokenKeeper.writeAccessToken(getApplicationContext(), accessToken);
 			listener.share2Sina();

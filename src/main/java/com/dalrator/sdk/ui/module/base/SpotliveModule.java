@@ -1484,6 +1484,8 @@ public class SpotliveModule extends FrameLayout implements SyncDataListener,
 		}
 		if (MousekeTools.getItemsFromType(id, "14", 0).size() > 0) {// 得到是否应该显示分享功能
 			hasShare = true;
+			editRightBtn2Share();
+			title_right_btn.setOnClickListener(new SpotliveShareListener(this));
 		}
 		if (MousekeTools.getItemsFromType(id, "22", 0).size() > 0) {// 得到是否应该显示搜索功能
 			hasSearch = true;

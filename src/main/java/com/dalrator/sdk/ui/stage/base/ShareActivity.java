@@ -23,7 +23,10 @@ import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.tools.AnimationTools;
 import com.dalrator.sdk.tools.AvoidDoubleClick;
+import com.dalrator.sdk.tools.ayshare.Items.AyEmail;
 import com.dalrator.sdk.tools.ayshare.Items.AyQQ;
+import com.dalrator.sdk.tools.ayshare.Items.AySMS;
+import com.dalrator.sdk.tools.ayshare.Items.AySina;
 import com.dalrator.sdk.tools.ayshare.Items.AyWeixin;
 import com.dalrator.sdk.tools.ayshare.ShareBody;
 import com.dalrator.sdk.tools.ayshare.ShareListener;
@@ -232,6 +235,9 @@ public class ShareActivity extends DalratorActivity {
         shareItems.add(QQkj);
         AyQQ QQhy = new AyQQ(this, 0, mTencent);
         shareItems.add(QQhy);
+        shareItems.add(new AySina(this));
+        shareItems.add(new AySMS(this));
+        shareItems.add(new AyEmail(this));
     }
 
     class AyShareAdapter extends BaseAdapter {

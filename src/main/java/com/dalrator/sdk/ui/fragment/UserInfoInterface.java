@@ -1,0 +1,5 @@
+package com.dalrator.sdk.ui.fragment;
+
+public interface UserInfoInterface {
+	public void updateAdapter(String sizeString);
+}

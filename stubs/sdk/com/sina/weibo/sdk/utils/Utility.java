@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Sina Weibo SDK (com.sina.weibo.sdk), which no package registry serves: helpers.
+ * See WeiboShareSDK.
+ */
+package com.sina.weibo.sdk.utils;
+
+import java.util.UUID;
+
+public class Utility {
+	public static String generateGUID() {
+		return UUID.randomUUID().toString().replace("-", "");
+	}
+}
