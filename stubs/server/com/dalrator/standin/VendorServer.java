@@ -147,6 +147,11 @@ public class VendorServer {
 		route("/mp/cloud/operation-log", "operationLog");
 		route("/ayrest/post", "post");
 		route("/mp/forum/publish-story", "publishStory");
+		route("/mp/cloud/sponsorship/new", "sponsorshipNew");
+		route("/mp/cloud/sponsorship/who", "sponsorshipWho");
+		route("/mp/cloud/sponsorship/tie", "sponsorshipTie");
+		route("/mp/cloud/mobinaute-asset/booth", "myBooths");
+		route("/mp/cloud/mobinaute-asset/product", "myProducts");
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", new HttpHandler() {
@@ -824,6 +829,92 @@ public class VendorServer {
 			max = Math.max(max, user.optLong("userId", 0));
 		}
 		return max + 1;
+	}
+
+	// ---- shop endpoints: referral codes, the booths and products a user owns
+
+	/**
+	 * POST /mp/cloud/sponsorship/new: the logged-in user's referral code {"code":..}, made on the
+	 * first call and kept.
+	 */
+	Answer sponsorshipNew(Call call) throws JSONException {
+		JSONObject user = loggedInUser(call);
+		if (user == null) {
+			return Answer.error(401, "请先登录");
+		}
+		if (!user.has("sponsorCode")) {
+			user.put("sponsorCode", "YX" + String.format("%06d", user.optLong("userId") * 7919 % 1000000));
+		}
+		JSONObject answer = new JSONObject();
+		answer.put("code", user.getString("sponsorCode"));
+		return Answer.json(answer);
+	}
+
+	/** POST /mp/cloud/sponsorship/who {"page":n}: the users whose referrer is the caller. */
+	Answer sponsorshipWho(Call call) throws JSONException {
+		JSONObject user = loggedInUser(call);
+		if (user == null) {
+			return Answer.error(401, "请先登录");
+		}
+		JSONArray list = new JSONArray();
+		for (JSONObject other : users.values()) {
+			if (user.has("sponsorCode") && user.getString("sponsorCode").equals(other.optString("sponsor"))) {
+				list.put(publicUser(other));
+			}
+		}
+		JSONObject answer = new JSONObject();
+		answer.put("list", list);
+		return Answer.json(answer);
+	}
+
+	/**
+	 * POST /mp/cloud/sponsorship/tie {"code":..}: the caller's referrer becomes the owner of the
+	 * code, once; an unknown code or the caller's own is refused.
+	 */
+	Answer sponsorshipTie(Call call) throws JSONException {
+		JSONObject user = loggedInUser(call);
+		if (user == null) {
+			return Answer.error(401, "请先登录");
+		}
+		String code = call.param("code");
+		if (user.has("sponsor")) {
+			return Answer.error(4102, "已绑定推荐人");
+		}
+		for (JSONObject other : users.values()) {
+			if (other != user && code != null && code.equals(other.optString("sponsorCode", null))) {
+				user.put("sponsor", code);
+				JSONObject answer = new JSONObject();
+				answer.put("result", 0);
+				return Answer.json(answer);
+			}
+		}
+		return Answer.error(4101, "推荐码不存在");
+	}
+
+	/** POST /mp/cloud/mobinaute-asset/booth: the caller's booths, [{"object":"<booth>"},..]. */
+	Answer myBooths(Call call) throws JSONException {
+		return ownedBy(call, "booths");
+	}
+
+	/** POST /mp/cloud/mobinaute-asset/product: the caller's products, [{"object":"<product>"},..]. */
+	Answer myProducts(Call call) throws JSONException {
+		return ownedBy(call, "products");
+	}
+
+	private Answer ownedBy(Call call, String kind) throws JSONException {
+		JSONObject user = loggedInUser(call);
+		if (user == null) {
+			return Answer.error(401, "请先登录");
+		}
+		JSONArray all = data.optJSONArray(kind);
+		JSONArray answer = new JSONArray();
+		for (int i = 0; all != null && i < all.length(); i++) {
+			JSONObject one = all.getJSONObject(i);
+			if (user.getString("phone").equals(one.optString("owner"))) {
+				answer.put(new JSONObject().put("object", one.toString()));
+			}
+		}
+		return Answer.json(answer);
 	}
 
 	// ---- store helpers

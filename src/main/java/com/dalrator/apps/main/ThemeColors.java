@@ -50,6 +50,8 @@ public class ThemeColors {
 	 * configured opaque white always selects the fallback colors.
 	 */
 	public static final int white = Color.rgb(255, 255, 255);
+	/** the text of the buttons on the title bar */
+	public static final int titleButtonColor = white;
 	public static final int darkGray = Color.rgb(40, 40, 40);
 	public static final int brightRed = Color.rgb(255, 35, 3);
 	public static final int dimGray = Color.rgb(107, 107, 107);

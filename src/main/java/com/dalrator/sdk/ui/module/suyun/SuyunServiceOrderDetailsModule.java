@@ -3,6 +3,7 @@ package com.dalrator.sdk.ui.module.suyun;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +54,8 @@ import com.dalrator.sdk.ui.module.task.Task_Body_JsonEntity;
 import com.dalrator.sdk.ui.stage.ShowBigPicture;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
+import com.dalrator.sdk.ui.stage.camera.DalratorCamera;
+import com.dalrator.sdk.ui.view.ActionSheet;
 import com.dalrator.sdk.ui.view.AyButton;
 import com.dalrator.sdk.ui.view.AyDialog;
 import com.dalrator.sdk.ui.view.AyListView;
@@ -1363,6 +1366,27 @@ public class SuyunServiceOrderDetailsModule extends SpotliveModule {
 		}
 	}
 	
+	/**
+	 * Offers the ways to get a picture (kind 3: camera or gallery) in a bottom sheet; the picture
+	 * comes back through sendInitImageMessage.
+	 */
+	private void showDialog(int kind, String title) {
+		ActionSheet.createBuilder(context, ((FragmentActivity) context).getSupportFragmentManager())
+				.setCancelButtonTitle("取消").setOtherButtonTitles(DalratorConfSetting.getPicture_Way)
+				.setCancelableOnTouchOutside(true).setListener(this).show();
+	}
+
+	@Override
+	public void onOtherButtonClick(ActionSheet actionSheet, int index) {
+		if (index == 0) {
+			((FragmentActivity) context).startActivityForResult(new Intent(context, DalratorCamera.class),
+					DazibaoModule.RESULT_TAKE_PHOTO);
+		} else {
+			((FragmentActivity) context).startActivityForResult(new Intent(Intent.ACTION_PICK,
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI), DazibaoModule.RESULT_LOAD_IMAGE);
+		}
+	}
+
 	final void hideSubmit(){
 		submit.setVisibility(View.GONE);
 	}
