@@ -120,6 +120,15 @@ public class DalratorLoginAdapter {
 	}
 
 	/**
+	 * As saveUserInfo, but always read from the server: the user's points change without his
+	 * editing anything.
+	 */
+	public static void getUserInfoInfo(Context context, GetUserInfoInterface getUserInfoInterface) {
+		tagEditUserInfo();
+		saveUserInfo(context, getUserInfoInterface);
+	}
+
+	/**
 	 * True when the module must show its login pages. The node and module are kept for the
 	 * resume after a login or logout.
 	 */

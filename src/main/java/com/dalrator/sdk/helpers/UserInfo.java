@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * The logged-in user as the server sends it: the "user" object of the login answer and the
  * answer of CR_UserInfo_URL, {"userId":..,"socialId":..,"provider":..,"phone":..,"username":..,
- * "firstName":..,"lastName":..,"levels":["<member group>",..]}.
+ * "firstName":..,"lastName":..,"levels":["<member group>",..],"mainBonusPoint":<points>}.
  */
 public class UserInfo {
 	private String userId;
@@ -20,6 +20,7 @@ public class UserInfo {
 	private String username;
 	private String realName;
 	private List<String> levels = new ArrayList<String>();
+	private double mainBonusPoint;
 
 	/**
 	 * Returns null when json is not a JSON object. Missing keys give "".
@@ -34,6 +35,7 @@ public class UserInfo {
 			userInfo.phone = object.optString("phone");
 			userInfo.username = object.optString("username");
 			userInfo.realName = object.optString("lastName") + object.optString("firstName");
+			userInfo.mainBonusPoint = object.optDouble("mainBonusPoint", 0);
 			JSONArray levels = object.optJSONArray("levels");
 			for (int i = 0; levels != null && i < levels.length(); i++) {
 				userInfo.levels.add(levels.getString(i));
@@ -55,6 +57,11 @@ public class UserInfo {
 
 	public String getProvider() {
 		return provider;
+	}
+
+	/** The points the user has to pay with. */
+	public double getMainBonusPoint() {
+		return mainBonusPoint;
 	}
 
 	public String getPhone() {

@@ -13,6 +13,7 @@ import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.tools.imagecache.SpotliveImageView;
+import com.dalrator.sdk.tools.merchants.MerchantsImage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +34,8 @@ public class SlideViewModule extends FrameLayout {
 
 	private SpotliveImageView slideImage;
 	private List slideItems = new ArrayList();
+	/** the pictures of a booth or product, shown instead of items */
+	private List merchantsImages;
 	private Item parentItem;
 	int showIndex = 0;
 	private final Handler handler = new Handler();
@@ -63,9 +66,13 @@ public class SlideViewModule extends FrameLayout {
 		setVisibility(View.GONE);
 	}
 
+	public void setMerchantsImages(List merchantsImages) {
+		this.merchantsImages = merchantsImages;
+	}
+
 	/**
-	 * Takes the visible children of the transaction's node (none for a null transaction), shows
-	 * the first and starts the timer.
+	 * Takes the visible children of the transaction's node (for a null transaction the pictures
+	 * set by setMerchantsImages, if any), shows the first and starts the timer.
 	 */
 	public void setAndStart(AyTransaction transaction, Context context) {
 		stopTimer();
@@ -78,6 +85,8 @@ public class SlideViewModule extends FrameLayout {
 			if (items != null) {
 				slideItems.addAll(items);
 			}
+		} else if (merchantsImages != null) {
+			slideItems.addAll(merchantsImages);
 		}
 		if (slideItems.size() > 0) {
 			setVisibility(View.VISIBLE);
@@ -108,6 +117,10 @@ public class SlideViewModule extends FrameLayout {
 		}
 		if (showIndex >= slideItems.size()) {
 			showIndex = 0;
+		}
+		if (slideItems.get(showIndex) instanceof MerchantsImage) {
+			MerchantsImage.showPimgthumb((MerchantsImage) slideItems.get(showIndex), slideImage);
+			return;
 		}
 		Item item = (Item) slideItems.get(showIndex);
 		slideImage.setItem(item);

@@ -3,6 +3,8 @@ package com.dalrator.sdk.ui.view;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -131,6 +133,17 @@ public class AyDialog {
 			}
 		});
 		ayDialog.showDialog(builder);
+	}
+
+	/**
+	 * Asks whether to call the number; OK opens the dialer with it.
+	 */
+	public static void showCallPhoneDialog(final Context context, final String phone) {
+		showSimpleMsg(context, "拨打电话 " + phone + " ?", new AyDialogListener() {
+			public void afterClick() {
+				context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
+			}
+		});
 	}
 
 	private static DialogInterface.OnClickListener afterClickOnOk(final AyDialogListener listener) {

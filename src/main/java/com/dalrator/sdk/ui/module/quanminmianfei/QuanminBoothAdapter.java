@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dalrator.sdk.engine.A;
+import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.tools.AvoidDoubleClick;
 import com.dalrator.sdk.tools.imagecache.SpotliveImageView;
 import com.dalrator.sdk.tools.merchants.Merchants;
@@ -18,7 +18,7 @@ import java.util.List;
 
 public class QuanminBoothAdapter extends ListAdapter {
 
-	public QuanminBoothAdapter(List<Object> list) {
+	public QuanminBoothAdapter(List list) {
 		super(list);
 	}
 
@@ -29,12 +29,12 @@ public class QuanminBoothAdapter extends ListAdapter {
 		// in the view tag, so the findViewById lookups run once per row view.
 		if (convertView == null) {
 			inflater = LayoutInflater.from(parent.getContext());
-			convertView = inflater.inflate(A.Y("R.layout.quanmin_booth_item"),parent, false);
+			convertView = inflater.inflate(ResourceLookup.getResId("R.layout.quanmin_booth_item"),parent, false);
 			holder = new ViewHolder();
-			holder.img = (SpotliveImageView) convertView.findViewById(A.Y("R.id.quanmin_booth_item_img"));
-			holder.name = (TextView) convertView.findViewById(A.Y("R.id.quanmin_booth_item_name"));
-			holder.distance = (TextView) convertView.findViewById(A.Y("R.id.quanmin_booth_item_distance"));
-			holder.desc = (TextView) convertView.findViewById(A.Y("R.id.quanmin_booth_item_desc"));
+			holder.img = (SpotliveImageView) convertView.findViewById(ResourceLookup.getResId("R.id.quanmin_booth_item_img"));
+			holder.name = (TextView) convertView.findViewById(ResourceLookup.getResId("R.id.quanmin_booth_item_name"));
+			holder.distance = (TextView) convertView.findViewById(ResourceLookup.getResId("R.id.quanmin_booth_item_distance"));
+			holder.desc = (TextView) convertView.findViewById(ResourceLookup.getResId("R.id.quanmin_booth_item_desc"));
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dalrator.sdk.engine.A;
+import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.neworder.custom.BaseOrderDetails;
 import com.dalrator.sdk.tools.imagecache.SpotliveImageView;
@@ -17,7 +17,7 @@ import java.util.List;
 
 public class BaodanListAdapter extends ListAdapter {
 
-	public BaodanListAdapter(List<Object> list) {
+	public BaodanListAdapter(List list) {
 		super(list);
 	}
 
@@ -77,12 +77,12 @@ public class BaodanListAdapter extends ListAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = View.inflate(parent.getContext(), A.Y("R.layout.qm_baodan_item"), null);
-			holder.img = (SpotliveImageView) convertView.findViewById(A.Y("R.id.qm_baodan_item_img"));
-			holder.name = (TextView) convertView.findViewById(A.Y("R.id.qm_baodan_item_name"));
-			holder.price = (TextView) convertView.findViewById(A.Y("R.id.qm_baodan_item_price"));
-			holder.date = (TextView) convertView.findViewById(A.Y("R.id.qm_baodan_item_date"));
-			holder.state = (TextView) convertView.findViewById(A.Y("R.id.qm_baodan_item_state"));
+			convertView = View.inflate(parent.getContext(), ResourceLookup.getResId("R.layout.qm_baodan_item"), null);
+			holder.img = (SpotliveImageView) convertView.findViewById(ResourceLookup.getResId("R.id.qm_baodan_item_img"));
+			holder.name = (TextView) convertView.findViewById(ResourceLookup.getResId("R.id.qm_baodan_item_name"));
+			holder.price = (TextView) convertView.findViewById(ResourceLookup.getResId("R.id.qm_baodan_item_price"));
+			holder.date = (TextView) convertView.findViewById(ResourceLookup.getResId("R.id.qm_baodan_item_date"));
+			holder.state = (TextView) convertView.findViewById(ResourceLookup.getResId("R.id.qm_baodan_item_state"));
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

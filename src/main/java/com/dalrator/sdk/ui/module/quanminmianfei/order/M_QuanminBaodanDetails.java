@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.dalrator.apps.main.ThemeColors;
 import com.dalrator.sdk.alipay.Fiap;
-import com.dalrator.sdk.engine.A;
+import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.neworder.custom.BaseOrderDetails;
@@ -75,20 +75,20 @@ public class M_QuanminBaodanDetails extends BaseOrderDetails{
 	}
 	
 	private void findViews(View main){
-		pay = (AyButton) findViewById(main, A.Y("R.id.qm_baodan_details_pay"));
+		pay = (AyButton) findViewById(main, ResourceLookup.getResId("R.id.qm_baodan_details_pay"));
 		pay.setSpecialBtn(context, ThemeColors.resolveTitleLayoutColor(),ThemeColors.lightGray, ThemeColors.white);
 		pay.setText("立即支付");
-		baoxian_name   = (TextView) findViewById(main, A.Y("R.id.qm_baodan_details_name"));
-		baodanhao      = (TextView) findViewById(main, A.Y("R.id.qm_baodan_details_num"));
-		baodan_state   = (TextView) findViewById(main, A.Y("R.id.qm_baodan_details_state"));
-		baoxian_gongsi = (TextView) findViewById(main, A.Y("R.id.qm_baodan_details_gongsi"));
-		start = (TextView) findViewById(main, A.Y("R.id.qm_baodan_details_start"));
-		end = (TextView) findViewById(main, A.Y("R.id.qm_baodan_details_end"));
-		check = (TextView) findViewById(main, A.Y("R.id.qm_baodan_details_check"));
-		max = (TextView) findViewById(main, A.Y("R.id.qm_baodan_details_max"));
-		count = (TextView) findViewById(main, A.Y("R.id.qm_baodan_details_count"));
-		total = (TextView) findViewById(main, A.Y("R.id.qm_baodan_details_paymoney"));
-		phone = (TextView) findViewById(main, A.Y("R.id.qm_baodan_details_phone"));
+		baoxian_name   = (TextView) findViewById(main, ResourceLookup.getResId("R.id.qm_baodan_details_name"));
+		baodanhao      = (TextView) findViewById(main, ResourceLookup.getResId("R.id.qm_baodan_details_num"));
+		baodan_state   = (TextView) findViewById(main, ResourceLookup.getResId("R.id.qm_baodan_details_state"));
+		baoxian_gongsi = (TextView) findViewById(main, ResourceLookup.getResId("R.id.qm_baodan_details_gongsi"));
+		start = (TextView) findViewById(main, ResourceLookup.getResId("R.id.qm_baodan_details_start"));
+		end = (TextView) findViewById(main, ResourceLookup.getResId("R.id.qm_baodan_details_end"));
+		check = (TextView) findViewById(main, ResourceLookup.getResId("R.id.qm_baodan_details_check"));
+		max = (TextView) findViewById(main, ResourceLookup.getResId("R.id.qm_baodan_details_max"));
+		count = (TextView) findViewById(main, ResourceLookup.getResId("R.id.qm_baodan_details_count"));
+		total = (TextView) findViewById(main, ResourceLookup.getResId("R.id.qm_baodan_details_paymoney"));
+		phone = (TextView) findViewById(main, ResourceLookup.getResId("R.id.qm_baodan_details_phone"));
 		check.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -175,7 +175,7 @@ public class M_QuanminBaodanDetails extends BaseOrderDetails{
 	}
 
 	private void initMainLayout() {
-		main = (ScrollView) View.inflate(context,A.Y("R.layout.quanmin_baodan_details"), null);
+		main = (ScrollView) View.inflate(context,ResourceLookup.getResId("R.layout.quanmin_baodan_details"), null);
 		// main must exist before findViews, and the views must exist before initDoneFunction runs.
 		currentLayout.addView(main, params);
 		findViews(main);
