@@ -66,20 +66,41 @@ public class AppStart {
 		return null;
 	}
 
-	/** Waits for a row with this title in a list of the view tree, and taps it. */
+	/** Waits for a row with this title in a list of the view tree, seen or not, and taps it. */
 	public static void tapItem(final View root, final String title) {
+		final Object[] found = new Object[2];
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return texts(root).contains(title);
+				return findRow(root, title, found);
 			}
 		});
-		View row = find(root, TextView.class, title);
-		while (!(row.getParent() instanceof ListView)) {
-			row = (View) row.getParent();
+		ListView list = (ListView) found[0];
+		int position = (Integer) found[1];
+		list.performItemClick(list.getAdapter().getView(position, null, list), position,
+				list.getItemIdAtPosition(position));
+	}
+
+	private static boolean findRow(View view, String title, Object[] found) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return false;
 		}
-		ListView list = (ListView) row.getParent();
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		if (view instanceof ListView && ((ListView) view).getAdapter() != null) {
+			ListView list = (ListView) view;
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				if (texts(list.getAdapter().getView(i, null, list)).contains(title)) {
+					found[0] = list;
+					found[1] = i;
+					return true;
+				}
+			}
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (findRow(((ViewGroup) view).getChildAt(i), title, found)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Hands what a finished activity set as its result to the activity that started it. */

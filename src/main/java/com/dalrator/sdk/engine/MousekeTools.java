@@ -6,11 +6,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
@@ -23,6 +25,7 @@ import com.dalrator.myapp.ActivityHolder;
 import com.dalrator.sdk.engine.levelhandler.AyResponse;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.helpers.BitmapDisplaySize;
+import com.dalrator.sdk.helpers.NoNetWebViewClient;
 import com.dalrator.sdk.helpers.Transmit;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 import com.dalrator.sdk.settings.DalratorConfSetting;
@@ -40,6 +43,8 @@ import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.text.SimpleDateFormat;
@@ -393,6 +398,52 @@ public class MousekeTools {
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		params.height = height + listView.getDividerHeight() * (adapter.getCount() - 1);
 		listView.setLayoutParams(params);
+	}
+
+	public static void initWebView(WebView webView, Context context, boolean transparent) {
+		initWebView(webView, context, transparent, null);
+	}
+
+	/**
+	 * JavaScript on, pages fitted to the width, links opened in the view itself, and a short
+	 * notice in place of a page that can't load. An item's own page (transparent) lets the
+	 * module's background show through.
+	 */
+	public static void initWebView(WebView webView, Context context, boolean transparent,
+			NoNetWebViewClient.LoadWebViewListener listener) {
+		WebSettings settings = webView.getSettings();
+		settings.setJavaScriptEnabled(true);
+		settings.setUseWideViewPort(true);
+		settings.setLoadWithOverviewMode(true);
+		settings.setDefaultTextEncodingName("utf-8");
+		webView.setWebViewClient(new NoNetWebViewClient(listener));
+		if (transparent) {
+			webView.setBackgroundColor(Color.TRANSPARENT);
+		}
+	}
+
+	public static void loadDataWithBaseURL(WebView webView, String html) {
+		webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
+	}
+
+	/**
+	 * Takes the web view out of its layout and frees it.
+	 */
+	public static void clearWebView(WebView webView, ViewGroup layout) {
+		if (webView == null) {
+			return;
+		}
+		layout.removeView(webView);
+		webView.stopLoading();
+		webView.destroy();
+	}
+
+	public static String encodeParam(String param) {
+		try {
+			return URLEncoder.encode(param, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return param;
+		}
 	}
 
 	public static Drawable setDrawableSize(Context context, int resId, int size) {

@@ -14,6 +14,8 @@ import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.tools.ayshare.ItemsModule.AyEmailModule;
 import com.dalrator.sdk.tools.ayshare.ItemsModule.AySMSModule;
 import com.dalrator.sdk.tools.ayshare.ShareBody;
+import com.dalrator.sdk.ui.module.AboutDalratorModule;
+import com.dalrator.sdk.ui.module.AboutOfHtmlModule;
 import com.dalrator.sdk.ui.module.SpotliveListModule;
 import com.dalrator.sdk.ui.module.base.ChooseZappCityModule;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
@@ -92,6 +94,13 @@ public class SpotLiveEngine {
 		if (type == 10018) {
 			// a group's board: its posts, behind the login
 			return new SpotliveListModule(context);
+		}
+		// the about pages: the item's page or link, and the app's own
+		if (type == 10008) {
+			return new AboutOfHtmlModule(context);
+		}
+		if (type == 10009) {
+			return new AboutDalratorModule(context);
 		}
 		// the wallet, and what pops up over it
 		if (type == 10167) {

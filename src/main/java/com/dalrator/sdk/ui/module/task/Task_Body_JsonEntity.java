@@ -10,9 +10,10 @@ import org.json.JSONObject;
 /**
  * POSTs a JSON object as the request body; a null body sends an empty POST.
  */
-public class Task_Body_JsonEntity extends BaseTask {
+public class Task_Body_JsonEntity extends BaseTask implements Task {
 	private String requestUrl;
 	private JSONObject body;
+	private String response;
 
 	public Task_Body_JsonEntity(Context context) {
 		super(context);
@@ -40,6 +41,34 @@ public class Task_Body_JsonEntity extends BaseTask {
 				listener.onResponse(DGoodsResponseResult.getResult(failedResponse));
 			}
 		});
+	}
+
+	/**
+	 * The listener gets this task back, whose checkSuccessResult() reads the answer.
+	 */
+	public void setResponseListener(final com.dalrator.sdk.ui.module.task.ResponseListener listener) {
+		setResponseListener(new BaseTask.ResponseListener() {
+			public void onSuccess(String answer) {
+				response = answer;
+				listener.onResponseSuccess(Task_Body_JsonEntity.this);
+			}
+
+			public void onFailed(String answer) {
+				response = answer;
+				listener.onResponseFaild(Task_Body_JsonEntity.this);
+			}
+		});
+	}
+
+	/**
+	 * The answer as a JSON object, null when it is none.
+	 */
+	public Object checkSuccessResult() {
+		try {
+			return new JSONObject(response);
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	@Override
