@@ -32,6 +32,7 @@ import com.dalrator.sdk.ui.module.wallet.WLSJCashToAlipayModule;
 import com.dalrator.sdk.ui.module.wallet.WLSJCashToYinlianModule;
 import com.dalrator.sdk.ui.module.wallet.WLSJPaymentDetailsModule;
 import com.dalrator.sdk.ui.module.wallet.WuliushijieWalletModule;
+import com.dalrator.sdk.ui.module.yixiang.YXConsumptionModule;
 import com.dalrator.sdk.ui.stage.base.ShareActivity;
 
 /**
@@ -88,6 +89,10 @@ public class SpotLiveEngine {
 			}
 			if (layout == DalratorConfSetting.SL_Level_product_list) {
 				return new ProductListViewModule(context);
+			}
+			// the shop modules
+			if (layout == DalratorConfSetting.SL_YiXiang_Consumption) {
+				return new YXConsumptionModule(context);
 			}
 			return new SpotliveListModule(context);
 		}
