@@ -91,6 +91,8 @@ public class VendorServer {
 	/** the booths and their products, as the app parses them (Merchants, MerchantsProduct) */
 	final List<JSONObject> booths = new ArrayList<JSONObject>();
 	final List<JSONObject> products = new ArrayList<JSONObject>();
+	/** phone -> label -> the user's collection record {"label","value","status"} */
+	final Map<String, JSONObject> collections = new HashMap<String, JSONObject>();
 
 	private VendorServer(int port) throws IOException, JSONException {
 		data = readData(new File(DATA_FILE));
@@ -135,6 +137,8 @@ public class VendorServer {
 		route("/ayrest/image", "image");
 		route("/ayrest/sync", "sync");
 		route("/ayrest/search", "search");
+		route("/social/user/read-value", "readValue");
+		route("/social/user/write-value", "writeValue");
 		route("/ayrest/location-changed", "locationChanged");
 		route("/mob-user/sms-code", "smsCode");
 		route("/mob-user/sms-login", "smsLogin");
@@ -378,6 +382,58 @@ public class VendorServer {
 			}
 		});
 		return Answer.json(new JSONArray(page(rows, query.optInt("page", 0), query.optInt("pageSize", 10))));
+	}
+
+	/** POST /social/user/read-value: the logged-in user's collection records, a JSON array. */
+	Answer readValue(Call call) throws JSONException {
+		JSONObject user = loggedInUser(call);
+		if (user == null) {
+			return Answer.error(401, "请先登录");
+		}
+		JSONObject records = collections.get(user.getString("phone"));
+		JSONArray answer = new JSONArray();
+		Iterator<String> labels = records == null ? new ArrayList<String>().iterator() : records.keys();
+		while (labels.hasNext()) {
+			answer.put(records.getJSONObject(labels.next()));
+		}
+		return Answer.json(answer);
+	}
+
+	/**
+	 * POST /social/user/write-value [{"label","value","status","operation":"write"}, ..]: each
+	 * record replaces the user's record of its label; the answer is the user's records.
+	 */
+	Answer writeValue(Call call) throws JSONException {
+		JSONObject user = loggedInUser(call);
+		if (user == null) {
+			return Answer.error(401, "请先登录");
+		}
+		JSONArray written;
+		try {
+			written = new JSONArray(call.body);
+		} catch (JSONException e) {
+			return Answer.error(400, "bad collections");
+		}
+		JSONObject records = collections.get(user.getString("phone"));
+		if (records == null) {
+			records = new JSONObject();
+			collections.put(user.getString("phone"), records);
+		}
+		for (int i = 0; i < written.length(); i++) {
+			JSONObject record = written.getJSONObject(i);
+			if (!"write".equals(record.optString("operation"))) {
+				JSONObject error = new JSONObject();
+				error.put("operation", record.optString("operation"));
+				error.put("errcode", 400);
+				return Answer.json(error);
+			}
+			JSONObject kept = new JSONObject();
+			kept.put("label", record.optString("label"));
+			kept.put("value", record.optString("value"));
+			kept.put("status", record.optInt("status"));
+			records.put(kept.getString("label"), kept);
+		}
+		return readValue(call);
 	}
 
 	/**
