@@ -17,6 +17,8 @@ import com.dalrator.sdk.ui.module.task.Task_Body_JsonEntity;
 import com.dalrator.sdk.ui.module.task.TelLoginTask;
 import com.dalrator.sdk.ui.stage.LoginUiActivity;
 
+import java.util.Map;
+
 /**
  * The login state of the app: the token of the logged-in user and his user info, kept in the
  * engine's preferences so that every screen sees the same login.
@@ -51,6 +53,14 @@ public class DalratorLoginAdapter {
 			return null;
 		}
 		return preferences.getString(KEY_TOKEN, null);
+	}
+
+	/**
+	 * A page of the server in a web view is asked with the app's headers, the user's token
+	 * included.
+	 */
+	public static Map<String, String> getWebViewHeaders() {
+		return BaseTask.getHeaders();
 	}
 
 	public static String getUserInfoStr() {

@@ -12,6 +12,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.CookieSyncManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -407,7 +408,7 @@ public class MousekeTools {
 	/**
 	 * JavaScript on, pages fitted to the width, links opened in the view itself, and a short
 	 * notice in place of a page that can't load. An item's own page (transparent) lets the
-	 * module's background show through.
+	 * module's background show through. The cookie sync that the pages use is started here.
 	 */
 	public static void initWebView(WebView webView, Context context, boolean transparent,
 			NoNetWebViewClient.LoadWebViewListener listener) {
@@ -417,6 +418,7 @@ public class MousekeTools {
 		settings.setLoadWithOverviewMode(true);
 		settings.setDefaultTextEncodingName("utf-8");
 		webView.setWebViewClient(new NoNetWebViewClient(listener));
+		CookieSyncManager.createInstance(context.getApplicationContext());
 		if (transparent) {
 			webView.setBackgroundColor(Color.TRANSPARENT);
 		}

@@ -16,6 +16,8 @@ import com.dalrator.sdk.tools.ayshare.ItemsModule.AySMSModule;
 import com.dalrator.sdk.tools.ayshare.ShareBody;
 import com.dalrator.sdk.ui.module.AboutDalratorModule;
 import com.dalrator.sdk.ui.module.AboutOfHtmlModule;
+import com.dalrator.sdk.ui.module.AnotherWebViewModule;
+import com.dalrator.sdk.ui.module.SpotliveFlyerModule;
 import com.dalrator.sdk.ui.module.SpotliveListModule;
 import com.dalrator.sdk.ui.module.base.ChooseZappCityModule;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
@@ -106,6 +108,14 @@ public class SpotLiveEngine {
 		}
 		if (type == 10009) {
 			return new AboutDalratorModule(context);
+		}
+		// an item's flyer (its type-12 page, shared or kept as a favourite)
+		if (type == 10007) {
+			return new SpotliveFlyerModule(context);
+		}
+		// a web page handed on as a ShareBody, or the configured link
+		if (type == 10011) {
+			return new AnotherWebViewModule(context);
 		}
 		// the wallet, and what pops up over it
 		if (type == 10167) {

@@ -214,7 +214,7 @@ public abstract class BaseTask {
 	/**
 	 * The headers every request to the server carries. Aytoken only once a user is logged in.
 	 */
-	static Map<String, String> getHeaders() {
+	public static Map<String, String> getHeaders() {
 		Map<String, String> headers = new LinkedHashMap<String, String>();
 		headers.put(DalratorConfSetting.Header_SECRETKEY, SpotLiveEngine.SecretKey);
 		headers.put(DalratorConfSetting.LANG_key, DalratorConfSetting.LANG_value);
