@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.dalrator.sdk.engine.MousekeTools;
+import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 import com.dalrator.sdk.ui.module.yixiang.base.BaseFlyerModule;
@@ -58,7 +59,7 @@ public class Flyer_FengongsiModule extends BaseFlyerModule {
 							MousekeTools.displayNextUi(
 									transaction.getTransactionId(),
 									transaction.getParentId(), 10138, "", null,
-									context);
+									SpotLiveEngine.userInfo, context);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -91,7 +92,7 @@ public class Flyer_FengongsiModule extends BaseFlyerModule {
 							MousekeTools.displayNextUi(
 									transaction.getTransactionId(),
 									transaction.getParentId(), 10138, "", null,
-									context);
+									SpotLiveEngine.userInfo, context);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

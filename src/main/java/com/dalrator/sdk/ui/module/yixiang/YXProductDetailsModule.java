@@ -371,7 +371,7 @@ public class YXProductDetailsModule extends BaseProductDetailsModule{
                                     getGoodsFromMerchantsGoods(tempProduct,null);
                     MousekeTools.displayNextUi(null,null,
                             10137,
-                            null,null,context);
+                            null,null,SpotLiveEngine.userInfo,context);
                 }
             }
         });

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.ResourceLookup;
+import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.tools.imagecache.SpotliveImageView;
 import com.dalrator.sdk.tools.merchants.Merchants;
 import com.dalrator.sdk.tools.merchants.MerchantsImage;
@@ -55,7 +56,7 @@ public class YXBoothMangeAdapter extends ListAdapter {
 				// The merchant is passed through a static field rather than the call. It is set
 				// before displayNextUi so it is already in place when the next screen opens.
 				YXManageBooth.boothStatic = merchants;
-				MousekeTools.displayNextUi(null, null, 10140, "", null, parent.getContext());
+				MousekeTools.displayNextUi(null, null, 10140, "", null, SpotLiveEngine.userInfo, parent.getContext());
 			}
 		});
 		return convertView;
