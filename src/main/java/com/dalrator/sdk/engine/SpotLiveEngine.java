@@ -29,12 +29,14 @@ import com.dalrator.sdk.ui.module.base.merchants.ProductSyncByFilterModule;
 import com.dalrator.sdk.ui.module.base.refreshlist.BoothListViewModule;
 import com.dalrator.sdk.ui.module.base.refreshlist.ProductListViewModule;
 import com.dalrator.sdk.ui.module.lvkuang.M_Drivers_nearby;
+import com.dalrator.sdk.ui.module.miaomu.MMMerchantsProductDetailsModule;
 import com.dalrator.sdk.ui.module.wallet.WLSJCashRecord;
 import com.dalrator.sdk.ui.module.wallet.WLSJCashToAlipayModule;
 import com.dalrator.sdk.ui.module.wallet.WLSJCashToYinlianModule;
 import com.dalrator.sdk.ui.module.wallet.WLSJPaymentDetailsModule;
 import com.dalrator.sdk.ui.module.wallet.WuliushijieWalletModule;
 import com.dalrator.sdk.ui.module.yixiang.YXConsumptionModule;
+import com.dalrator.sdk.ui.module.yixiang.YXKoubeiModule;
 import com.dalrator.sdk.ui.stage.base.ShareActivity;
 
 /**
@@ -95,6 +97,12 @@ public class SpotLiveEngine {
 			// the shop modules
 			if (layout == DalratorConfSetting.SL_YiXiang_Consumption) {
 				return new YXConsumptionModule(context);
+			}
+			if (layout == DalratorConfSetting.SL_YiXiang_koubei) {
+				return new YXKoubeiModule(context);
+			}
+			if (layout == DalratorConfSetting.Spotlayout_NewProductDetails) {
+				return new MMMerchantsProductDetailsModule(context);
 			}
 			return new SpotliveListModule(context);
 		}

@@ -17,6 +17,7 @@ import com.dalrator.sdk.tools.merchants.MerchantsAddress;
 import com.dalrator.sdk.tools.merchants.MerchantsProduct;
 import com.dalrator.sdk.ui.module.SlideViewModule;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
+import com.dalrator.sdk.ui.module.base.merchants.BaseProductDetailsModule;
 import com.dalrator.sdk.ui.module.task.MerchantsTask;
 import com.dalrator.sdk.ui.view.AyDialog;
 
@@ -310,6 +311,12 @@ public class MMMerchantsProductDetailsModule extends SpotliveModule {
 
 	@Override
 	public void setAndStart(AyTransaction transaction) {
+		// A product list opens this page through showProductDetailsBySpotlayout, which hands the
+		// product over in BaseProductDetailsModule.currentProduct.
+		if (currentProduct == null) {
+			currentProduct = BaseProductDetailsModule.currentProduct;
+			BaseProductDetailsModule.currentProduct = null;
+		}
 		// Views must exist before updateUiView and setViewControl use them.
 		initMainLayout();
 		updateUiView();

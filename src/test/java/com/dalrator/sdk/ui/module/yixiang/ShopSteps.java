@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.dalrator.sdk.adapter.DalratorLoginAdapter;
@@ -62,6 +63,24 @@ public class ShopSteps {
 	public static void tap(Activity activity, String id) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		view(activity, id).performClick();
+		AppStart.idle();
+	}
+
+	/**
+	 * Waits for a list row that shows the text, and taps it: the row's own click listener, or
+	 * else the list's item click.
+	 */
+	public static void tapRow(View root, String text) {
+		waitForText(root, text);
+		View row = AppStart.find(root, TextView.class, text);
+		while (!(row.getParent() instanceof AdapterView)) {
+			row = (View) row.getParent();
+		}
+		if (!row.performClick()) {
+			AdapterView list = (AdapterView) row.getParent();
+			int position = list.getPositionForView(row);
+			list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		}
 		AppStart.idle();
 	}
 
