@@ -57,7 +57,7 @@ public class BoothListTest {
 
 		UIViewAcitivity screen = ItemPath.open("商家美食", "搜索商家");
 		BaseBoothSearchListViewModule module = (BaseBoothSearchListViewModule) screen.getModuleLayout();
-		waitForBooths(module, 3);
+		waitForBooths(module, 4);
 		screen.findViewById(ResourceLookup.getResId("R.id.title_aylist")).performClick();
 		Option7SearchActivity search = AppStart.nextActivity(Option7SearchActivity.class);
 		Pull.first(search.getWindow().getDecorView(), EditText.class).setText("川味");
