@@ -35,6 +35,7 @@ import com.dalrator.sdk.ui.module.wallet.WLSJCashToAlipayModule;
 import com.dalrator.sdk.ui.module.wallet.WLSJCashToYinlianModule;
 import com.dalrator.sdk.ui.module.wallet.WLSJPaymentDetailsModule;
 import com.dalrator.sdk.ui.module.wallet.WuliushijieWalletModule;
+import com.dalrator.sdk.ui.module.yixiang.Flyer_FengongsiModule;
 import com.dalrator.sdk.ui.module.yixiang.YXConsumptionModule;
 import com.dalrator.sdk.ui.module.yixiang.YXKoubeiModule;
 import com.dalrator.sdk.ui.stage.base.ShareActivity;
@@ -97,6 +98,9 @@ public class SpotLiveEngine {
 			// the shop modules
 			if (layout == DalratorConfSetting.SL_YiXiang_Consumption) {
 				return new YXConsumptionModule(context);
+			}
+			if (layout == DalratorConfSetting.SL_Flyer_fengongsi) {
+				return new Flyer_FengongsiModule(context);
 			}
 			if (layout == DalratorConfSetting.SL_YiXiang_koubei) {
 				return new YXKoubeiModule(context);
