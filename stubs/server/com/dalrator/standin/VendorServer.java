@@ -91,6 +91,9 @@ public class VendorServer {
 	/** the booths and their products, as the app parses them (Merchants, MerchantsProduct) */
 	final List<JSONObject> booths = new ArrayList<JSONObject>();
 	final List<JSONObject> products = new ArrayList<JSONObject>();
+	/** favourite id -> {"phone","item_id"}; ids count on over deleted ones */
+	final Map<String, JSONObject> favorites = new HashMap<String, JSONObject>();
+	int deletedFavorites = 0;
 	/** phone -> label -> the user's collection record {"label","value","status"} */
 	final Map<String, JSONObject> collections = new HashMap<String, JSONObject>();
 
@@ -811,7 +814,8 @@ public class VendorServer {
 	/**
 	 * POST /ayrest/post, form field data = [{"formname":..,"data":{..}}]: the app's form messages.
 	 * An "sms" (to data.toPhone) or "email" (to data.toEmail) message is "sent" to its recipient
-	 * and kept for lastMessage. Answer: the number of messages kept, e.g. [3].
+	 * and kept for lastMessage. Answer: the number of messages kept, e.g. [3]. A "favorite" form
+	 * of a logged-in user answers as favorite() says.
 	 */
 	Answer post(Call call) throws JSONException {
 		String data = call.param("data");
@@ -824,6 +828,14 @@ public class VendorServer {
 			JSONObject form = forms.getJSONObject(i);
 			String formname = form.optString("formname");
 			JSONObject fields = form.optJSONObject("data");
+			if ("favorite".equals(formname) && fields != null) {
+				JSONObject user = loggedInUser(call);
+				if (user == null) {
+					return Answer.error(401, "请先登录");
+				}
+				answer.put(favorite(user, fields));
+				continue;
+			}
 			if (fields == null || !("sms".equals(formname) || "email".equals(formname))) {
 				return Answer.error(400, "unknown form " + formname);
 			}
@@ -835,6 +847,29 @@ public class VendorServer {
 			answer.put(messages.size());
 		}
 		return Answer.json(answer);
+	}
+
+	/**
+	 * A "favorite" form of the user: action "1" keeps item_id and answers the new favourite id;
+	 * "2" drops favorite_id and answers it, or null when the user holds no such favourite.
+	 */
+	Object favorite(JSONObject user, JSONObject fields) throws JSONException {
+		String phone = user.getString("phone");
+		if ("1".equals(fields.optString("action"))) {
+			JSONObject favorite = new JSONObject();
+			favorite.put("phone", phone);
+			favorite.put("item_id", fields.optLong("item_id"));
+			favorites.put(String.valueOf(favorites.size() + deletedFavorites + 1), favorite);
+			return favorites.size() + deletedFavorites;
+		}
+		String id = fields.optString("favorite_id");
+		JSONObject favorite = favorites.get(id);
+		if (favorite == null || !phone.equals(favorite.getString("phone"))) {
+			return JSONObject.NULL;
+		}
+		favorites.remove(id);
+		deletedFavorites++;
+		return Integer.valueOf(id);
 	}
 
 	/** The last share message sent to that phone or e-mail, or null. Only tests call this. */

@@ -1,5 +1,6 @@
 package com.dalrator.sdk.engine;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,7 +21,9 @@ import com.dalrator.sdk.ui.module.AnotherWebViewModule;
 import com.dalrator.sdk.ui.module.SpotliveFlyerModule;
 import com.dalrator.sdk.ui.module.SpotliveListModule;
 import com.dalrator.sdk.ui.module.base.ChooseZappCityModule;
+import com.dalrator.sdk.ui.module.SpotliveFavoriteModule;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
+import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.sdk.ui.module.base.merchants.BaseBoothSearchListViewModule;
 import com.dalrator.sdk.ui.module.base.merchants.BaseCategoryProductModule;
 import com.dalrator.sdk.ui.module.base.merchants.BoothDetailsWithGridProductModule;
@@ -110,6 +113,13 @@ public class SpotLiveEngine {
 			}
 			return new SpotliveListModule(context);
 		}
+		if (type == 10010 || type == 10014 || type == 10015 || type == 10037) {
+			// the favourites hub's tabs: pictures, flyers, shake, goods
+			String saveDbType = type == 10010 ? FavoriteTools.FAVORITE_TYPE_PICTURE
+					: type == 10014 ? FavoriteTools.FAVORITE_TYPE_FLYER
+							: type == 10015 ? FavoriteTools.FAVORITE_TYPE_YAOYIYAO : FavoriteTools.FAVORITE_TYPE_Goods;
+			return new SpotliveFavoriteModule(context, saveDbType);
+		}
 		if (type == 10018) {
 			// a group's board: its posts, behind the login
 			return new SpotliveListModule(context);
@@ -172,6 +182,14 @@ public class SpotLiveEngine {
 		if (last == null)
 			return new GpsLocation(0, 0);
 		return new GpsLocation(last.getLatitude(), last.getLongitude());
+	}
+
+	/**
+	 * The activity of a level type: every type is a module that UIViewAcitivity hosts, reading
+	 * the type from the preferences.
+	 */
+	public Class<? extends Activity> getLevelTypeInstanceClass(int type) {
+		return UIViewAcitivity.class;
 	}
 
 	public void stopAsyncTask(AyTransaction transaction) {
