@@ -52,6 +52,10 @@ public class ActivityHolder {
 		}
 	}
 
+	public static void finishCurrent() {
+		handleBack();
+	}
+
 	public static void finishAll() {
 		for (Activity activity : alive()) {
 			activity.finish();

@@ -27,6 +27,7 @@ import com.dalrator.sdk.engine.levelhandler.AyResponse;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.helpers.BitmapDisplaySize;
 import com.dalrator.sdk.helpers.NoNetWebViewClient;
+import com.dalrator.sdk.helpers.PostImageState;
 import com.dalrator.sdk.helpers.Transmit;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 import com.dalrator.sdk.settings.DalratorConfSetting;
@@ -45,9 +46,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -286,6 +287,36 @@ public class MousekeTools {
 
 	public static String getDateFromTime(String epochSeconds) {
 		return getDateFromTime(epochSeconds, "yyyy-MM-dd HH:mm");
+	}
+
+	/**
+	 * How to ask the server for a picture: its id and size kind (kind "pimgthumb" for a
+	 * thumbnail, "explorer" for an item's picture). The other arguments are the picture's
+	 * position and the screen size the server scales for, which it works out itself.
+	 */
+	public static PostImageState getImagePis(String id, String position, String size, String kind, String screen) {
+		PostImageState pis = new PostImageState();
+		pis.setId(id);
+		pis.setType(kind);
+		return pis;
+	}
+
+	/** The URL of a booth's or product's picture, of the pis's id and kind, last changed at ts. */
+	public static String makeMerchantsImageUrl(String ts, PostImageState pis) {
+		return DalratorProductionConfiguration.CR_BackGround_URL + "?id=" + pis.getId() + "&ts=" + ts + "&type="
+				+ pis.getType();
+	}
+
+	/** The URL of an item's picture (the pis's id is the item's), last changed at ts. */
+	public static String makeImageUrl(Item item, String ts, PostImageState pis) {
+		return DalratorProductionConfiguration.CR_BackGround_URL + "?item_id=" + pis.getId() + "&ts=" + ts
+				+ "&type=" + pis.getType();
+	}
+
+	public static void recycleBitmap(Bitmap bitmap) {
+		if (bitmap != null && !bitmap.isRecycled()) {
+			bitmap.recycle();
+		}
 	}
 
 	/** A sum with two decimals: 12.5 gives "12.50". */

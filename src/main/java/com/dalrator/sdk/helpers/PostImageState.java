@@ -7,6 +7,8 @@ package com.dalrator.sdk.helpers;
 public class PostImageState {
 	private String id;
 	private boolean modifyBitmap;
+	/** the size kind asked for, a GET_IMG_* name such as "pimgthumb" */
+	private String type;
 
 	public String getId() {
 		return id;
@@ -14,6 +16,14 @@ public class PostImageState {
 
 	public void setId(String id) {
 		this.id = id;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
 	}
 
 	public boolean isModifyBitmap() {

@@ -10,7 +10,8 @@ import org.json.JSONObject;
 /**
  * The logged-in user as the server sends it: the "user" object of the login answer and the
  * answer of CR_UserInfo_URL, {"userId":..,"socialId":..,"provider":..,"phone":..,"username":..,
- * "firstName":..,"lastName":..,"levels":["<member group>",..],"mainBonusPoint":<points>}.
+ * "firstName":..,"lastName":..,"levels":["<member group>",..],"mainBonusPoint":<points>,
+ * "carNumber":<a driver's plate>}.
  */
 public class UserInfo {
 	private String userId;
@@ -21,6 +22,7 @@ public class UserInfo {
 	private String realName;
 	private List<String> levels = new ArrayList<String>();
 	private double mainBonusPoint;
+	private String carNumber;
 
 	/**
 	 * Returns null when json is not a JSON object. Missing keys give "".
@@ -36,6 +38,7 @@ public class UserInfo {
 			userInfo.username = object.optString("username");
 			userInfo.realName = object.optString("lastName") + object.optString("firstName");
 			userInfo.mainBonusPoint = object.optDouble("mainBonusPoint", 0);
+			userInfo.carNumber = object.optString("carNumber");
 			JSONArray levels = object.optJSONArray("levels");
 			for (int i = 0; levels != null && i < levels.length(); i++) {
 				userInfo.levels.add(levels.getString(i));
@@ -77,6 +80,15 @@ public class UserInfo {
 		if (first.length() > 0)
 			return first;
 		return second.length() > 0 ? second : phone;
+	}
+
+	public String getShowName() {
+		return getShowName(false);
+	}
+
+	/** A driver's car plate number ("carNumber"), "" for other users. */
+	public String getCarNumber() {
+		return carNumber;
 	}
 
 	/**

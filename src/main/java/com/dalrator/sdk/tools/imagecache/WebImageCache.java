@@ -37,6 +37,22 @@ public class WebImageCache {
 	}
 
 	/**
+	 * A picture file of the device (one the user took or picked), scaled down by a power of two
+	 * to at most about 800 pixels on its longer side; null when it is no picture.
+	 */
+	public static Bitmap readBitMap(String path) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		options.inSampleSize = 1;
+		while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 800) {
+			options.inSampleSize *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		return BitmapFactory.decodeFile(path, options);
+	}
+
+	/**
 	 * Memory first, then the disk copy (which is put back into memory). Null when neither has
 	 * the URL.
 	 */

@@ -2,6 +2,7 @@ package com.dalrator.sdk.ui.module.base;
 
 import android.widget.TextView;
 
+import com.dalrator.sdk.helpers.PostImageState;
 import com.dalrator.sdk.tools.imagecache.SpotliveImageView;
 
 /**
@@ -10,4 +11,10 @@ import com.dalrator.sdk.tools.imagecache.SpotliveImageView;
 public class SingleItemModuleViewHolder {
 	public SpotliveImageView spotliveImageView;
 	public TextView txt_title;
+	public TextView txt_title_context;
+	public TextView txt_subTitle_context;
+	public TextView txt_data_context;
+	public TextView tax;
+	public TextView txt_attrs;
+	public PostImageState pis;
 }

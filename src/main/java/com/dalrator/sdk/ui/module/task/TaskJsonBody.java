@@ -189,6 +189,24 @@ public class TaskJsonBody {
 	}
 
 	/**
+	 * Body of CR_Order_allocation for one freight order: operation "checkStatus" asks where it
+	 * stands, for the driver's side or the shipper's; a page below 0 is left out.
+	 */
+	public static JSONObject json_SuyunOrders(String orderSerialNumber, String operation, boolean isDriver, int page) {
+		JSONObject json = new JSONObject();
+		try {
+			json.put("order", orderSerialNumber);
+			json.put("operation", operation);
+			json.put("isDriver", isDriver);
+			if (page >= 0)
+				json.put("page", page);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return json;
+	}
+
+	/**
 	 * Asks for the number under which the first part of an order is paid.
 	 */
 	public static JSONObject makeSapeDownPaymentJson(String orderSerialNumber) {
