@@ -1,6 +1,7 @@
 package com.dalrator.sdk.ui.module.base.refreshlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -32,11 +33,7 @@ public class BoothListTest {
 		BoothListViewModule module = (BoothListViewModule) screen.getModuleLayout();
 		assertEquals("[点都德, 陶陶居]", names(waitForBooths(module, 2)));
 
-		screen.findViewById(ResourceLookup.getResId("R.id.title_aylist")).performClick();
-		Option7SearchActivity search = AppStart.nextActivity(Option7SearchActivity.class);
-		Pull.first(search.getWindow().getDecorView(), EditText.class).setText("陶");
-		AppStart.find(search.getWindow().getDecorView(), Button.class, "搜索").performClick();
-		AppStart.returnResult(screen, search);
+		search(screen, "陶");
 		assertEquals("[陶陶居]", names(waitForBooths(module, 1)));
 
 		Pull.passClickGuard();
@@ -58,11 +55,11 @@ public class BoothListTest {
 		UIViewAcitivity screen = ItemPath.open("商家美食", "搜索商家");
 		BaseBoothSearchListViewModule module = (BaseBoothSearchListViewModule) screen.getModuleLayout();
 		waitForBooths(module, 4);
-		screen.findViewById(ResourceLookup.getResId("R.id.title_aylist")).performClick();
-		Option7SearchActivity search = AppStart.nextActivity(Option7SearchActivity.class);
-		Pull.first(search.getWindow().getDecorView(), EditText.class).setText("川味");
-		AppStart.find(search.getWindow().getDecorView(), Button.class, "搜索").performClick();
-		AppStart.returnResult(screen, search);
+		// a name no booth has: the list says there is nothing
+		search(screen, "火锅");
+		waitForBooths(module, 0);
+		assertTrue(AppStart.texts(module).contains("暂无数据"));
+		search(screen, "川味");
 		assertEquals("[川味观]", names(waitForBooths(module, 1)));
 
 		Pull.passClickGuard();
@@ -73,6 +70,14 @@ public class BoothListTest {
 				return AppStart.texts(details.getModuleLayout()).contains("水煮鱼");
 			}
 		});
+	}
+
+	static void search(UIViewAcitivity screen, String word) {
+		screen.findViewById(ResourceLookup.getResId("R.id.title_aylist")).performClick();
+		Option7SearchActivity search = AppStart.nextActivity(Option7SearchActivity.class);
+		Pull.first(search.getWindow().getDecorView(), EditText.class).setText(word);
+		AppStart.find(search.getWindow().getDecorView(), Button.class, "搜索").performClick();
+		AppStart.returnResult(screen, search);
 	}
 
 	static List waitForBooths(final ListViewModule module, final int count) {
