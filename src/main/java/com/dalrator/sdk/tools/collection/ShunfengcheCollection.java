@@ -37,6 +37,13 @@ public class ShunfengcheCollection {
 	}
 
 	/**
+	 * The usual purchases: product ids joined by ",".
+	 */
+	public static ShunfengcheCollection getLazyBossProductFavoriteCollection(String productIds, String operation) {
+		return new ShunfengcheCollection(LABEL_LazyBossProductFavorite, productIds, 0, operation);
+	}
+
+	/**
 	 * A driver's state, "接单" (status 1) or "不接单" (status 0).
 	 */
 	public static ShunfengcheCollection getDriverStateCollectionWithValue(String state, String operation) {

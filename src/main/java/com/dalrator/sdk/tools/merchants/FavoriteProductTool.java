@@ -6,6 +6,7 @@ import com.dalrator.sdk.tools.PreferenceUtil;
 import com.dalrator.sdk.tools.collection.CollectionOperator;
 import com.dalrator.sdk.tools.collection.ShunfengcheCollection;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,8 +29,7 @@ public class FavoriteProductTool {
 								.getShunfengcheCollections(result);
 						for (ShunfengcheCollection collection : collections) {
 							if (collection.isLazyBossProductFavoriteCollection()) {
-								PreferenceUtil.init(context);
-								PreferenceUtil.commitString(KEY_FavoriteProductIds, collection.getValue());
+								saveFavoriteProductIds2Local(context, collection.getValue());
 								return;
 							}
 						}
@@ -41,8 +41,23 @@ public class FavoriteProductTool {
 				});
 	}
 
+	public static void saveFavoriteProductIds2Local(Context context, String ids) {
+		PreferenceUtil.init(context);
+		PreferenceUtil.commitString(KEY_FavoriteProductIds, ids);
+	}
+
 	/**
-	 * The ids last read from the server, "" before any.
+	 * Writes the locally kept ids to the server's record.
+	 */
+	public static void postIds2Service(Context context) {
+		List<ShunfengcheCollection> collections = new ArrayList<ShunfengcheCollection>();
+		collections.add(ShunfengcheCollection.getLazyBossProductFavoriteCollection(
+				getFavoriteProductIdsFromLocal(context), "write"));
+		new CollectionOperator(context).sendRequest(ShunfengcheCollection.getEntity(collections), "write", null);
+	}
+
+	/**
+	 * The ids last read from the server or saved here, "" before any.
 	 */
 	public static String getFavoriteProductIdsFromLocal(Context context) {
 		PreferenceUtil.init(context);

@@ -13,6 +13,15 @@ import java.util.List;
  */
 public abstract class BaseProductAdapter extends ListAdapter {
 
+	/**
+	 * Told how many goods the cart holds after a row changed it.
+	 */
+	public interface ShoppingCatListener {
+		void onShoppingCatNum();
+	}
+
+	protected ShoppingCatListener shoppingCatNumListener;
+
 	public BaseProductAdapter(List data) {
 		super(data);
 	}
@@ -23,6 +32,10 @@ public abstract class BaseProductAdapter extends ListAdapter {
 	public abstract void notifyDatas(View footer);
 
 	public abstract void setShoppingCatListener(LazyBossProductFragment.LazyBossShoppingCatListener listener);
+
+	public void setShoppingCatListener(ShoppingCatListener listener) {
+		shoppingCatNumListener = listener;
+	}
 
 	public abstract void showProductDetailsAndHideEditNum();
 
