@@ -18,12 +18,11 @@ import com.dalrator.sdk.tools.ayshare.ShareBody;
 import com.dalrator.sdk.ui.module.AboutDalratorModule;
 import com.dalrator.sdk.ui.module.AboutOfHtmlModule;
 import com.dalrator.sdk.ui.module.AnotherWebViewModule;
+import com.dalrator.sdk.ui.module.SpotliveFavoriteModule;
 import com.dalrator.sdk.ui.module.SpotliveFlyerModule;
 import com.dalrator.sdk.ui.module.SpotliveListModule;
 import com.dalrator.sdk.ui.module.base.ChooseZappCityModule;
-import com.dalrator.sdk.ui.module.SpotliveFavoriteModule;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
-import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.sdk.ui.module.base.merchants.BaseBoothSearchListViewModule;
 import com.dalrator.sdk.ui.module.base.merchants.BaseCategoryProductModule;
 import com.dalrator.sdk.ui.module.base.merchants.BoothDetailsWithGridProductModule;
@@ -41,7 +40,9 @@ import com.dalrator.sdk.ui.module.wallet.WuliushijieWalletModule;
 import com.dalrator.sdk.ui.module.yixiang.Flyer_FengongsiModule;
 import com.dalrator.sdk.ui.module.yixiang.YXConsumptionModule;
 import com.dalrator.sdk.ui.module.yixiang.YXKoubeiModule;
+import com.dalrator.sdk.ui.module.yxbb.YXBBOrderModule;
 import com.dalrator.sdk.ui.stage.base.ShareActivity;
+import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 
 /**
  * The engine of one app key: its preferences, its item database and the table that turns an
@@ -119,6 +120,10 @@ public class SpotLiveEngine {
 					: type == 10014 ? FavoriteTools.FAVORITE_TYPE_FLYER
 							: type == 10015 ? FavoriteTools.FAVORITE_TYPE_YAOYIYAO : FavoriteTools.FAVORITE_TYPE_Goods;
 			return new SpotliveFavoriteModule(context, saveDbType);
+		}
+		if (type == 10099) {
+			// checkout with points, or points and money
+			return new YXBBOrderModule(context);
 		}
 		if (type == 10018) {
 			// a group's board: its posts, behind the login
