@@ -338,8 +338,8 @@ public class MerchantsProduct implements Serializable {
 		return totalMainSold;
 	}
 
-	public long getSpotLayout() {
-		return spotLayout;
+	public int getSpotLayout() {
+		return (int) spotLayout;
 	}
 
 	public long getCloudBoothId() {

@@ -11,6 +11,7 @@ import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,22 @@ import org.junit.runner.RunWith;
  */
 @RunWith(AppTestRunner.class)
 public class MiaomuTest {
+
+	@Test
+	public void myProductsAreTheProductsOfMyBoothsCategories() {
+		UIViewAcitivity screen = ShopSteps.open(ShopSteps.openAndLogIn("13800138000", "123456"), "易享商城", "我的商品");
+		final MMProductManagerModule module = (MMProductManagerModule) screen.getModuleLayout();
+		AppStart.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return module.showList.size() == 3;
+			}
+		});
+		ShopSteps.waitForText(module, "榴莲酥");
+		List<String> texts = AppStart.texts(module);
+		assertTrue(texts.contains("牛肉肠粉"));
+		assertTrue(texts.contains("红米肠"));
+		assertTrue(texts.contains("我的商品"));
+	}
 
 	@Test
 	public void aNurseryProductOpensWithItsStockAndItsMerchantsCard() {
