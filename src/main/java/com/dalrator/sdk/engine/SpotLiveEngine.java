@@ -33,6 +33,7 @@ import com.dalrator.sdk.ui.module.base.refreshlist.ProductListViewModule;
 import com.dalrator.sdk.ui.module.lvkuang.M_Drivers_nearby;
 import com.dalrator.sdk.ui.module.miaomu.MMMerchantsProductDetailsModule;
 import com.dalrator.sdk.ui.module.miaomu.MMProductManagerModule;
+import com.dalrator.sdk.ui.module.miaomu.MMSearchProductModule;
 import com.dalrator.sdk.ui.module.wallet.WLSJCashRecord;
 import com.dalrator.sdk.ui.module.wallet.WLSJCashToAlipayModule;
 import com.dalrator.sdk.ui.module.wallet.WLSJCashToYinlianModule;
@@ -109,6 +110,9 @@ public class SpotLiveEngine {
 			}
 			if (layout == DalratorConfSetting.SL_YiXiang_koubei) {
 				return new YXKoubeiModule(context);
+			}
+			if (layout == DalratorConfSetting.Spotlayout_MM_Search_goods) {
+				return new MMSearchProductModule(context);
 			}
 			if (layout == DalratorConfSetting.Spotlayout_Product_manager_chucheng) {
 				return new MMProductManagerModule(context);

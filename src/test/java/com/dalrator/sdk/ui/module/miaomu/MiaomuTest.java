@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 
+import com.dalrator.sdk.engine.SpotLiveEngine;
+import com.dalrator.sdk.settings.DalratorConfSetting;
+import com.dalrator.sdk.ui.module.base.merchants.BaseProductDetailsModule;
 import com.dalrator.sdk.ui.module.yixiang.ShopSteps;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
+import com.dalrator.test.Pull;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -21,6 +27,27 @@ import org.junit.runner.RunWith;
  */
 @RunWith(AppTestRunner.class)
 public class MiaomuTest {
+
+	@Test
+	public void aKeywordSearchListsTheMatchingProductsAndARowOpensTheProduct() {
+		UIViewAcitivity screen = ShopSteps.open(AppStart.openApp(), "易享商城", "搜索商品");
+		View module = screen.getModuleLayout();
+		EditText keyword = Pull.first(module, EditText.class);
+		assertEquals("请输入商品名称", keyword.getHint().toString());
+		keyword.setText("火锅");
+		AppStart.find(module, Button.class, "搜索").performClick();
+		ShopSteps.waitForText(module, "无搜索结果");
+
+		keyword.setText("肠粉");
+		AppStart.find(module, Button.class, "搜索").performClick();
+		ShopSteps.waitForText(module, "牛肉肠粉");
+		assertTrue(AppStart.texts(module).contains("鲜虾肠粉"));
+		ShopSteps.tapRow(module, "牛肉肠粉");
+		AppStart.nextActivity(UIViewAcitivity.class);
+		// this app opens the group-buy product page (141) on the product's id
+		assertEquals("21", BaseProductDetailsModule.currentProductId);
+		assertEquals("141", SpotLiveEngine.userInfo.getString(DalratorConfSetting.sharedPreferences_theme_key, ""));
+	}
 
 	@Test
 	public void myProductsAreTheProductsOfMyBoothsCategories() {
