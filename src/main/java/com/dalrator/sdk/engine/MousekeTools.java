@@ -45,6 +45,7 @@ import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -177,7 +178,7 @@ public class MousekeTools {
 	}
 
 	private static void displayNextUi(Long itemId, Long parentId, int type, String theme, Long spotLayout,
-			SharedPreferences preferences, Context context, Transmit transmit) {
+			SharedPreferences preferences, Context context, Serializable transmit) {
 		preferences.edit().putLong(DalratorConfSetting.sharedPreferences_itemId_key, itemId == null ? 0 : itemId)
 				.putLong(DalratorConfSetting.sharedPreferences_parentId_key, parentId == null ? 0 : parentId)
 				.putInt(DalratorConfSetting.sharedPreferences_type_key, type)
@@ -212,6 +213,20 @@ public class MousekeTools {
 		displayNextUi(preferences.getLong(DalratorConfSetting.sharedPreferences_itemId_key, 0),
 				preferences.getLong(DalratorConfSetting.sharedPreferences_parentId_key, 0), type, "", null,
 				preferences, context, transmit);
+	}
+
+	/**
+	 * The same with an object the module gets as it is (an order, for example).
+	 */
+	public static void displayNextUi(int type, Context context, Object object) {
+		if (object instanceof JSONObject) {
+			displayNextUi(type, context, (JSONObject) object);
+			return;
+		}
+		SharedPreferences preferences = SpotLiveEngine.userInfo;
+		displayNextUi(preferences.getLong(DalratorConfSetting.sharedPreferences_itemId_key, 0),
+				preferences.getLong(DalratorConfSetting.sharedPreferences_parentId_key, 0), type, "", null,
+				preferences, context, (Serializable) object);
 	}
 
 	public static void setShare(AyTransaction transaction, Context context, Item item) {

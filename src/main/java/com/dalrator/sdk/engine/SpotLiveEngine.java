@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.handler.GpsLocation;
@@ -203,6 +204,16 @@ public class SpotLiveEngine {
 	 */
 	public Class<? extends Activity> getLevelTypeInstanceClass(int type) {
 		return UIViewAcitivity.class;
+	}
+
+	/**
+	 * Takes the user to where a booth points: its URL scheme (another app or a web page), when it
+	 * has one.
+	 */
+	public static void balanceJumpImp(Context context, String payload, String urlSchemes, String thirdPartyPayload) {
+		if (urlSchemes != null && urlSchemes.length() > 0) {
+			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlSchemes)));
+		}
 	}
 
 	public void stopAsyncTask(AyTransaction transaction) {

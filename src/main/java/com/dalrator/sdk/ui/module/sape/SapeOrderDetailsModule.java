@@ -904,21 +904,26 @@ public class SapeOrderDetailsModule extends SpotliveModule {
         subsidyGetOrderStateTask.setGetOrderStateListener(new SubsidyGetOrderStateTask.GetOrderStateListener() {
 
             @Override
-            public void onSuccess(int orderPayStatus, int orderDealStatus, int mallFollowStatus, int mallShipmentStatus,
-                    int orderServiceStatus) {
+            public void onSuccess(String response) {
+                JSONObject states;
+                try {
+                    states = new JSONObject(response);
+                } catch (JSONException e) {
+                    states = new JSONObject();
+                }
                 currentLayout.setVisibility(View.VISIBLE);
-                orderClass.paymentStatus = orderPayStatus;
-                orderClass.dealStatus = orderDealStatus;
-                orderClass.followStatus = mallFollowStatus;
-                orderClass.shippingStatus = mallShipmentStatus;
-                orderClass.serviceStatus = orderServiceStatus;
+                orderClass.paymentStatus = states.optInt("paymentStatus");
+                orderClass.dealStatus = states.optInt("dealStatus");
+                orderClass.followStatus = states.optInt("followStatus");
+                orderClass.shippingStatus = states.optInt("shippingStatus");
+                orderClass.serviceStatus = states.optInt("serviceStatus");
 
                 updateMainUi();
             }
 
             @Override
-            public void onFailed(String msg) {
-                AyDialog.showSimpleMsg(context, msg + "\n点击确认后重新请求", new AyDialog.AyDialogListener() {
+            public void onFailed() {
+                AyDialog.showSimpleMsg(context, "订单状态获取失败" + "\n点击确认后重新请求", new AyDialog.AyDialogListener() {
                     @Override
                     public void afterClick() {
                         postOrderStateRequest();
