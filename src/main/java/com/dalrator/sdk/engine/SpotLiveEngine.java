@@ -31,6 +31,8 @@ import com.dalrator.sdk.ui.module.base.merchants.BoothGridProductFavoriteModule;
 import com.dalrator.sdk.ui.module.base.merchants.ProductSyncByFilterModule;
 import com.dalrator.sdk.ui.module.base.refreshlist.BoothListViewModule;
 import com.dalrator.sdk.ui.module.base.refreshlist.ProductListViewModule;
+import com.dalrator.sdk.ui.module.lazyboss.DalratorModuleInfor;
+import com.dalrator.sdk.ui.module.lazyboss.LazyBossOrderDetailsModule;
 import com.dalrator.sdk.ui.module.lvkuang.M_Drivers_nearby;
 import com.dalrator.sdk.ui.module.miaomu.MMMerchantsProductDetailsModule;
 import com.dalrator.sdk.ui.module.miaomu.MMProductManagerModule;
@@ -129,6 +131,9 @@ public class SpotLiveEngine {
 					: type == 10014 ? FavoriteTools.FAVORITE_TYPE_FLYER
 							: type == 10015 ? FavoriteTools.FAVORITE_TYPE_YAOYIYAO : FavoriteTools.FAVORITE_TYPE_Goods;
 			return new SpotliveFavoriteModule(context, saveDbType);
+		}
+		if (type == DalratorModuleInfor.LAZY_BOSS_ORDER_DETAIL) {
+			return new LazyBossOrderDetailsModule(context);
 		}
 		if (type == 10099) {
 			// checkout with points, or points and money
