@@ -39,6 +39,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -87,6 +89,8 @@ public class VendorServer {
 	 * of [time, name], oldest first)
 	 */
 	final JSONObject wallets;
+	/** phone -> the user's application for review, {"comment","images"} */
+	final Map<String, JSONObject> applications = new HashMap<String, JSONObject>();
 	final Random random = new Random();
 	/** the booths and their products, as the app parses them (Merchants, MerchantsProduct) */
 	final List<JSONObject> booths = new ArrayList<JSONObject>();
@@ -716,10 +720,10 @@ public class VendorServer {
 	}
 
 	/**
-	 * POST /cart/handler/enquiry, form field requestData = {"comment":"<JSON text>"}. A comment
-	 * with PAYREQ asks to withdraw its 提现金额 to the Alipay account or the bank card it names:
+	 * POST /cart/handler/enquiry, form field requestData = {"comment":..}, and pictures as files
+	 * images or images[]. A comment that is JSON text with PAYREQ asks to withdraw its 提现金额 to the Alipay account or the bank card it names:
 	 * within the month's count and sum and the credit, the credit goes down and the request is
-	 * listed, waiting for review.
+	 * listed, waiting for review. Any other comment is an application for review (see apply).
 	 */
 	Answer enquiry(Call call) throws JSONException {
 		JSONObject user = loggedInUser(call);
@@ -731,10 +735,10 @@ public class VendorServer {
 		try {
 			comment = new JSONObject(new JSONObject(requestData).getString("comment"));
 		} catch (Exception e) {
-			return Answer.error(400, "请求格式错误");
+			comment = new JSONObject();
 		}
 		if (!comment.has("PAYREQ")) {
-			return Answer.error(400, "未知的请求");
+			return apply(call, user, requestData);
 		}
 		double amount;
 		try {
@@ -896,6 +900,31 @@ public class VendorServer {
 	public synchronized int storyShares(String sid) {
 		Integer shares = storyShares.get(sid);
 		return shares == null ? 0 : shares;
+	}
+
+	/**
+	 * An application for review with its pictures: the user asks to become a member (a driver, a
+	 * job seeker, an author). errcode 4502 when he has applied before.
+	 */
+	Answer apply(Call call, JSONObject user, String requestData) throws JSONException {
+		if (requestData == null || !requestData.trim().startsWith("{")) {
+			return Answer.error(400, "资料格式错误");
+		}
+		if (applications.containsKey(user.getString("phone"))) {
+			return Answer.error(4502, "您已经提交过申请");
+		}
+		JSONObject application = new JSONObject();
+		application.put("comment", new JSONObject(requestData).optString("comment"));
+		application.put("images", call.files("images").size() + call.files("images[]").size());
+		applications.put(user.getString("phone"), application);
+		JSONObject answer = new JSONObject();
+		answer.put("message", "申请已提交，请等待审核");
+		return Answer.json(answer);
+	}
+
+	/** The application for review of this phone's user, or null. Only tests call this. */
+	public synchronized JSONObject applicationOf(String phone) {
+		return applications.get(phone);
 	}
 
 	/** Bare digits for a Chinese number: "+8613800138000" gives "13800138000". */
@@ -1105,8 +1134,11 @@ public class VendorServer {
 		final String method;
 		final Map<String, String> query;
 		final String body;
+		private final byte[] raw;
 		private JSONObject jsonBody;
 		private Map<String, String> formBody;
+		/** field name -> the files sent under it, of a multipart body */
+		private final Map<String, List<byte[]>> files = new HashMap<String, List<byte[]>>();
 
 		Call(HttpExchange exchange) throws IOException {
 			this.exchange = exchange;
@@ -1120,7 +1152,8 @@ public class VendorServer {
 				bytes.write(buffer, 0, n);
 			}
 			in.close();
-			body = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+			raw = bytes.toByteArray();
+			body = new String(raw, StandardCharsets.UTF_8);
 		}
 
 		String header(String name) {
@@ -1145,6 +1178,11 @@ public class VendorServer {
 
 		/** The body as url-encoded form fields (empty for a JSON body). */
 		Map<String, String> form() {
+			String type = header("Content-Type");
+			if (formBody == null && type != null && type.startsWith("multipart/form-data")) {
+				formBody = new LinkedHashMap<String, String>();
+				parseMultipart(type.substring(type.indexOf("boundary=") + 9).split(";")[0].trim());
+			}
 			if (formBody == null) {
 				String text = body.trim();
 				formBody = text.startsWith("{") || text.startsWith("[")
@@ -1163,6 +1201,44 @@ public class VendorServer {
 				return form().get(name);
 			}
 			return query.get(name);
+		}
+
+		/** The files of a multipart body sent under this field name; none when there are none. */
+		List<byte[]> files(String name) {
+			form();
+			List<byte[]> list = files.get(name);
+			return list != null ? list : new ArrayList<byte[]>();
+		}
+
+		/** Text parts go to the form fields, file parts (those with a filename) to files. */
+		private void parseMultipart(String boundary) {
+			// ISO-8859-1 keeps one char per byte, so parts cut out of the text give their bytes back
+			String text = new String(raw, StandardCharsets.ISO_8859_1);
+			String[] parts = text.split("--" + Pattern.quote(boundary));
+			for (int i = 1; i < parts.length; i++) {
+				int headEnd = parts[i].indexOf("\r\n\r\n");
+				if (headEnd < 0) {
+					continue;
+				}
+				String head = parts[i].substring(0, headEnd);
+				String content = parts[i].substring(headEnd + 4, Math.max(headEnd + 4, parts[i].length() - 2));
+				byte[] data = content.getBytes(StandardCharsets.ISO_8859_1);
+				String name = attribute(head, "name");
+				if (attribute(head, "filename") == null) {
+					formBody.put(name, new String(data, StandardCharsets.UTF_8));
+				} else {
+					if (!files.containsKey(name)) {
+						files.put(name, new ArrayList<byte[]>());
+					}
+					files.get(name).add(data);
+				}
+			}
+		}
+
+		/** The value of name="..." in a part's headers, or null. */
+		private static String attribute(String head, String name) {
+			Matcher matcher = Pattern.compile("[; ]" + name + "=\"([^\"]*)\"").matcher(head);
+			return matcher.find() ? matcher.group(1) : null;
 		}
 
 		static Map<String, String> parseForm(String text) {

@@ -52,6 +52,10 @@ public class ActivityHolder {
 		}
 	}
 
+	public static void closeTopActivity() {
+		handleBack();
+	}
+
 	public static void finishCurrent() {
 		handleBack();
 	}

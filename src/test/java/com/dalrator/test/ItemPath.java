@@ -3,19 +3,35 @@ package com.dalrator.test;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.dalrator.sdk.engine.MousekeTools;
+import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
+import com.dalrator.sdk.ui.stage.LoginUiActivity;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
+import com.dalrator.sdk.ui.view.cropper.CropImageActivity;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Goes down the item tree as a user does: from the home screen, taps the rows of the given
@@ -78,5 +94,63 @@ public class ItemPath {
 		location.setLongitude(longitude);
 		location.setTime(System.currentTimeMillis());
 		shadowOf(manager).simulateLocation(location);
+	}
+
+	/** Taps a view that AvoidDoubleClick guards, a while after the last guarded tap. */
+	public static void tapGuarded(View view) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		view.performClick();
+		AppStart.idle();
+	}
+
+	/** Taps the button of this text, such as one of an action sheet's, shown over the screen. */
+	public static void tapButton(Activity screen, String text) {
+		AppStart.idle();
+		Button button = AppStart.find(screen.getWindow().getDecorView(), Button.class, text);
+		button.performClick();
+		AppStart.idle();
+	}
+
+	/** Logs in on the login page that the app has just opened. */
+	public static void logIn(String phone, String password) {
+		final LoginUiActivity login = AppStart.nextActivity(LoginUiActivity.class);
+		((TextView) login.findViewById(ResourceLookup.getResId("R.id.login_viewpager_1_phone_name"))).setText(phone);
+		((TextView) login.findViewById(ResourceLookup.getResId("R.id.login_viewpager_1_phone_psd_value")))
+				.setText(password);
+		login.findViewById(ResourceLookup.getResId("R.id.login_viewpager_1_login")).performClick();
+		AppStart.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+	}
+
+	/**
+	 * After "从相册中获取": the gallery gives back a new 40x30 picture, which goes through the
+	 * app's cropper. Returns the picture's path.
+	 */
+	public static String pickFromGallery(Activity screen, String name) {
+		File file = new File(screen.getCacheDir(), name);
+		MousekeTools.cacheBitmap(screen.getCacheDir().getAbsolutePath() + "/", name,
+				Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+		ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		CropImageActivity crop = AppStart.nextActivity(CropImageActivity.class);
+		crop.findViewById(ResourceLookup.getResId("R.id.to_edit_crop")).performClick();
+		AppStart.returnResult(screen, crop);
+		AppStart.idle();
+		return file.getAbsolutePath();
+	}
+
+	/** Waits for a dialog with this message, and taps its OK. */
+	public static void okDialog(final String message) {
+		AppStart.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+				return dialog != null && dialog.isShowing() && message.equals(shadowOf(dialog).getMessage().toString());
+			}
+		});
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppStart.idle();
 	}
 }

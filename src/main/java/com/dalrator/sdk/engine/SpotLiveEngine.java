@@ -19,6 +19,7 @@ import com.dalrator.sdk.tools.ayshare.ShareBody;
 import com.dalrator.sdk.ui.module.AboutDalratorModule;
 import com.dalrator.sdk.ui.module.AboutOfHtmlModule;
 import com.dalrator.sdk.ui.module.AnotherWebViewModule;
+import com.dalrator.sdk.ui.module.ShowHtmlModule;
 import com.dalrator.sdk.ui.module.SpotliveFavoriteModule;
 import com.dalrator.sdk.ui.module.SpotliveFlyerModule;
 import com.dalrator.sdk.ui.module.SpotliveListModule;
@@ -33,6 +34,7 @@ import com.dalrator.sdk.ui.module.base.refreshlist.BoothListViewModule;
 import com.dalrator.sdk.ui.module.base.refreshlist.ProductListViewModule;
 import com.dalrator.sdk.ui.module.lazyboss.DalratorModuleInfor;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossOrderDetailsModule;
+import com.dalrator.sdk.ui.module.lvkuang.M_DriverAudit;
 import com.dalrator.sdk.ui.module.lvkuang.M_Drivers_nearby;
 import com.dalrator.sdk.ui.module.miaomu.MMMerchantsProductDetailsModule;
 import com.dalrator.sdk.ui.module.miaomu.MMProductManagerModule;
@@ -123,6 +125,9 @@ public class SpotLiveEngine {
 			if (layout == DalratorConfSetting.Spotlayout_NewProductDetails) {
 				return new MMMerchantsProductDetailsModule(context);
 			}
+			if (layout == DalratorConfSetting.SL_audit_driver) {
+				return new M_DriverAudit(context);
+			}
 			return new SpotliveListModule(context);
 		}
 		if (type == 10010 || type == 10014 || type == 10015 || type == 10037) {
@@ -138,6 +143,9 @@ public class SpotLiveEngine {
 		if (type == 10099) {
 			// checkout with points, or points and money
 			return new YXBBOrderModule(context);
+		}
+		if (type == 10048) {
+			return new ShowHtmlModule(context);
 		}
 		if (type == 10018) {
 			// a group's board: its posts, behind the login

@@ -76,6 +76,27 @@ public class UploadFilesAndMapTask extends BaseTask {
 		});
 	}
 
+	/**
+	 * onSuccess gets the server's answer, onFailed tells that it could not be reached.
+	 */
+	public void setUploadListener(final SubsidyUploadListener listener) {
+		setResponseListener(new ResponseListener() {
+			public void onSuccess(String response) {
+				listener.onSuccess(response);
+			}
+
+			public void onFailed(String failedResponse) {
+				listener.onFailed();
+			}
+		});
+	}
+
+	public interface SubsidyUploadListener {
+		void onSuccess(String result);
+
+		void onFailed();
+	}
+
 	public interface UploadListener {
 		void onSuccess(String result);
 	}
