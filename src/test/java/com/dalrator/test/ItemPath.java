@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
+import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.stage.LoginUiActivity;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.sdk.ui.view.cropper.CropImageActivity;
@@ -121,6 +122,20 @@ public class ItemPath {
 		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return login.isFinishing();
+			}
+		});
+	}
+
+	/** Logs in on the login pages that the module shows in place of its content. */
+	public static void logInHere(final SpotliveModule module, String phone, String password) {
+		((TextView) module.loginUiLayout.findViewById(ResourceLookup.getResId("R.id.login_viewpager_1_phone_name")))
+				.setText(phone);
+		((TextView) module.loginUiLayout.findViewById(ResourceLookup.getResId("R.id.login_viewpager_1_phone_psd_value")))
+				.setText(password);
+		module.loginUiLayout.findViewById(ResourceLookup.getResId("R.id.login_viewpager_1_login")).performClick();
+		AppStart.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return module.loginUiLayout.getVisibility() == View.GONE;
 			}
 		});
 	}

@@ -26,6 +26,7 @@ import com.dalrator.myapp.ActivityHolder;
 import com.dalrator.sdk.engine.levelhandler.AyResponse;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.helpers.BitmapDisplaySize;
+import com.dalrator.sdk.helpers.BitmapDisplaySize;
 import com.dalrator.sdk.helpers.NoNetWebViewClient;
 import com.dalrator.sdk.helpers.PostImageState;
 import com.dalrator.sdk.helpers.Transmit;
@@ -554,6 +555,22 @@ public class MousekeTools {
 
 	public static Item getItemWithTransaction(AyTransaction transaction) {
 		return ItemQueries.getItemWithTransaction(transaction);
+	}
+
+	/**
+	 * The size to show the item's picture at for this width: its screen_dpi "<width>_<height>"
+	 * gives the proportions; a square without one.
+	 */
+	public static BitmapDisplaySize getBitmapDisplaySizeFromItemAndWidth(int width, Item item) {
+		BitmapDisplaySize size = new BitmapDisplaySize();
+		size.setWidth(width);
+		size.setHeight(width);
+		try {
+			String[] dpi = item.getScreen_dpi().split("_");
+			size.setHeight(width * Integer.parseInt(dpi[1]) / Integer.parseInt(dpi[0]));
+		} catch (Exception e) {
+		}
+		return size;
 	}
 
 	public static Item getItemFromItemId(Long itemId, Long parentId) {

@@ -36,6 +36,7 @@ import com.dalrator.sdk.ui.module.lazyboss.DalratorModuleInfor;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossOrderDetailsModule;
 import com.dalrator.sdk.ui.module.lvkuang.M_DriverAudit;
 import com.dalrator.sdk.ui.module.lvkuang.M_Drivers_nearby;
+import com.dalrator.sdk.ui.module.lvkuang.M_Lvkuang_Qiangdan;
 import com.dalrator.sdk.ui.module.miaomu.MMMerchantsProductDetailsModule;
 import com.dalrator.sdk.ui.module.miaomu.MMProductManagerModule;
 import com.dalrator.sdk.ui.module.miaomu.MMSearchProductModule;
@@ -127,6 +128,9 @@ public class SpotLiveEngine {
 			}
 			if (layout == DalratorConfSetting.SL_audit_driver) {
 				return new M_DriverAudit(context);
+			}
+			if (layout == DalratorConfSetting.SL_lvkuang_qiangdan) {
+				return new M_Lvkuang_Qiangdan(context);
 			}
 			return new SpotliveListModule(context);
 		}
