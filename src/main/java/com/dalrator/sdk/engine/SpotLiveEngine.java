@@ -47,6 +47,7 @@ import com.dalrator.sdk.ui.module.wallet.WLSJPaymentDetailsModule;
 import com.dalrator.sdk.ui.module.wallet.WuliushijieWalletModule;
 import com.dalrator.sdk.ui.module.yixiang.Flyer_FengongsiModule;
 import com.dalrator.sdk.ui.module.yixiang.YXConsumptionModule;
+import com.dalrator.sdk.ui.module.yixiang.YXFreeEntryModule;
 import com.dalrator.sdk.ui.module.yixiang.YXKoubeiModule;
 import com.dalrator.sdk.ui.module.yxbb.YXBBOrderModule;
 import com.dalrator.sdk.ui.stage.base.ShareActivity;
@@ -113,6 +114,9 @@ public class SpotLiveEngine {
 			}
 			if (layout == DalratorConfSetting.SL_Flyer_fengongsi) {
 				return new Flyer_FengongsiModule(context);
+			}
+			if (layout == DalratorConfSetting.SL_YiXiang_Join) {
+				return new YXFreeEntryModule(context);
 			}
 			if (layout == DalratorConfSetting.SL_YiXiang_koubei) {
 				return new YXKoubeiModule(context);

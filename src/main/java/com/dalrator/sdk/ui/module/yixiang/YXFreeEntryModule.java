@@ -15,22 +15,34 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.dalrator.apps.main.ThemeColors;
+import com.dalrator.myapp.ActivityHolder;
 import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.settings.DalratorConfSetting;
+import com.dalrator.sdk.tools.AvoidDoubleClick;
+import com.dalrator.sdk.tools.AyResponseTool;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.module.dazibao.DazibaoModule;
+import com.dalrator.sdk.ui.module.login.UploadFile;
 import com.dalrator.sdk.ui.module.suyun.AuditPhotoItem;
 import com.dalrator.sdk.ui.module.suyun.DriverAdapter;
+import com.dalrator.sdk.ui.module.task.UploadFilesAndMapTask;
+import com.dalrator.sdk.ui.stage.LoginUiActivity;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 import com.dalrator.sdk.ui.stage.camera.DalratorCamera;
 import com.dalrator.sdk.ui.view.ActionSheet;
 import com.dalrator.sdk.ui.view.AyButton;
+import com.dalrator.sdk.ui.view.AyDialog;
 import com.dalrator.sdk.ui.view.DalratorGridView;
 import com.dalrator.sdk.ui.view.cropper.CropImageActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Four required photo slots in a two-column grid. Tapping a slot offers camera or gallery, the
@@ -153,6 +165,61 @@ public class YXFreeEntryModule extends SpotliveModule {
 		submit.setSpecialBtn(context,
 				ThemeColors.resolveTitleLayoutColor(), ThemeColors.lightGray,
 				ThemeColors.white);
+		submit.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (AvoidDoubleClick.clickAble() && checkImgs()
+						&& !LoginUiActivity.needLoginFromLoginActivity(context)) {
+					uploadFile();
+				}
+			}
+		});
+	}
+
+	/**
+	 * Every slot that must be filled holds a picture; the first empty one is named.
+	 */
+	final boolean checkImgs() {
+		for (Object object : view1Data) {
+			AuditPhotoItem item = (AuditPhotoItem) object;
+			if (item.nameMustEnter && item.iconPath == null) {
+				AyDialog.showSimpleMsgOnlyOk(context, "请上传" + item.name);
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * The four pictures go to the server for review, as the merchant's application.
+	 */
+	final void uploadFile() {
+		List paths = new ArrayList();
+		for (Object object : view1Data) {
+			paths.add(((AuditPhotoItem) object).iconPath);
+		}
+		Map map = new HashMap();
+		JSONObject requestData = new JSONObject();
+		try {
+			requestData.put("comment", "易享商家报名");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		map.put("requestData", requestData.toString());
+		UploadFilesAndMapTask task = new UploadFilesAndMapTask(context, UploadFile.getUploadFiles(paths), map);
+		task.setUploadListener(new UploadFilesAndMapTask.UploadListener() {
+			public void onSuccess(String result) {
+				if (AyResponseTool.hasError(result)) {
+					AyDialog.showSimpleMsgOnlyOk(context, AyResponseTool.getErrorMessage(result));
+				} else {
+					AyDialog.showSimpleMsgOnlyOk(context, "报名已提交，请等待审核", new AyDialog.AyDialogListener() {
+						public void afterClick() {
+							ActivityHolder.finishCurrent();
+						}
+					});
+				}
+			}
+		});
+		task.execute();
 	}
 
 	/**
