@@ -21,9 +21,11 @@ import com.dalrator.sdk.ui.module.AboutOfHtmlModule;
 import com.dalrator.sdk.ui.module.AnotherWebViewModule;
 import com.dalrator.sdk.ui.module.ShowHtmlModule;
 import com.dalrator.sdk.ui.module.SpotliveFavoriteModule;
+import com.dalrator.sdk.ui.module.SpotliveContactModule;
 import com.dalrator.sdk.ui.module.SpotliveFlyerModule;
 import com.dalrator.sdk.ui.module.SpotliveListModule;
 import com.dalrator.sdk.ui.module.base.ChooseZappCityModule;
+import com.dalrator.sdk.ui.module.contacts.InvitationModule;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.module.base.merchants.BaseBoothSearchListViewModule;
 import com.dalrator.sdk.ui.module.base.merchants.BaseCategoryProductModule;
@@ -169,6 +171,13 @@ public class SpotLiveEngine {
 		// an item's flyer (its type-12 page, shared or kept as a favourite)
 		if (type == 10007) {
 			return new SpotliveFlyerModule(context);
+		}
+		// the phone list of an item's children, and inviting friends from the contact book
+		if (type == 10013) {
+			return new SpotliveContactModule(context);
+		}
+		if (type == 10017) {
+			return new InvitationModule(context);
 		}
 		// a web page handed on as a ShareBody, or the configured link
 		if (type == 10011) {
