@@ -57,6 +57,10 @@ public class VendorServer {
 			"description", "desc_url", "option1", "option2", "option3", "option4", "option5",
 			"option6", "option7", "option8", "option9", "options", "main_img", "tap_img" };
 
+	/** public pages and images, and Alipay's notices, which carry no app key */
+	static final List<String> UNKEYED_PATHS = java.util.Arrays.asList("/ayrest/image", "/news/article",
+			"/cart/order/zhifubao/wayback");
+
 	private final HttpServer server;
 	/** path -> handler method, each Answer name(Call call) */
 	private final Map<String, Method> routes = new HashMap<String, Method>();
@@ -100,6 +104,10 @@ public class VendorServer {
 	int deletedFavorites = 0;
 	/** phone -> label -> the user's collection record {"label","value","status"} */
 	final Map<String, JSONObject> collections = new HashMap<String, JSONObject>();
+	/** phone -> the user's stories, each as /mp/forum/my-stories lists it */
+	final Map<String, List<JSONObject>> stories = new HashMap<String, List<JSONObject>>();
+	/** transaction code -> a plan bought or a recharge, {"phone","sku","fee"}, until Alipay's notice */
+	final Map<String, JSONObject> recharges = new HashMap<String, JSONObject>();
 
 	private VendorServer(int port) throws IOException, JSONException {
 		data = readData(new File(DATA_FILE));
@@ -158,6 +166,15 @@ public class VendorServer {
 		route("/mp/cloud/operation-log", "operationLog");
 		route("/ayrest/post", "post");
 		route("/mp/forum/publish-story", "publishStory");
+		route("/news/article", "article");
+		route("/locale/check-in.php", "checkIn");
+		route("/locale/check-out.php", "checkOut");
+		route("/mp/forum/post-story", "postStory");
+		route("/mp/forum/my-stories", "myStories");
+		route("/mp/forum/discard-story", "discardStory");
+		route("/zapp/fee-plan/shopping", "feePlans");
+		route("/cart/order/zhifubao/aypay", "aypay");
+		route("/cart/order/zhifubao/wayback", "rechargeNotify");
 		route("/mp/cloud/sponsorship/new", "sponsorshipNew");
 		route("/mp/cloud/sponsorship/who", "sponsorshipWho");
 		route("/mp/cloud/sponsorship/tie", "sponsorshipTie");
@@ -270,7 +287,8 @@ public class VendorServer {
 		});
 		JSONArray answer = new JSONArray();
 		for (JSONObject child : children) {
-			answer.put(child);
+			// "$SERVER" in an item stands for this server's own address, known once it runs
+			answer.put(new JSONObject(child.toString().replace("$SERVER", url())));
 		}
 		return Answer.json(answer);
 	}
@@ -715,7 +733,7 @@ public class VendorServer {
 		rmb.put("debit", wallet.optDouble("debit", 0));
 		JSONObject data = new JSONObject();
 		data.put("balance", new JSONObject().put("RMB", rmb).toString());
-		data.put("myPlan", new JSONArray());
+		data.put("myPlan", wallet.has("plans") ? wallet.getJSONArray("plans") : new JSONArray());
 		return Answer.json(new JSONObject().put("data", data));
 	}
 
@@ -879,6 +897,192 @@ public class VendorServer {
 	/** The last share message sent to that phone or e-mail, or null. Only tests call this. */
 	public synchronized JSONObject lastMessage(String to) {
 		return messages.get(to);
+	}
+
+
+	// ---- sharing with my own ad: article pages, reading them, stories, paid plans
+
+	/**
+	 * GET /news/article?id=<id>: the article of the data file's "articles" as an HTML page: its
+	 * title, description, pictures and, for a video, a video element with its poster.
+	 */
+	Answer article(Call call) throws JSONException {
+		JSONArray articles = data.getJSONArray("articles");
+		for (int i = 0; i < articles.length(); i++) {
+			JSONObject article = articles.getJSONObject(i);
+			if (article.getString("id").equals(call.param("id"))) {
+				StringBuilder html = new StringBuilder("<html><head><title>" + article.getString("title")
+						+ "</title><meta name=\"description\" content=\"" + article.getString("description")
+						+ "\"></head><body>");
+				JSONArray pictures = article.optJSONArray("pictures");
+				for (int j = 0; pictures != null && j < pictures.length(); j++) {
+					html.append("<img src=\"").append(url()).append(pictures.getString(j)).append("\">");
+				}
+				if (article.has("video")) {
+					html.append("<video src=\"").append(article.getString("video")).append("\" poster=\"")
+							.append(url()).append(article.getString("poster")).append("\"></video>");
+				}
+				html.append("<p>").append(article.getString("description")).append("</p></body></html>");
+				return new Answer(200, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		Answer answer = Answer.error(404, "no such article");
+		answer.status = 404;
+		return answer;
+	}
+
+	/**
+	 * POST /locale/check-in.php, requestData = {"htmlContent":<Base64 of the page>,"htmlUrl"}: a
+	 * page with a video answers err 0, kind "video", its videoUrl and where to read it (gotoUrl,
+	 * the page itself, with no headers); any other page err 12.
+	 */
+	Answer checkIn(Call call) throws JSONException {
+		JSONObject request = new JSONObject(call.param("requestData"));
+		String html = new String(java.util.Base64.getMimeDecoder().decode(request.getString("htmlContent")),
+				StandardCharsets.UTF_8);
+		java.util.regex.Matcher video = java.util.regex.Pattern.compile("<video src=\"([^\"]*)\"").matcher(html);
+		JSONObject answer = new JSONObject();
+		if (!video.find()) {
+			answer.put("err", 12);
+			answer.put("msg", "不是视频页面");
+			return Answer.json(answer);
+		}
+		answer.put("err", 0);
+		answer.put("kind", "video");
+		answer.put("videoUrl", video.group(1));
+		answer.put("gotoUrl", request.getString("htmlUrl"));
+		answer.put("headers", "{}");
+		return Answer.json(answer);
+	}
+
+	/**
+	 * POST /locale/check-out.php, requestData = {"jsonContent":<the page read>,"htmlUrl","kind"}:
+	 * the video's info from the page, {"data":"{\"info\":{url,title,vid,img:{small}}}"}.
+	 */
+	Answer checkOut(Call call) throws JSONException {
+		JSONObject request = new JSONObject(call.param("requestData"));
+		String page = request.getString("jsonContent");
+		java.util.regex.Matcher title = java.util.regex.Pattern.compile("<title>([^<]*)</title>").matcher(page);
+		java.util.regex.Matcher video = java.util.regex.Pattern.compile("<video src=\"([^\"]*)\" poster=\"([^\"]*)\"").matcher(page);
+		if (!video.find()) {
+			return Answer.error(4004, "没有视频");
+		}
+		JSONObject info = new JSONObject();
+		info.put("url", request.getString("htmlUrl"));
+		info.put("title", title.find() ? title.group(1) : "");
+		info.put("vid", video.group(1));
+		info.put("img", new JSONObject().put("small", video.group(2)));
+		return Answer.json(new JSONObject().put("data", new JSONObject().put("info", info).toString()));
+	}
+
+	/**
+	 * POST /mp/forum/post-story, requestData = {"title","message","readMoreUrl","badgeTitle",
+	 * "badgeDescription","newsUrl",..}: a story of the logged-in user; one with its own title is
+	 * an ad (hasSlideshow 1). The answer is {"data":{"sid"}}.
+	 */
+	Answer postStory(Call call) throws JSONException {
+		JSONObject user = loggedInUser(call);
+		if (user == null) {
+			return Answer.error(401, "请先登录");
+		}
+		JSONObject request = new JSONObject(call.param("requestData"));
+		String sid = UUID.randomUUID().toString().substring(0, 8);
+		JSONObject story = new JSONObject();
+		story.put("sid", sid);
+		story.put("hasSlideshow", request.has("title") ? 1 : 0);
+		story.put("badgeTitle", request.optString("badgeTitle"));
+		story.put("badgeDescription", request.optString("badgeDescription"));
+		story.put("created", String.valueOf(System.currentTimeMillis() / 1000));
+		story.put("viewCounter", 0);
+		story.put("iconId", sid);
+		story.put("url", "/zapp/" + sid + "/story");
+		story.put("newsUrl", request.optString("newsUrl"));
+		List<JSONObject> mine = stories.get(user.getString("phone"));
+		if (mine == null) {
+			mine = new ArrayList<JSONObject>();
+			stories.put(user.getString("phone"), mine);
+		}
+		mine.add(0, story);
+		return Answer.json(new JSONObject().put("data", new JSONObject().put("sid", sid)));
+	}
+
+	/** GET /mp/forum/my-stories: the logged-in user's stories, newest first, {"data":[..]}. */
+	Answer myStories(Call call) throws JSONException {
+		JSONObject user = loggedInUser(call);
+		if (user == null) {
+			return Answer.error(401, "请先登录");
+		}
+		List<JSONObject> mine = stories.get(user.getString("phone"));
+		return Answer.json(new JSONObject().put("data", new JSONArray(mine == null ? new ArrayList<JSONObject>() : mine)));
+	}
+
+	/** /mp/forum/discard-story/<sid>: the logged-in user's story is gone. */
+	Answer discardStory(Call call) throws JSONException {
+		JSONObject user = loggedInUser(call);
+		if (user == null) {
+			return Answer.error(401, "请先登录");
+		}
+		String path = call.exchange.getRequestURI().getPath();
+		String sid = path.substring(path.lastIndexOf('/') + 1);
+		List<JSONObject> mine = stories.get(user.getString("phone"));
+		for (int i = 0; mine != null && i < mine.size(); i++) {
+			if (mine.get(i).getString("sid").equals(sid)) {
+				mine.remove(i);
+				return Answer.json(new JSONObject().put("data", new JSONObject().put("sid", sid)));
+			}
+		}
+		return Answer.error(4004, "没有这个分享");
+	}
+
+	/** GET /zapp/fee-plan/shopping: the paid-sharing plans, {"data":{"plan":[..]}}. */
+	Answer feePlans(Call call) throws JSONException {
+		return Answer.json(new JSONObject().put("data", new JSONObject().put("plan", data.getJSONArray("plans"))));
+	}
+
+	/**
+	 * POST /cart/order/zhifubao/aypay {"sku","quantity","fee"} or {"fee"}: a plan bought or a
+	 * recharge of the logged-in user, waiting for Alipay; the answer {"data":{"transactionCode"}}.
+	 */
+	Answer aypay(Call call) throws JSONException {
+		JSONObject user = loggedInUser(call);
+		if (user == null) {
+			return Answer.error(401, "请先登录");
+		}
+		JSONObject request = call.json();
+		String code = "ZZ" + System.currentTimeMillis() + random.nextInt(1000);
+		JSONObject recharge = new JSONObject();
+		recharge.put("phone", user.getString("phone"));
+		recharge.put("sku", request.optString("sku"));
+		recharge.put("fee", request.optDouble("fee", 0));
+		recharges.put(code, recharge);
+		return Answer.json(new JSONObject().put("data", new JSONObject().put("transactionCode", code)));
+	}
+
+	/**
+	 * POST /cart/order/zhifubao/wayback, Alipay's notice out_trade_no, trade_status: a paid plan
+	 * of the month or year goes to the buyer's plans for that time, a recharge to the credit.
+	 */
+	Answer rechargeNotify(Call call) throws JSONException {
+		JSONObject recharge = recharges.remove(call.param("out_trade_no"));
+		if (recharge == null || !"TRADE_SUCCESS".equals(call.param("trade_status"))) {
+			return Answer.error(4004, "no such trade");
+		}
+		JSONObject wallet = wallet(users.get(recharge.getString("phone")));
+		JSONArray plans = data.getJSONArray("plans");
+		for (int i = 0; i < plans.length(); i++) {
+			JSONObject plan = plans.getJSONObject(i);
+			if (plan.getString("sku").equals(recharge.getString("sku"))) {
+				long days = "year".equals(plan.optString("usagePolicy")) ? 365 : 30;
+				if (!wallet.has("plans")) {
+					wallet.put("plans", new JSONArray());
+				}
+				wallet.getJSONArray("plans").put(new JSONObject().put("planType", plan.getInt("type"))
+						.put("expiry", System.currentTimeMillis() / 1000 + days * 86400));
+				return Answer.json(new JSONObject().put("result", "success"));
+			}
+		}
+		wallet.put("credit", wallet.getDouble("credit") + recharge.getDouble("fee"));
+		return Answer.json(new JSONObject().put("result", "success"));
 	}
 
 	/** POST /mp/forum/publish-story/<sid>: a story was shared; answer its share count. */
@@ -1093,7 +1297,7 @@ public class VendorServer {
 		Answer answer;
 		try {
 			Call call = new Call(exchange);
-			if (!exchange.getRequestURI().getPath().equals("/ayrest/image") && !appKeys.contains(call.header("Aysecret"))) {
+			if (!UNKEYED_PATHS.contains(exchange.getRequestURI().getPath()) && !appKeys.contains(call.header("Aysecret"))) {
 				answer = Answer.error(403, "bad secret");
 				answer.status = 403;
 			} else {

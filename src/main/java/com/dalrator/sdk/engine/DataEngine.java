@@ -11,6 +11,7 @@ import com.dalrator.sdk.settings.DalratorProductionConfiguration;
 import com.dalrator.sdk.tools.AyLog;
 import com.dalrator.sdk.ui.module.task.BaseTask;
 import com.dalrator.sdk.ui.module.task.Task_Body_JsonEntity;
+import com.dalrator.sdk.ui.module.zizhuan.M_Zizhuan_PayList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,6 +113,10 @@ public class DataEngine {
 						DalratorConfSetting.HomePageId = settings
 								.getLong(DalratorConfSetting.KEY_APPID);
 						FavoriteTools.initFavoritePath();
+					}
+					// the category whose products are the paid-sharing plans
+					if (settings.has("assetCategoryId")) {
+						M_Zizhuan_PayList.AssetCategoryId = settings.getString("assetCategoryId");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -9,9 +9,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
+import android.util.Patterns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -269,6 +271,32 @@ public class MousekeTools {
 
 	public static void showToast(String msg, Context context) {
 		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
+
+	/**
+	 * A web address, with or without its scheme.
+	 */
+	public static boolean checkUrl(String url) {
+		return url != null && Patterns.WEB_URL.matcher(url.trim()).matches();
+	}
+
+	/**
+	 * The web address in the item's options ("url"), "" when it has none.
+	 */
+	public static String getUrl(Item item) {
+		try {
+			return new JSONObject(item.getOptions()).getString("url").trim();
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	public static void hideSoftInputWindow(Context context) {
+		View focus = ((Activity) context).getCurrentFocus();
+		if (focus != null) {
+			((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
+					.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
 	}
 
 	public static boolean isJsonString(String str) {

@@ -52,8 +52,17 @@ import com.dalrator.sdk.ui.module.yixiang.YXConsumptionModule;
 import com.dalrator.sdk.ui.module.yixiang.YXFreeEntryModule;
 import com.dalrator.sdk.ui.module.yixiang.YXKoubeiModule;
 import com.dalrator.sdk.ui.module.yxbb.YXBBOrderModule;
+import com.dalrator.sdk.ui.module.zizhuan.M_ZizhuanShares;
+import com.dalrator.sdk.ui.module.zizhuan.M_Zizhuan_AdDetails;
+import com.dalrator.sdk.ui.module.zizhuan.M_Zizhuan_PayCallBack;
+import com.dalrator.sdk.ui.module.zizhuan.M_Zizhuan_PayList;
+import com.dalrator.sdk.ui.module.zizhuan.M_Zizhuan_chongzhi;
+import com.dalrator.sdk.ui.module.zizhuan.ZizhuanShareModule;
 import com.dalrator.sdk.ui.stage.base.ShareActivity;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The engine of one app key: its preferences, its item database and the table that turns an
@@ -85,6 +94,17 @@ public class SpotLiveEngine {
 			}
 			if (layout == DalratorConfSetting.SL_Choose_cityZapp) {
 				return new ChooseZappCityModule(context);
+			}
+			// an article or a video link shared with my own ad
+			if (layout == DalratorConfSetting.SL_zizhuan_paste || layout == DalratorConfSetting.SL_Zizhuan_VideoLink) {
+				ZizhuanShareModule module = new ZizhuanShareModule(context);
+				if (layout == DalratorConfSetting.SL_Zizhuan_VideoLink) {
+					try {
+						module.setObject(new JSONObject().put(ZizhuanShareModule.tag_Video, true));
+					} catch (JSONException e) {
+					}
+				}
+				return module;
 			}
 			if (layout == DalratorConfSetting.Spotlayout_Lable_OnTitle_Sanjinxing_driver) {
 				return new M_Drivers_nearby(context);
@@ -138,7 +158,28 @@ public class SpotLiveEngine {
 			if (layout == DalratorConfSetting.SL_lvkuang_qiangdan) {
 				return new M_Lvkuang_Qiangdan(context);
 			}
+			}
 			return new SpotliveListModule(context);
+		}
+		// sharing with my own ad: the share screen, my shares and ads, an ad, the paid plans, buying
+		// one and its result
+		if (type == 10159) {
+			return new ZizhuanShareModule(context);
+		}
+		if (type == 10161) {
+			return new M_ZizhuanShares(context);
+		}
+		if (type == 10164) {
+			return new M_Zizhuan_AdDetails(context);
+		}
+		if (type == 10163) {
+			return new M_Zizhuan_PayList(context);
+		}
+		if (type == 10162) {
+			return new M_Zizhuan_chongzhi(context);
+		}
+		if (type == 10166) {
+			return new M_Zizhuan_PayCallBack(context);
 		}
 		if (type == 10010 || type == 10014 || type == 10015 || type == 10037) {
 			// the favourites hub's tabs: pictures, flyers, shake, goods

@@ -71,8 +71,12 @@ public class WebImageCache {
 	 * The picture an item shows in lists (Item.showImg with GET_IMG_phone), when it was loaded.
 	 */
 	public Bitmap getBitmapWithItemId(Long itemId) {
-		return get(DalratorConfSetting.CR_BackGround_URL + "?item_id=" + itemId + "&type="
-				+ DalratorConfSetting.GET_IMG_phone);
+		return get(getUrlWithItemId(itemId));
+	}
+
+	public String getUrlWithItemId(Long itemId) {
+		return DalratorConfSetting.CR_BackGround_URL + "?item_id=" + itemId + "&type="
+				+ DalratorConfSetting.GET_IMG_phone;
 	}
 
 	public Bitmap getBitmapFromMemCache(String key) {

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.dalrator.sdk.ui.module.suyun.order.DGoodsResponseResult;
 
+import java.util.Map;
+
 import org.apache.http.client.methods.HttpPost;
 import org.json.JSONObject;
 
@@ -14,6 +16,7 @@ public class Task_Body_JsonEntity extends BaseTask implements Task {
 	private String requestUrl;
 	private JSONObject body;
 	private String response;
+	private Map<String, String> customHeaders;
 
 	public Task_Body_JsonEntity(Context context) {
 		super(context);
@@ -22,6 +25,13 @@ public class Task_Body_JsonEntity extends BaseTask implements Task {
 	public void setRequestUrl(String requestUrl, JSONObject body) {
 		this.requestUrl = requestUrl;
 		this.body = body;
+	}
+
+	/**
+	 * Headers sent with the request besides the app's own.
+	 */
+	public void setCustomHeader(Map<String, String> headers) {
+		customHeaders = headers;
 	}
 
 	/**
@@ -76,6 +86,9 @@ public class Task_Body_JsonEntity extends BaseTask implements Task {
 		HttpPost post = new HttpPost(requestUrl);
 		if (body != null)
 			post.setEntity(makeJsonEntity(body.toString()));
+		if (customHeaders != null)
+			for (Map.Entry<String, String> header : customHeaders.entrySet())
+				post.setHeader(header.getKey(), header.getValue());
 		return post;
 	}
 }

@@ -97,7 +97,7 @@ public class M_Zizhuan_PayCallBack extends SpotliveModule {
 			@Override
 			public void onClick(View v) {
 				// Confirm only closes the current activity.
-				ActivityHolder.closeCurrent();
+				ActivityHolder.finishCurrent();
 			}
 		});
 	}

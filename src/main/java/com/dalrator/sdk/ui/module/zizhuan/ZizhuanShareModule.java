@@ -266,7 +266,7 @@ public class ZizhuanShareModule extends SpotliveModule {
             pagerPositionArray.remove(length - 1);
         } else {
             if (!DalratorConfSetting.viewOnHomePage)
-                ActivityHolder.back();
+                ActivityHolder.handleBack();
             else {
                 if (CurrentApp.currentAppIsKuaigou())
                     MousekeTools.displayNextUi(null, null, 10064, "", null, SpotLiveEngine.userInfo, context);
@@ -481,7 +481,7 @@ public class ZizhuanShareModule extends SpotliveModule {
             new Thread() {
                 public void run() {
                     try {
-                        Document document = Jsoup.a(url).a();
+                        Document document = Jsoup.connect(url).get();
                         parseDoc(document);
                         if (listener != null) {
                             listener.getOver();
@@ -1111,7 +1111,7 @@ public class ZizhuanShareModule extends SpotliveModule {
         new Thread(){
             public void run() {
                 try {
-                    java.lang.String content = Jsoup.a(url).b().f();
+                    java.lang.String content = Jsoup.connect(url).execute().body();
                     checkContent(content, dialog);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1184,7 +1184,7 @@ public class ZizhuanShareModule extends SpotliveModule {
                             JSONObject data = new JSONObject(json.getString("data"));
                             if (data.has("info")) {
                                 java.lang.String info = data.getString("info");
-                                readContentResult = (ReadContentResult) JSON.a(info, ReadContentResult.class);
+                                readContentResult = (ReadContentResult) JSON.parseObject(info, ReadContentResult.class);
                                 // The whole response is kept in info, and getBoothPostMap later
                                 // sends it back inside htmlContent.
                                 readContentResult.info = json;
@@ -1252,38 +1252,38 @@ public class ZizhuanShareModule extends SpotliveModule {
             if (shareBody.imageUrl != null)
                 imgsInWebView.add(shareBody.imageUrl);
         }
-        Elements element = doc.b("img");
+        Elements element = doc.select("img");
         boolean hasDataType = false;
         Iterator<Element> iterable = element.iterator();
         while (iterable.hasNext()) {
             Element element2 = iterable.next();
             // If any img has data-type, the page counts as tagged. Untagged imgs are then skipped,
             // and only tagged ones with a jpg, jpeg or png type are read from data-src.
-            if (element2.e("data-type")) {
+            if (element2.hasAttr("data-type")) {
                 hasDataType = true;
                 break;
             }
         }
         for (Element element2 : element) {
-            if (!element2.e("data-type")) {
+            if (!element2.hasAttr("data-type")) {
                 if (!hasDataType) {
-                    java.lang.String imgUrl = element2.d("src");
+                    java.lang.String imgUrl = element2.attr("src");
                     AyLog.d("网页图片链接", "img src imgUrl => " + imgUrl);
                     if (imgUrl != null && !imgUrl.equals("") && imgUrl.trim().startsWith("http://")) {
                         imgsInWebView.add(imgUrl);
                     } else {
-                        imgUrl = element2.d("data-ke-src");
+                        imgUrl = element2.attr("data-ke-src");
                         if (imgUrl != null && !imgUrl.equals("") && imgUrl.trim().startsWith("http://")) {
                             imgsInWebView.add(imgUrl);
                         }
                     }
                 }
             } else {
-                java.lang.String dataType = element2.d("data-type");
+                java.lang.String dataType = element2.attr("data-type");
                 if (dataType != null) {
                     dataType = dataType.trim();
                     if (dataType.equals("jpg") || dataType.equals("png") || dataType.equals("PNG") || dataType.equals("jpeg") || dataType.equals("JPG") || dataType.equals("JPEG")) {
-                        java.lang.String imgUrl = element2.d("data-src");
+                        java.lang.String imgUrl = element2.attr("data-src");
                         if (imgUrl != null && !imgUrl.equals("") && imgUrl.trim().startsWith("http://")) {
                             imgsInWebView.add(imgUrl);
                             AyLog.d("网页图片链接", "img data-src imgUrl => " + imgUrl);
@@ -1292,9 +1292,9 @@ public class ZizhuanShareModule extends SpotliveModule {
                 }
             }
         }
-        Elements scripts = doc.b("script");
+        Elements scripts = doc.select("script");
         for (Element scriptElement : scripts) {
-            java.lang.String allData = scriptElement.u();
+            java.lang.String allData = scriptElement.data();
             if (allData.contains("var xissJsonData =")) {
                 // array[1] is the text between the first and second "var". The data is read only
                 // when xissJsonData is the first var in that script. The prefix and every
@@ -1324,16 +1324,16 @@ public class ZizhuanShareModule extends SpotliveModule {
                 }
             }
         }
-        webViewTitle = doc.b();
+        webViewTitle = doc.title();
         setWebViewTitleByBadge();
         AyLog.d("网页图片链接", "webViewTitle => " + webViewTitle);
-        Elements metas = doc.a("meta");
+        Elements metas = doc.getElementsByTag("meta");
         for (Element element2 : metas) {
-            java.lang.String name = element2.d("name");
+            java.lang.String name = element2.attr("name");
             if (!name.equals("description")) {
                 continue;
             }
-            webViewDesc = element2.d("content");
+            webViewDesc = element2.attr("content");
             int length = webViewDesc.length();
             // Keeps at most the first 99 characters: 250 characters give substring(0, 99), and 40
             // give substring(0, 39).
@@ -1574,7 +1574,7 @@ public class ZizhuanShareModule extends SpotliveModule {
                                 if (MousekeTools.isJsonString(balance)) {
                                     JSONObject jsonObject2 = new JSONObject(balance);
                                     if (jsonObject2.has("RMB")) {
-                                        Chongzhi chongzhi = (Chongzhi) JSON.a(jsonObject2.getString("RMB"), Chongzhi.class);
+                                        Chongzhi chongzhi = (Chongzhi) JSON.parseObject(jsonObject2.getString("RMB"), Chongzhi.class);
                                         // A credit of at least 1 is enough; a credit of 0 is not.
                                         if (chongzhi.credit >= 1) {
                                             moneyIsEnough = true;
@@ -1586,7 +1586,7 @@ public class ZizhuanShareModule extends SpotliveModule {
                             }
                             if (jdata.has("myPlan")) {
                                 MyPlan myPlan = null;
-                                List<MyPlan> myPlans = JSON.b(jdata.getString("myPlan"), MyPlan.class);
+                                List<MyPlan> myPlans = JSON.parseArray(jdata.getString("myPlan"), MyPlan.class);
                                 for (MyPlan myPlan1 : myPlans) {
                                     if (myPlan1.planType == 100) {
                                         myPlan = myPlan1;
@@ -1694,7 +1694,7 @@ public class ZizhuanShareModule extends SpotliveModule {
      * URL.
      */
     private void initShareBodyByWebPage() {
-        java.lang.String transactionId = transaction.getTransactionId();
+        Long transactionId = transaction.getTransactionId();
         List items = MousekeTools.getItemsFromType(transactionId, "2", 0);
         if (items.size() == 0) {
             return;
