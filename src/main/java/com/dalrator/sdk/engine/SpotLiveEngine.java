@@ -158,7 +158,6 @@ public class SpotLiveEngine {
 			if (layout == DalratorConfSetting.SL_lvkuang_qiangdan) {
 				return new M_Lvkuang_Qiangdan(context);
 			}
-			}
 			return new SpotliveListModule(context);
 		}
 		// sharing with my own ad: the share screen, my shares and ads, an ad, the paid plans, buying
