@@ -52,6 +52,7 @@ import com.dalrator.sdk.ui.module.yixiang.YXConsumptionModule;
 import com.dalrator.sdk.ui.module.yixiang.YXFreeEntryModule;
 import com.dalrator.sdk.ui.module.yixiang.YXKoubeiModule;
 import com.dalrator.sdk.ui.module.yxbb.YXBBOrderModule;
+import com.dalrator.sdk.ui.module.zhaohuoer.JobSearchAuditModule;
 import com.dalrator.sdk.ui.module.zizhuan.M_ZizhuanShares;
 import com.dalrator.sdk.ui.module.zizhuan.M_Zizhuan_AdDetails;
 import com.dalrator.sdk.ui.module.zizhuan.M_Zizhuan_PayCallBack;
@@ -157,6 +158,9 @@ public class SpotLiveEngine {
 			}
 			if (layout == DalratorConfSetting.SL_lvkuang_qiangdan) {
 				return new M_Lvkuang_Qiangdan(context);
+			}
+			if (layout == DalratorConfSetting.SL_JobSearch_Audit) {
+				return new JobSearchAuditModule(context);
 			}
 			return new SpotliveListModule(context);
 		}

@@ -104,4 +104,11 @@ public class UserInfo {
 	public boolean isChezhuInLvkuang() {
 		return levels.contains("绿匡速运车主群");
 	}
+
+	/**
+	 * A shipper (货主) of Wuliushijie: a member of its shippers' group.
+	 */
+	public boolean isHuozhuInWLSJ() {
+		return levels.contains("物流世界货主群");
+	}
 }
