@@ -59,7 +59,7 @@ public class VendorServer {
 
 	/** public pages and images, and Alipay's notices, which carry no app key */
 	static final List<String> UNKEYED_PATHS = java.util.Arrays.asList("/ayrest/image", "/news/article",
-			"/cart/order/zhifubao/wayback");
+			"/cart/order/zhifubao/wayback", "/cart/order/zhifubao/notify");
 
 	private final HttpServer server;
 	/** path -> handler method, each Answer name(Call call) */
@@ -108,6 +108,7 @@ public class VendorServer {
 	final Map<String, List<JSONObject>> stories = new HashMap<String, List<JSONObject>>();
 	/** transaction code -> a plan bought or a recharge, {"phone","sku","fee"}, until Alipay's notice */
 	final Map<String, JSONObject> recharges = new HashMap<String, JSONObject>();
+	final OrderStore orders;
 
 	private VendorServer(int port) throws IOException, JSONException {
 		data = readData(new File(DATA_FILE));
@@ -145,8 +146,23 @@ public class VendorServer {
 		for (int i = 0; productList != null && i < productList.length(); i++) {
 			products.add(productList.getJSONObject(i));
 		}
+		orders = new OrderStore(this, data);
 
 		route("/pop.php", "pop");
+		route("/cart/handler/fetch-orders", "fetchOrders");
+		route("/cart/handler/status", "orderStatus");
+		route("/cart/handler/update-order", "updateOrder");
+		route("/cart/handler/clearance-code", "clearanceCode");
+		route("/cart/order/cash/add", "addCashOrder");
+		route("/cart/order/zhifubao/add", "addAlipayOrder");
+		route("/cart/order/weixin-pay/add", "addWeixinOrder");
+		route("/cart/order/poney/add", "addPointsOrder");
+		route("/cart/order/cash/notify", "cashNotify");
+		route("/cart/order/zhifubao/notify", "alipayNotify");
+		route("/cart/order/cash/tune-price", "tunePrice");
+		route("/cart/order/zhifubao/tune-price", "tunePrice");
+		route("/social/user/rate-product", "rateProduct");
+		route("/social/user/ratings", "ratings");
 		route("/ayrest/settings", "settings");
 		route("/ayrest/list", "list");
 		route("/ayrest/image", "image");
@@ -523,6 +539,80 @@ public class VendorServer {
 		}
 		int from = Math.min(rows.size(), (page - 1) * pageSize);
 		return rows.subList(from, Math.min(rows.size(), from + pageSize));
+	}
+
+	// ---- shop endpoints: orders and product ratings (OrderStore)
+
+	Answer fetchOrders(Call call) throws JSONException {
+		return orders.fetch(call, loggedInUser(call));
+	}
+
+	Answer orderStatus(Call call) throws JSONException {
+		return orders.status(call, loggedInUser(call));
+	}
+
+	Answer updateOrder(Call call) throws JSONException {
+		return orders.update(call, loggedInUser(call));
+	}
+
+	Answer clearanceCode(Call call) throws JSONException {
+		return orders.clearanceCode(call, loggedInUser(call));
+	}
+
+	Answer addCashOrder(Call call) throws JSONException {
+		return orders.add(call, loggedInUser(call), OrderStore.CASH);
+	}
+
+	Answer addAlipayOrder(Call call) throws JSONException {
+		return orders.add(call, loggedInUser(call), OrderStore.ALIPAY);
+	}
+
+	Answer addWeixinOrder(Call call) throws JSONException {
+		return orders.add(call, loggedInUser(call), OrderStore.WEIXIN);
+	}
+
+	Answer addPointsOrder(Call call) throws JSONException {
+		return orders.add(call, loggedInUser(call), OrderStore.POINTS);
+	}
+
+	Answer cashNotify(Call call) throws JSONException {
+		return orders.cashNotify(call, loggedInUser(call));
+	}
+
+	Answer alipayNotify(Call call) throws JSONException {
+		return orders.alipayNotify(call);
+	}
+
+	Answer tunePrice(Call call) throws JSONException {
+		return orders.tunePrice(call, loggedInUser(call));
+	}
+
+	Answer rateProduct(Call call) throws JSONException {
+		return orders.rateProduct(call, loggedInUser(call));
+	}
+
+	Answer ratings(Call call) throws JSONException {
+		return orders.ratingsOf(call);
+	}
+
+	/** The booth with this id, or null. */
+	JSONObject findBooth(String id) {
+		for (JSONObject booth : booths) {
+			if (booth.optString("id").equals(id)) {
+				return booth;
+			}
+		}
+		return null;
+	}
+
+	/** The product with this id, or null. */
+	JSONObject findProduct(long id) {
+		for (JSONObject product : products) {
+			if (product.optLong("id") == id) {
+				return product;
+			}
+		}
+		return null;
 	}
 
 	// ---- account endpoints

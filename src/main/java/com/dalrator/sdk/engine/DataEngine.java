@@ -112,6 +112,7 @@ public class DataEngine {
 					if (settings.has(DalratorConfSetting.KEY_APPID)) {
 						DalratorConfSetting.HomePageId = settings
 								.getLong(DalratorConfSetting.KEY_APPID);
+						SpotLiveEngine.AppId = settings.getString(DalratorConfSetting.KEY_APPID);
 						FavoriteTools.initFavoritePath();
 					}
 					// the category whose products are the paid-sharing plans

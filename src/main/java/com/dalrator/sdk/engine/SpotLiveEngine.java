@@ -23,7 +23,13 @@ import com.dalrator.sdk.ui.module.ShowHtmlModule;
 import com.dalrator.sdk.ui.module.SpotliveFavoriteModule;
 import com.dalrator.sdk.ui.module.SpotliveContactModule;
 import com.dalrator.sdk.ui.module.SpotliveFlyerModule;
+import com.dalrator.sdk.neworder.NormalOrderListModule;
+import com.dalrator.sdk.neworder.custom.M_CustomOrderList;
 import com.dalrator.sdk.ui.module.SpotliveListModule;
+import com.dalrator.sdk.ui.module.rate.RateWithImageModule;
+import com.dalrator.sdk.ui.module.rate.products.RateProductsModule;
+import com.dalrator.sdk.ui.module.zhongguochihuo.order.M_ChihuoOrderDetails;
+import com.dalrator.sdk.ui.module.zhongguochihuo.order.M_ChihuoOrderList;
 import com.dalrator.sdk.ui.module.base.ChooseZappCityModule;
 import com.dalrator.sdk.ui.module.contacts.InvitationModule;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
@@ -71,6 +77,8 @@ import org.json.JSONObject;
  */
 public class SpotLiveEngine {
 	public static String SecretKey = "56011ff37d05a";
+	/** the app's id on the server: the settings' app_id */
+	public static String AppId;
 	public static SharedPreferences userInfo;
 	public static SpotLiveEngine instance;
 	public static ItemDao itemDao;
@@ -190,6 +198,25 @@ public class SpotLiveEngine {
 					: type == 10014 ? FavoriteTools.FAVORITE_TYPE_FLYER
 							: type == 10015 ? FavoriteTools.FAVORITE_TYPE_YAOYIYAO : FavoriteTools.FAVORITE_TYPE_Goods;
 			return new SpotliveFavoriteModule(context, saveDbType);
+		}
+		// orders: the user's, the chihuo ones and their details, rating them
+		if (type == 10039) {
+			return new NormalOrderListModule(context);
+		}
+		if (type == 10110) {
+			return new M_CustomOrderList(context);
+		}
+		if (type == 10150) {
+			return new M_ChihuoOrderList(context);
+		}
+		if (type == 10151) {
+			return new M_ChihuoOrderDetails(context);
+		}
+		if (type == 10155) {
+			return new RateProductsModule(context);
+		}
+		if (type == 10073) {
+			return new RateWithImageModule(context);
 		}
 		if (type == DalratorModuleInfor.LAZY_BOSS_ORDER_DETAIL) {
 			return new LazyBossOrderDetailsModule(context);

@@ -30,6 +30,7 @@ public class M_CustomOrderList extends ListViewModule {
 	public void setAndStart(AyTransaction ayTransaction) {
 		super.setAndStart(ayTransaction);
 		setTitle("我的订单");
+		setListAdapter(new CustomOrderAdapter(showList));
 		// Initial load with no pull layout to finish.
 		getOrders(false, null);
 	}

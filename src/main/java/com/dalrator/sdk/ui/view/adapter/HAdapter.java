@@ -46,7 +46,12 @@ public class HAdapter extends BaseAdapter {
 			image.setLayoutParams(params);
 			image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		}
-		MerchantsImage.showPimgthumb((MerchantsImage) imgList.get(position), image);
+		// an image, or the id of one
+		Object img = imgList.get(position);
+		if (img instanceof MerchantsImage)
+			MerchantsImage.showPimgthumb((MerchantsImage) img, image);
+		else
+			MerchantsImage.showPimgthumb((String) img, image);
 		return image;
 	}
 }

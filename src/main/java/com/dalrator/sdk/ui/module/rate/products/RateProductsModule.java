@@ -154,7 +154,7 @@ public class RateProductsModule extends SpotliveModule implements ActionSheet.Ac
 							
 							@Override
 							public void afterClick() {
-								ActivityHolder.finishCurrentActivity();
+								ActivityHolder.finishCurrent();
 							}
 						});
 					}

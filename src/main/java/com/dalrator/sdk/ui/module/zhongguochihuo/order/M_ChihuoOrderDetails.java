@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.amap.api.navi.AMapNavi;
 import com.dalrator.apps.main.ThemeColors;
 import com.dalrator.sdk.alipay.Fiap;
 import com.dalrator.sdk.engine.CurrentApp;
@@ -35,6 +34,7 @@ import com.dalrator.sdk.tools.merchants.MerchantsAddress;
 import com.dalrator.sdk.tools.merchants.MerchantsImage;
 import com.dalrator.sdk.tools.merchants.MerchantsProduct;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossOrderAdapter;
+import com.dalrator.sdk.ui.module.map.tools.MapNaviTools;
 import com.dalrator.sdk.ui.module.rate.RateTools;
 import com.dalrator.sdk.ui.module.subsidy.order.SubsidyGetOrderStateTask;
 import com.dalrator.sdk.ui.module.subsidy.order.SubsidyUpdateOrderStateTask;
@@ -436,13 +436,17 @@ public class M_ChihuoOrderDetails extends BaseOrderDetails {
             @Override
             public void onClick(View v) {
 
-               // The address list is only checked for presence before navigation starts, using the
-               // congestion-avoiding driving mode.
+               // Navigation goes to the first merchant address.
                if(AvoidDoubleClick.clickAble()) {
                    List<MerchantsAddress> merchantAddressList = orderClass.merchants.getAddressesList();
                    // 没有地址时不处理
                    if (merchantAddressList != null && merchantAddressList.size() != 0) {
-                       AMapNavi.getInstance(context).startNavi(AMapNavi.DrivingAvoidCongestion);
+                       try {
+                           MapNaviTools.startNavi(context, Double.parseDouble(merchantAddressList.get(0).latitude),
+                                   Double.parseDouble(merchantAddressList.get(0).longitude));
+                       } catch (Exception e) {
+                           MousekeTools.showToast("商家暂未设置具体坐标", context);
+                       }
                    }
                }
             }

@@ -1,0 +1,54 @@
+package com.dalrator.test;
+
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.dalrator.sdk.engine.ResourceLookup;
+import com.dalrator.sdk.ui.stage.LoginUiActivity;
+import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
+import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The way to the order screens: the app opened, the buyer 13800138000 logged in through the
+ * home's login, the tab 订单 and one of its rows.
+ */
+public class Orders {
+
+	public static UIViewAcitivity open(String row) {
+		return open(row, "13800138000");
+	}
+
+	public static UIViewAcitivity open(String row, String phone) {
+		SpotliveTabBarRootActivity home = AppStart.openApp();
+		home.showLogin();
+		LoginUiActivity login = AppStart.nextActivity(LoginUiActivity.class);
+		((TextView) login.findViewById(ResourceLookup.getResId("R.id.login_viewpager_1_phone_name"))).setText(phone);
+		((TextView) login.findViewById(ResourceLookup.getResId("R.id.login_viewpager_1_phone_psd_value"))).setText("123456");
+		login.findViewById(ResourceLookup.getResId("R.id.login_viewpager_1_login")).performClick();
+		AppStart.waitFor(isFinishing(login));
+		View decor = home.getWindow().getDecorView();
+		AppStart.find(decor, RadioButton.class, "订单").performClick();
+		ItemPath.tap(decor, row);
+		return AppStart.nextActivity(UIViewAcitivity.class);
+	}
+
+	public static Callable<Boolean> isFinishing(final android.app.Activity activity) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		};
+	}
+
+	/** Waits until the view tree shows the text. */
+	public static void waitForText(final View root, final String text) {
+		AppStart.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppStart.texts(root).contains(text);
+			}
+		});
+	}
+}

@@ -1,0 +1,438 @@
+/*
+ * The orders and product ratings of the vendor server stand-in (see VendorServer): the shop's
+ * order endpoints (/cart/...) and the rating ones (/social/user/rate-product, ratings) work on this
+ * store, which starts from the "orders" and "ratings" of vendor-data.json. An order keeps its
+ * states, its booth's id, its lines (product id, count, price), its buyer's phone and its history
+ * of notices; it is listed with the booth and products of the server's store.
+ */
+package com.dalrator.standin;
+
+import com.dalrator.standin.VendorServer.Answer;
+import com.dalrator.standin.VendorServer.Call;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class OrderStore {
+	/** the codes of the ways to pay, as the app sends them (PayModuleItem) */
+	static final String ALIPAY = "8601", WEIXIN = "8602", CASH = "8603", POINTS = "0";
+	/** the answer codes of a price change (DGoodsResponseResult) */
+	static final String TUNED_CASH = "3000", REISSUE = "3001", HAS_PAY = "302";
+
+	final List<JSONObject> orders = new ArrayList<JSONObject>();
+	final List<JSONObject> ratings = new ArrayList<JSONObject>();
+	final VendorServer server;
+	long nextNumber = 1;
+
+	OrderStore(VendorServer server, JSONObject data) throws JSONException {
+		this.server = server;
+		JSONArray list = data.optJSONArray("orders");
+		for (int i = 0; list != null && i < list.length(); i++) {
+			orders.add(list.getJSONObject(i));
+		}
+		list = data.optJSONArray("ratings");
+		for (int i = 0; list != null && i < list.length(); i++) {
+			ratings.add(list.getJSONObject(i));
+		}
+	}
+
+	JSONObject find(String serial) {
+		for (JSONObject order : orders) {
+			if (order.optString("orderSerialNumber").equals(serial) && !order.optBoolean("deleted")) {
+				return order;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The order as the app gets it: its booth and products in full, whether the buyer has rated
+	 * them all; without its buyer and history.
+	 */
+	JSONObject publicOrder(JSONObject order) throws JSONException {
+		JSONObject answer = new JSONObject(order.toString());
+		answer.remove("buyer");
+		answer.remove("notices");
+		answer.remove("booth");
+		answer.remove("lines");
+		answer.put("options", order.optString("options", "{}"));
+		answer.put("tuningComment", order.optString("tuningComment"));
+		JSONObject booth = server.findBooth(order.getString("booth"));
+		answer.put("booths", new JSONArray().put(booth == null ? new JSONObject() : booth));
+		JSONArray lines = order.getJSONArray("lines");
+		JSONArray products = new JSONArray();
+		boolean rated = lines.length() > 0;
+		for (int i = 0; i < lines.length(); i++) {
+			JSONObject line = lines.getJSONObject(i);
+			JSONObject productOrder = new JSONObject();
+			productOrder.put("quantity", line.getDouble("quantity"));
+			productOrder.put("price", line.getDouble("price"));
+			JSONObject product = new JSONObject();
+			product.put("product", server.findProduct(line.getLong("product")));
+			product.put("productOrder", productOrder);
+			products.put(product);
+			rated &= findRating(order.optString("buyer"), order.getString("orderSerialNumber"),
+					line.getLong("product")) != null;
+		}
+		answer.put("products", products);
+		answer.put("hasRate", rated);
+		return answer;
+	}
+
+	/** The order's history; made when it has none yet. */
+	static JSONArray notices(JSONObject order) throws JSONException {
+		if (!order.has("notices")) {
+			order.put("notices", new JSONArray());
+		}
+		return order.getJSONArray("notices");
+	}
+
+	JSONObject findRating(String phone, String orderNumber, long productId) {
+		for (JSONObject rating : ratings) {
+			if (rating.optString("phone").equals(phone) && rating.optString("orderNumber").equals(orderNumber)
+					&& rating.optLong("product") == productId) {
+				return rating;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * fetch-orders {"role":"buyer"|"seller","page","pageSize","orderState","since"}: a page of the
+	 * user's orders, newest first, as a JSON array. A seller gets the orders of the booths the user
+	 * keeps. With "operation":"searchOrder" the page comes as {"data":[..]}.
+	 */
+	Answer fetch(Call call, JSONObject user) throws JSONException {
+		if (user == null) {
+			return Answer.error(401, "请先登录");
+		}
+		JSONObject body = call.json();
+		boolean seller = "seller".equals(body.optString("role"));
+		int state = body.optInt("orderState", 0);
+		long since = body.optLong("since", 0);
+		List<JSONObject> mine = new ArrayList<JSONObject>();
+		for (JSONObject order : orders) {
+			boolean own = seller ? ownsBooth(order, user)
+					: order.optString("buyer").equals(user.getString("phone"));
+			if (own && !order.optBoolean("deleted") && (state == 0 || order.optInt("paymentStatus") == state)
+					&& order.optLong("orderDate") >= since) {
+				mine.add(order);
+			}
+		}
+		Collections.sort(mine, new Comparator<JSONObject>() {
+			@Override
+			public int compare(JSONObject a, JSONObject b) {
+				return Long.compare(b.optLong("orderDate"), a.optLong("orderDate"));
+			}
+		});
+		int pageSize = Math.max(1, body.optInt("pageSize", 10));
+		int from = (Math.max(1, body.optInt("page", 1)) - 1) * pageSize;
+		JSONArray page = new JSONArray();
+		for (int i = from; i < mine.size() && i < from + pageSize; i++) {
+			page.put(publicOrder(mine.get(i)));
+		}
+		if ("searchOrder".equals(body.optString("operation"))) {
+			JSONObject answer = new JSONObject();
+			answer.put("data", page);
+			return Answer.json(answer);
+		}
+		return Answer.json(page);
+	}
+
+	static boolean ownsBooth(JSONObject order, JSONObject user) {
+		JSONArray booths = user.optJSONArray("booths");
+		for (int i = 0; booths != null && i < booths.length(); i++) {
+			if (booths.optString(i).equals(order.optString("booth"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** An order of the user, as buyer or as its booth's owner; null when it is none. */
+	JSONObject ownOrder(String serial, JSONObject user) throws JSONException {
+		JSONObject order = find(serial);
+		if (order == null || user == null) {
+			return null;
+		}
+		boolean own = order.optString("buyer").equals(user.getString("phone")) || ownsBooth(order, user);
+		return own ? order : null;
+	}
+
+	/** status {"order":serial}: the order's states. */
+	Answer status(Call call, JSONObject user) throws JSONException {
+		JSONObject order = ownOrder(call.param("order"), user);
+		if (order == null) {
+			return Answer.error(404, "没有这个订单");
+		}
+		JSONObject answer = new JSONObject();
+		String[] keys = { "paymentStatus", "dealStatus", "followStatus", "shippingStatus", "serviceStatus", "orderStatus" };
+		for (int i = 0; i < keys.length; i++) {
+			answer.put(keys[i], order.optInt(keys[i]));
+		}
+		return Answer.json(answer);
+	}
+
+	/**
+	 * update-order {"operation","order","state","pathStep","inTransit","notice"}: "cancel" (a paid
+	 * order not shipped yet), "shipmentStep" (the new shipping state), "service" (done), "discard"
+	 * (an order not paid). The notice joins the order's history. Answer {"err":0}.
+	 */
+	Answer update(Call call, JSONObject user) throws JSONException {
+		JSONObject body = call.json();
+		JSONObject order = ownOrder(body.optString("order"), user);
+		if (order == null) {
+			return Answer.error(404, "没有这个订单");
+		}
+		String operation = body.optString("operation");
+		if ("cancel".equals(operation)) {
+			if (order.optInt("shippingStatus") >= 11 || order.optInt("serviceStatus") == 30) {
+				return Answer.error(4101, "订单已发货");
+			}
+			order.put("orderStatus", 4);
+		} else if ("shipmentStep".equals(operation)) {
+			order.put("shippingStatus", body.getInt("state"));
+		} else if ("service".equals(operation)) {
+			if (order.optInt("orderStatus") == 4) {
+				JSONObject refused = new JSONObject();
+				refused.put("err", 1);
+				refused.put("msg", "订单已取消");
+				return Answer.json(refused);
+			}
+			order.put("serviceStatus", 30);
+		} else if ("discard".equals(operation)) {
+			if (order.optInt("paymentStatus") == 220) {
+				return Answer.error(4102, "订单已支付");
+			}
+			order.put("deleted", true);
+		} else {
+			return Answer.error(400, "unknown operation");
+		}
+		if (body.optString("notice").length() > 0) {
+			notices(order).put(body.getString("notice"));
+		}
+		JSONObject answer = new JSONObject();
+		answer.put("err", 0);
+		return Answer.json(answer);
+	}
+
+	/** clearance-code?osn=serial: {"data":{"orderCode":..}}, the code the booth scans. */
+	Answer clearanceCode(Call call, JSONObject user) throws JSONException {
+		JSONObject order = ownOrder(call.param("osn"), user);
+		if (order == null) {
+			return Answer.error(404, "没有这个订单");
+		}
+		JSONObject data = new JSONObject();
+		data.put("orderCode", "CLR" + order.getString("orderSerialNumber"));
+		JSONObject answer = new JSONObject();
+		answer.put("data", data);
+		return Answer.json(answer);
+	}
+
+	/**
+	 * cash/add, zhifubao/add, weixin-pay/add, poney/add, form field requestData = the order
+	 * (OrderSubmitItem). Each product is looked up in the store; the order is due the sum of
+	 * price times count, less the points paid. One that names an oldOrder replaces it. Answer: the
+	 * new order with its "orderNumber" (and WeChat's pay request under "weixinPay").
+	 */
+	Answer add(Call call, JSONObject user, String traderCode) throws JSONException {
+		if (user == null) {
+			return Answer.error(401, "请先登录");
+		}
+		String requestData = call.param("requestData");
+		if (requestData == null || !requestData.trim().startsWith("{")) {
+			return Answer.error(400, "订单格式错误");
+		}
+		JSONObject request = new JSONObject(requestData);
+		JSONArray wanted = request.optJSONArray("products");
+		if (wanted == null || wanted.length() == 0) {
+			return Answer.error(4201, "订单中没有商品");
+		}
+		JSONArray lines = new JSONArray();
+		String booth = null;
+		double sum = 0;
+		for (int i = 0; i < wanted.length(); i++) {
+			JSONObject wantedLine = wanted.getJSONObject(i);
+			JSONObject product = server.findProduct(wantedLine.optLong("product"));
+			if (product == null) {
+				return Answer.error(4202, "商品不存在");
+			}
+			double price = wantedLine.optDouble("price", product.optDouble("sellPrice"));
+			double quantity = wantedLine.optDouble("quantity", 1);
+			if (quantity <= 0) {
+				return Answer.error(4203, "商品数量错误");
+			}
+			JSONObject line = new JSONObject();
+			line.put("product", product.getLong("id"));
+			line.put("quantity", quantity);
+			line.put("price", price);
+			lines.put(line);
+			booth = product.optString("cloudBoothId");
+			sum += price * quantity;
+		}
+		String oldSerial = request.optString("oldOrder", "");
+		if (oldSerial.length() > 0) {
+			JSONObject old = ownOrder(oldSerial, user);
+			if (old == null || old.optInt("paymentStatus") == 220) {
+				return Answer.error(4204, "原订单不能修改");
+			}
+			old.put("orderStatus", 4);
+			notices(old).put("订单已被新订单取代");
+		}
+		long now = System.currentTimeMillis() / 1000;
+		String serial = String.valueOf(now) + String.format("%03d", nextNumber++ % 1000);
+		JSONObject order = new JSONObject();
+		order.put("orderSerialNumber", serial);
+		order.put("invoiceNumber", "CH" + serial.substring(serial.length() - 6));
+		order.put("orderDate", String.valueOf(now));
+		order.put("options", request.optJSONObject("options") == null ? "{}" : request.getJSONObject("options").toString());
+		order.put("trackingCode", "");
+		order.put("traderCode", traderCode);
+		order.put("paymentStatus", CASH.equals(traderCode) ? 211 : 200);
+		order.put("serviceStatus", 0);
+		order.put("shippingStatus", 0);
+		order.put("orderStatus", 1);
+		order.put("totalDue", Math.max(0, Math.round((sum - request.optInt("points")) * 100) / 100.0));
+		order.put("booth", booth);
+		order.put("lines", lines);
+		order.put("addresses", request.optJSONArray("addresses") == null ? new JSONArray() : request.getJSONArray("addresses"));
+		order.put("buyer", user.getString("phone"));
+		orders.add(order);
+		JSONObject answer = publicOrder(order);
+		answer.put("orderNumber", serial);
+		if (WEIXIN.equals(traderCode)) {
+			JSONObject weixinPay = new JSONObject();
+			weixinPay.put("appid", "YOUR_WECHAT_APP_ID");
+			weixinPay.put("partnerid", "YOUR_WECHAT_PARTNER_ID");
+			weixinPay.put("prepayid", "wx" + serial);
+			weixinPay.put("package", "Sign=WXPay");
+			weixinPay.put("noncestr", Long.toHexString(now));
+			weixinPay.put("timestamp", String.valueOf(now));
+			weixinPay.put("sign", "");
+			answer.put("weixinPay", weixinPay);
+		}
+		return Answer.json(answer);
+	}
+
+	/** cash/notify {"who","order"}: the booth has got the money of a cash order. */
+	Answer cashNotify(Call call, JSONObject user) throws JSONException {
+		JSONObject order = ownOrder(call.json().optString("order"), user);
+		if (order == null) {
+			return Answer.error(404, "没有这个订单");
+		}
+		order.put("paymentStatus", 213);
+		JSONObject answer = new JSONObject();
+		answer.put("result", 0);
+		return Answer.json(answer);
+	}
+
+	/**
+	 * zhifubao/notify, Alipay's notice of a paid trade (form out_trade_no, total_fee,
+	 * trade_status): the order is paid. Alipay sends no app key.
+	 */
+	Answer alipayNotify(Call call) throws JSONException {
+		JSONObject order = find(call.param("out_trade_no"));
+		if (order == null || !"TRADE_SUCCESS".equals(call.param("trade_status"))) {
+			return new Answer(200, "text/plain", "fail".getBytes());
+		}
+		order.put("paymentStatus", 220);
+		return new Answer(200, "text/plain", "success".getBytes());
+	}
+
+	/**
+	 * cash/tune-price and zhifubao/tune-price {"order","totalDue","note"}: a cash order not paid
+	 * yet takes the new total; an Alipay trade can't change its amount, so the order has to be
+	 * placed anew; a paid order can't change. Answer {"code","msg"}.
+	 */
+	Answer tunePrice(Call call, JSONObject user) throws JSONException {
+		JSONObject body = call.json();
+		JSONObject order = ownOrder(body.optString("order"), user);
+		if (order == null) {
+			return Answer.error(404, "没有这个订单");
+		}
+		JSONObject answer = new JSONObject();
+		int payment = order.optInt("paymentStatus");
+		if (payment == 220 || payment == 212 || payment == 213 || order.optInt("orderStatus") == 4) {
+			answer.put("code", HAS_PAY);
+			answer.put("msg", "订单已支付,不能修改");
+		} else if (CASH.equals(order.optString("traderCode"))) {
+			order.put("totalDue", body.getDouble("totalDue"));
+			order.put("tuningComment", body.optString("note"));
+			notices(order).put(body.optString("note"));
+			answer.put("code", TUNED_CASH);
+			answer.put("msg", "订单已修改,货到付款" + body.getDouble("totalDue") + "元");
+		} else {
+			answer.put("code", REISSUE);
+			answer.put("msg", "在线支付的订单需重新下单,是否继续?");
+		}
+		return Answer.json(answer);
+	}
+
+	/**
+	 * rate-product, form field requestData {"operation":"write","appId","orderNumber","product",
+	 * "priceRating","qualityRating","message"} (pictures beside it): one rating of a product.
+	 */
+	Answer rateProduct(Call call, JSONObject user) throws JSONException {
+		if (user == null) {
+			return Answer.error(401, "请先登录");
+		}
+		String requestData = call.param("requestData");
+		if (requestData == null || !requestData.trim().startsWith("{")) {
+			return Answer.error(400, "评价格式错误");
+		}
+		JSONObject request = new JSONObject(requestData);
+		long productId = request.optLong("product");
+		if (server.findProduct(productId) == null) {
+			return Answer.error(4301, "商品不存在");
+		}
+		JSONObject rating = new JSONObject();
+		rating.put("id", ratings.size() + 1);
+		rating.put("type", 1);
+		rating.put("product", productId);
+		rating.put("orderNumber", request.optString("orderNumber"));
+		rating.put("priceRating", request.optDouble("priceRating", 5));
+		rating.put("qualityRating", request.optDouble("qualityRating", 5));
+		rating.put("message", request.optString("message"));
+		rating.put("phone", user.getString("phone"));
+		rating.put("username", user.optString("username"));
+		rating.put("created", String.valueOf(System.currentTimeMillis() / 1000));
+		ratings.add(rating);
+		JSONObject answer = new JSONObject();
+		answer.put("id", rating.getInt("id"));
+		return Answer.json(answer);
+	}
+
+	/** ratings?page=&type=1&pid=<product id>: a page of that product's ratings, newest first. */
+	Answer ratingsOf(Call call) throws JSONException {
+		String pid = call.param("pid");
+		int page = Math.max(1, parseInt(call.param("page"), 1));
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject rating : ratings) {
+			if (String.valueOf(rating.optLong("product")).equals(pid)) {
+				found.add(0, rating);
+			}
+		}
+		JSONArray answer = new JSONArray();
+		for (int i = (page - 1) * 10; i < found.size() && i < page * 10; i++) {
+			JSONObject rating = new JSONObject(found.get(i).toString());
+			rating.remove("phone");
+			answer.put(rating);
+		}
+		return Answer.json(answer);
+	}
+
+	static int parseInt(String text, int otherwise) {
+		try {
+			return Integer.parseInt(text.trim());
+		} catch (Exception e) {
+			return otherwise;
+		}
+	}
+}
