@@ -23,6 +23,7 @@ import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.stage.LoginUiActivity;
+import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.sdk.ui.view.cropper.CropImageActivity;
 
@@ -43,6 +44,18 @@ public class ItemPath {
 	/** Opens the app and taps the rows in turn; returns the screen the last row opened. */
 	public static UIViewAcitivity open(String... titles) {
 		Activity screen = AppStart.openApp();
+		for (int i = 0; i < titles.length; i++) {
+			tap(screen.getWindow().getDecorView(), titles[i]);
+			screen = AppStart.nextActivity(UIViewAcitivity.class);
+		}
+		return (UIViewAcitivity) screen;
+	}
+
+	/** As open, logged in first on the home screen's login page. */
+	public static UIViewAcitivity openAs(String phone, String... titles) {
+		AppStart.openApp().showLogin();
+		logIn(phone, "123456");
+		Activity screen = SpotliveTabBarRootActivity.self;
 		for (int i = 0; i < titles.length; i++) {
 			tap(screen.getWindow().getDecorView(), titles[i]);
 			screen = AppStart.nextActivity(UIViewAcitivity.class);

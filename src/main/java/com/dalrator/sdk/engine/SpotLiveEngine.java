@@ -53,10 +53,12 @@ import com.dalrator.sdk.ui.module.wallet.WLSJCashToAlipayModule;
 import com.dalrator.sdk.ui.module.wallet.WLSJCashToYinlianModule;
 import com.dalrator.sdk.ui.module.wallet.WLSJPaymentDetailsModule;
 import com.dalrator.sdk.ui.module.wallet.WuliushijieWalletModule;
+import com.dalrator.sdk.ui.module.xing.XingAuditModule;
 import com.dalrator.sdk.ui.module.yixiang.Flyer_FengongsiModule;
 import com.dalrator.sdk.ui.module.yixiang.YXConsumptionModule;
 import com.dalrator.sdk.ui.module.yixiang.YXFreeEntryModule;
 import com.dalrator.sdk.ui.module.yixiang.YXKoubeiModule;
+import com.dalrator.sdk.ui.module.youpin.YouPinExplorerModule;
 import com.dalrator.sdk.ui.module.yxbb.YXBBOrderModule;
 import com.dalrator.sdk.ui.module.zhaohuoer.JobSearchAuditModule;
 import com.dalrator.sdk.ui.module.zizhuan.M_ZizhuanShares;
@@ -169,6 +171,12 @@ public class SpotLiveEngine {
 			}
 			if (layout == DalratorConfSetting.SL_JobSearch_Audit) {
 				return new JobSearchAuditModule(context);
+			}
+			if (layout == DalratorConfSetting.Spotlayout_List_Driver_Audit) {
+				return new XingAuditModule(context);
+			}
+			if (layout == DalratorConfSetting.SL_youpin_web_Product_List) {
+				return new YouPinExplorerModule(context);
 			}
 			return new SpotliveListModule(context);
 		}

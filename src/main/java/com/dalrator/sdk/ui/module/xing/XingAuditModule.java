@@ -12,7 +12,9 @@ import android.widget.TextView;
 import com.dalrator.apps.main.ThemeColors;
 import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
+import com.dalrator.sdk.tools.AyResponseTool;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
+import com.dalrator.sdk.ui.module.task.BaseTask;
 import com.dalrator.sdk.ui.module.task.UploadFilesAndMapTask;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 import com.dalrator.sdk.ui.view.AyButton;
@@ -257,16 +259,17 @@ public class XingAuditModule extends SpotliveModule {
 		// Only the map is sent; the files argument is null.
 		UploadFilesAndMapTask task = new UploadFilesAndMapTask(context,
 				null, tempM);
-		task.setResponseListener(new ResponseListener() {
+		task.setResponseListener(new BaseTask.ResponseListener() {
 
 			@Override
-			public void response() {
-				AyResponse response = (AyResponse) getResponse();
-				// The server message is shown only when the status flag is set. Otherwise nothing
+			public void onSuccess(String response) {
+				// The server message is shown only when the server answered. Otherwise nothing
 				// is displayed and the form keeps its contents.
-				if (response.isStaus()) {
-					AyDialog.showSimpleMsgOnlyOk(context, response.getMsg());
-				}
+				AyDialog.showSimpleMsgOnlyOk(context, AyResponseTool.getErrorMessage(response));
+			}
+
+			@Override
+			public void onFailed(String response) {
 			}
 		});
 		task.executeFirst(taskTag);
