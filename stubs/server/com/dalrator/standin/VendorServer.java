@@ -170,6 +170,10 @@ public class VendorServer {
 		route("/ayrest/search", "search");
 		route("/social/user/read-value", "readValue");
 		route("/social/user/write-value", "writeValue");
+		route("/mp/cloud/add-booth", "addBooth");
+		route("/mp/cloud/add-item", "addItem");
+		route("/mp/cloud/update-media", "updateMedia");
+		route("/mp/cloud/nearby", "nearby");
 		route("/ayrest/location-changed", "locationChanged");
 		route("/mob-user/sms-code", "smsCode");
 		route("/mob-user/sms-login", "smsLogin");
@@ -310,10 +314,15 @@ public class VendorServer {
 	}
 
 	/**
-	 * GET or POST /ayrest/image?item_id=<id>&type=<kind>: a 64x64 PNG, one colour per item. Images
-	 * are public, like a CDN's, and go out as plain bytes.
+	 * GET or POST /ayrest/image?item_id=<id>&type=<kind>: a 64x64 PNG, one colour per item; a
+	 * picture uploaded with a listing (?id=) as it was sent. Images are public, like a CDN's, and
+	 * go out as plain bytes.
 	 */
 	Answer image(Call call) throws IOException {
+		byte[] upload = uploads.get(call.param("id"));
+		if (upload != null) {
+			return new Answer(200, "application/octet-stream", upload);
+		}
 		long itemId = 0;
 		String id = call.param("item_id");
 		if (id == null) {
@@ -366,7 +375,7 @@ public class VendorServer {
 		}
 		List<JSONObject> rows;
 		if (operation.equals("booths")) {
-			rows = matching(booths, filter, "boothIds", "id");
+			rows = matching(filter.startsWith("boothIds=") ? booths : listedBooths(), filter, "boothIds", "id");
 		} else if (operation.equals("products")) {
 			rows = matching(products, filter, "productIds", "id");
 			sort(rows, query.optString("sortWith"));
@@ -402,7 +411,7 @@ public class VendorServer {
 			return Answer.error(400, "bad position or distance");
 		}
 		final Map<JSONObject, Double> distances = new HashMap<JSONObject, Double>();
-		for (JSONObject booth : matching(booths, query.optString("keywords"), null, null)) {
+		for (JSONObject booth : matching(listedBooths(), query.optString("keywords"), null, null)) {
 			JSONArray addresses = booth.optJSONArray("addresses");
 			if (addresses == null || addresses.length() == 0) {
 				continue;
@@ -605,10 +614,265 @@ public class VendorServer {
 		return null;
 	}
 
+	// ---- a user's own booth and machinery listings
+
+	/** pictures uploaded with a listing: picture id -> the file, served by /ayrest/image?id= */
+	final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+	/** the next id of a booth, category, listing or picture made here */
+	long nextId = 100000;
+
+	/**
+	 * POST /mp/cloud/add-booth, form field requestData = the booth: a new booth of the logged-in
+	 * user, or with an "id" a change of one of the user's booths. {"err":0,"id":<booth id>}.
+	 */
+	Answer addBooth(Call call) throws JSONException {
+		JSONObject user = loggedInUser(call);
+		JSONObject request = requestData(call);
+		if (user == null) {
+			return Answer.error(401, "请先登录");
+		}
+		if (request == null) {
+			return Answer.error(400, "资料格式错误");
+		}
+		JSONObject booth = null;
+		if (request.has("id")) {
+			booth = ownBooth(user, request.optString("id"));
+			if (booth == null) {
+				return Answer.error(404, "没有该商家");
+			}
+		} else {
+			booth = new JSONObject();
+			booth.put("id", nextId++);
+			booth.put("owner", user.getString("phone"));
+			booth.put("categories", new JSONArray());
+			booths.add(booth);
+		}
+		booth.put("name", request.optString("name"));
+		booth.put("label", request.optString("label"));
+		booth.put("description", request.optString("description"));
+		booth.put("priority", request.optInt("priority"));
+		JSONObject address = new JSONObject();
+		address.put("province", request.optString("province"));
+		address.put("city", request.optString("city"));
+		address.put("latitude", request.optDouble("latitude", 0));
+		address.put("longitude", request.optDouble("longitude", 0));
+		booth.put("addresses", new JSONArray().put(address));
+		JSONObject answer = new JSONObject();
+		answer.put("err", 0);
+		answer.put("id", booth.getLong("id"));
+		return Answer.json(answer);
+	}
+
+	/**
+	 * POST /mp/cloud/add-item, form field requestData = the listing, files images[]: the listing
+	 * goes into the category of that name ("categoryId":{"name","boundBoothId"}) of one of the
+	 * user's booths, made when the booth has none; with a "pid" it replaces that listing of the
+	 * user's, and with "pid" and "delete":1 it is taken off. Files, when sent, become its pictures.
+	 * {"err":0,"productHandler":<listing>,"images":[..]}.
+	 */
+	Answer addItem(Call call) throws JSONException {
+		JSONObject user = loggedInUser(call);
+		JSONObject request = requestData(call);
+		if (user == null) {
+			return Answer.error(401, "请先登录");
+		}
+		if (request == null) {
+			return Answer.error(400, "资料格式错误");
+		}
+		JSONObject answer = new JSONObject();
+		answer.put("err", 0);
+		JSONObject product = null;
+		if (request.has("pid")) {
+			product = ownProduct(user, request.optString("pid"));
+			if (product == null) {
+				return Answer.error(404, "没有该商品");
+			}
+			if (request.optInt("delete") == 1) {
+				products.remove(product);
+				return Answer.json(answer);
+			}
+		}
+		JSONObject categoryId = request.optJSONObject("categoryId");
+		JSONObject booth = categoryId == null ? null : ownBooth(user, categoryId.optString("boundBoothId"));
+		if (booth == null) {
+			return Answer.error(404, "没有商家信息");
+		}
+		JSONObject category = null;
+		JSONArray categories = booth.getJSONArray("categories");
+		for (int i = 0; i < categories.length(); i++) {
+			if (categories.getJSONObject(i).optString("name").equals(categoryId.optString("name"))) {
+				category = categories.getJSONObject(i);
+			}
+		}
+		if (category == null) {
+			category = new JSONObject();
+			category.put("id", nextId++);
+			category.put("name", categoryId.optString("name"));
+			categories.put(category);
+		}
+		if (product == null) {
+			product = new JSONObject();
+			product.put("id", nextId++);
+			product.put("images", new JSONArray());
+			products.add(product);
+		}
+		String[] fields = { "name", "shortDescription", "description", "spotLayout", "sku", "priority",
+				"weight", "shipping", "brand", "metaKeywords", "latitude", "longitude", "city", "region",
+				"registry" };
+		for (int i = 0; i < fields.length; i++) {
+			product.put(fields[i], request.opt(fields[i]));
+		}
+		product.put("eDelivery", "no".equals(request.optString("eDelivery")) ? 1 : 0);
+		JSONObject pricing = new JSONObject();
+		pricing.put("minimumPrice", request.optDouble("minPrice", 0));
+		pricing.put("maximumPrice", request.optDouble("maxPrice", 0));
+		product.put("pricing", pricing);
+		product.put("newFrom", request.optString("startDate"));
+		product.put("owner", user.getString("phone"));
+		product.put("cloudBoothId", booth.getLong("id"));
+		product.put("categoryId", category.getLong("id"));
+		product.put("author", publicUser(user));
+		if (call.files("images[]").size() > 0) {
+			JSONArray images = new JSONArray();
+			for (byte[] file : call.files("images[]")) {
+				images.put(upload(file));
+			}
+			product.put("images", images);
+		}
+		answer.put("productHandler", product);
+		answer.put("images", product.getJSONArray("images"));
+		return Answer.json(answer);
+	}
+
+	/**
+	 * POST /mp/cloud/update-media, form field requestData = {"sid":<picture id>,..}, a file: the
+	 * file replaces that picture of one of the user's listings. {"err":0}.
+	 */
+	Answer updateMedia(Call call) throws JSONException {
+		JSONObject user = loggedInUser(call);
+		JSONObject request = requestData(call);
+		if (user == null) {
+			return Answer.error(401, "请先登录");
+		}
+		if (request == null || call.files("images[]").size() == 0) {
+			return Answer.error(400, "没有图片");
+		}
+		for (JSONObject product : products) {
+			JSONArray images = product.optJSONArray("images");
+			for (int i = 0; images != null && i < images.length(); i++) {
+				JSONObject image = images.getJSONObject(i);
+				if (image.optString("id").equals(request.optString("sid"))
+						&& ownProduct(user, product.optString("id")) != null) {
+					uploads.put(image.getString("id"), call.files("images[]").get(0));
+					image.put("ts", String.valueOf(System.currentTimeMillis()));
+					JSONObject answer = new JSONObject();
+					answer.put("err", 0);
+					return Answer.json(answer);
+				}
+			}
+		}
+		return Answer.error(404, "没有该图片");
+	}
+
+	/**
+	 * POST /mp/cloud/nearby {"filter","latitude","longitude","distance","page","pageSize"}: the
+	 * listings that match the filter within distance meters of the position, nearest first, with
+	 * who released them: {"asset":[..],"userInfo":{<userId>:<user>},"userProduct":{<id>:<userId>}}.
+	 */
+	Answer nearby(Call call) throws JSONException {
+		JSONObject query = call.json();
+		double radius, lat, lng;
+		try {
+			radius = Double.parseDouble(query.optString("distance"));
+			lat = Double.parseDouble(query.optString("latitude"));
+			lng = Double.parseDouble(query.optString("longitude"));
+		} catch (NumberFormatException e) {
+			return Answer.error(400, "bad position or distance");
+		}
+		final Map<JSONObject, Double> distances = new HashMap<JSONObject, Double>();
+		for (JSONObject product : matching(products, query.optString("filter"), "productIds", "id")) {
+			double meters = distance(lat, lng, product.optDouble("latitude"), product.optDouble("longitude"));
+			if (meters <= radius) {
+				distances.put(product, meters);
+			}
+		}
+		List<JSONObject> rows = new ArrayList<JSONObject>(distances.keySet());
+		Collections.sort(rows, new Comparator<JSONObject>() {
+			@Override
+			public int compare(JSONObject a, JSONObject b) {
+				return Double.compare(distances.get(a), distances.get(b));
+			}
+		});
+		JSONObject userInfo = new JSONObject();
+		JSONObject userProduct = new JSONObject();
+		rows = page(rows, query.optInt("page", 0), query.optInt("pageSize", 10));
+		for (JSONObject product : rows) {
+			JSONObject author = product.optJSONObject("author");
+			if (author != null) {
+				userInfo.put(author.getString("userId"), author);
+				userProduct.put(product.getString("id"), author.getString("userId"));
+			}
+		}
+		JSONObject answer = new JSONObject();
+		answer.put("asset", new JSONArray(rows));
+		answer.put("userInfo", userInfo);
+		answer.put("userProduct", userProduct);
+		return Answer.json(answer);
+	}
+
+	/** The picture's id and time, {"id","ts"}, once its file is kept. */
+	JSONObject upload(byte[] file) throws JSONException {
+		JSONObject image = new JSONObject();
+		image.put("id", String.valueOf(nextId++));
+		image.put("ts", String.valueOf(System.currentTimeMillis()));
+		uploads.put(image.getString("id"), file);
+		return image;
+	}
+
+	/**
+	 * The booths that lists and searches show: those with a page of their own (a spotLayout); a
+	 * booth a user makes for his listings has none.
+	 */
+	List<JSONObject> listedBooths() {
+		List<JSONObject> listed = new ArrayList<JSONObject>();
+		for (JSONObject booth : booths) {
+			if (booth.optLong("spotLayout") > 0) {
+				listed.add(booth);
+			}
+		}
+		return listed;
+	}
+
+	/** The form field requestData as JSON, or null. */
+	static JSONObject requestData(Call call) throws JSONException {
+		String text = call.param("requestData");
+		return text == null || !text.trim().startsWith("{") ? null : new JSONObject(text);
+	}
+
+	/** The user's booth of that id, or null. */
+	JSONObject ownBooth(JSONObject user, String id) throws JSONException {
+		for (JSONObject booth : booths) {
+			if (booth.optString("id").equals(id) && booth.optString("owner").equals(user.getString("phone"))) {
+				return booth;
+			}
+		}
+		return null;
+	}
+
 	/** The product with this id, or null. */
 	JSONObject findProduct(long id) {
 		for (JSONObject product : products) {
 			if (product.optLong("id") == id) {
+				return product;
+			}
+		}
+		return null;
+	}
+
+	/** The listing of that id in one of the user's booths, or null. */
+	JSONObject ownProduct(JSONObject user, String id) throws JSONException {
+		for (JSONObject product : products) {
+			if (product.optString("id").equals(id) && ownBooth(user, product.optString("cloudBoothId")) != null) {
 				return product;
 			}
 		}
@@ -1320,10 +1584,9 @@ public class VendorServer {
 		if (user == null) {
 			return Answer.error(401, "请先登录");
 		}
-		JSONArray all = data.optJSONArray(kind);
+		List<JSONObject> all = kind.equals("booths") ? booths : products;
 		JSONArray answer = new JSONArray();
-		for (int i = 0; all != null && i < all.length(); i++) {
-			JSONObject one = all.getJSONObject(i);
+		for (JSONObject one : all) {
 			if (user.getString("phone").equals(one.optString("owner"))) {
 				answer.put(new JSONObject().put("object", one.toString()));
 			}

@@ -173,7 +173,8 @@ public class MousekeTools {
 
 	/**
 	 * The module for type/theme/spotLayout is opened in UIViewAcitivity, which reads these values
-	 * back from the preferences.
+	 * back from the preferences. An item without ids (one made with new Item()) opens on the home
+	 * item.
 	 */
 	public static void displayNextUi(Long itemId, Long parentId, int type, String theme, Long spotLayout,
 			SharedPreferences preferences, Context context) {
@@ -182,8 +183,8 @@ public class MousekeTools {
 
 	private static void displayNextUi(Long itemId, Long parentId, int type, String theme, Long spotLayout,
 			SharedPreferences preferences, Context context, Serializable transmit) {
-		preferences.edit().putLong(DalratorConfSetting.sharedPreferences_itemId_key, itemId == null ? 0 : itemId)
-				.putLong(DalratorConfSetting.sharedPreferences_parentId_key, parentId == null ? 0 : parentId)
+		preferences.edit().putLong(DalratorConfSetting.sharedPreferences_itemId_key, itemId == null ? DalratorConfSetting.HomePageId : itemId)
+				.putLong(DalratorConfSetting.sharedPreferences_parentId_key, parentId == null ? DalratorConfSetting.HomePageId : parentId)
 				.putInt(DalratorConfSetting.sharedPreferences_type_key, type)
 				.putString(DalratorConfSetting.sharedPreferences_theme_key, theme)
 				.putLong(DalratorConfSetting.sharePreferences_spotlayout_key, spotLayout == null ? 0 : spotLayout)
@@ -331,6 +332,16 @@ public class MousekeTools {
 
 	public static String getDateFromTime(String epochSeconds) {
 		return getDateFromTime(epochSeconds, "yyyy-MM-dd HH:mm");
+	}
+
+	/** The day of an epoch time in seconds: "2016-05-11". */
+	public static String getStandardDate(String epochSeconds) {
+		return getDateFromTime(epochSeconds, "yyyy-MM-dd");
+	}
+
+	/** The priority of what a user releases: the lowest, 0. */
+	public static int getCustomPriority() {
+		return 0;
 	}
 
 	/**

@@ -40,6 +40,14 @@ import com.dalrator.sdk.ui.module.base.merchants.BoothGridProductFavoriteModule;
 import com.dalrator.sdk.ui.module.base.merchants.ProductSyncByFilterModule;
 import com.dalrator.sdk.ui.module.base.refreshlist.BoothListViewModule;
 import com.dalrator.sdk.ui.module.base.refreshlist.ProductListViewModule;
+import com.dalrator.sdk.ui.module.jixie.details.JXProductDetailsModule;
+import com.dalrator.sdk.ui.module.jixie.fragment.JXMyListModule;
+import com.dalrator.sdk.ui.module.jixie.productlist.JXProductListModule;
+import com.dalrator.sdk.ui.module.jixie.release.JXReleaseChuShouModule;
+import com.dalrator.sdk.ui.module.jixie.release.JXReleaseChuzuModule;
+import com.dalrator.sdk.ui.module.jixie.release.JXReleaseQiuShouModule;
+import com.dalrator.sdk.ui.module.jixie.release.JXReleaseQiuzhiModule;
+import com.dalrator.sdk.ui.module.jixie.release.JXReleaseQiuzuModule;
 import com.dalrator.sdk.ui.module.lazyboss.DalratorModuleInfor;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossOrderDetailsModule;
 import com.dalrator.sdk.ui.module.lvkuang.M_DriverAudit;
@@ -178,7 +186,33 @@ public class SpotLiveEngine {
 			if (layout == DalratorConfSetting.SL_youpin_web_Product_List) {
 				return new YouPinExplorerModule(context);
 			}
+			// the machinery forms, and the listings of one kind or nearby
+			if (layout == DalratorConfSetting.SL_Jixie_chuzu) {
+				return new JXReleaseChuzuModule(context);
+			}
+			if (layout == DalratorConfSetting.SL_Jixie_qiuzu) {
+				return new JXReleaseQiuzuModule(context);
+			}
+			if (layout == DalratorConfSetting.SL_Jixie_chushou) {
+				return new JXReleaseChuShouModule(context);
+			}
+			if (layout == DalratorConfSetting.SL_Jixie_qiushou) {
+				return new JXReleaseQiuShouModule(context);
+			}
+			if (layout == DalratorConfSetting.SL_Jixie_qiuzhi) {
+				return new JXReleaseQiuzhiModule(context);
+			}
+			if (layout >= DalratorConfSetting.SL_Jixie_qiuzhi_list && layout <= DalratorConfSetting.SL_Jixie_nearby_list) {
+				return new JXProductListModule(context);
+			}
 			return new SpotliveListModule(context);
+		}
+		// my machinery listings, and a listing's details
+		if (type == 10144) {
+			return new JXMyListModule(context);
+		}
+		if (type >= 10145 && type <= 10149) {
+			return new JXProductDetailsModule(context);
 		}
 		// sharing with my own ad: the share screen, my shares and ads, an ad, the paid plans, buying
 		// one and its result

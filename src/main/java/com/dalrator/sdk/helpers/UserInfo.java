@@ -1,5 +1,8 @@
 package com.dalrator.sdk.helpers;
 
+import com.dalrator.sdk.engine.ResourceLookup;
+import com.dalrator.sdk.tools.imagecache.SpotliveImageView;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,7 +14,7 @@ import org.json.JSONObject;
  * The logged-in user as the server sends it: the "user" object of the login answer and the
  * answer of CR_UserInfo_URL, {"userId":..,"socialId":..,"provider":..,"phone":..,"username":..,
  * "firstName":..,"lastName":..,"levels":["<member group>",..],"mainBonusPoint":<points>,
- * "carNumber":<a driver's plate>}.
+ * "carNumber":<a driver's plate>,"avatar":<picture URL>}.
  */
 public class UserInfo {
 	private String userId;
@@ -23,6 +26,7 @@ public class UserInfo {
 	private List<String> levels = new ArrayList<String>();
 	private double mainBonusPoint;
 	private String carNumber;
+	private String avatar;
 
 	/**
 	 * Returns null when json is not a JSON object. Missing keys give "".
@@ -39,6 +43,7 @@ public class UserInfo {
 			userInfo.realName = object.optString("lastName") + object.optString("firstName");
 			userInfo.mainBonusPoint = object.optDouble("mainBonusPoint", 0);
 			userInfo.carNumber = object.optString("carNumber");
+			userInfo.avatar = object.optString("avatar");
 			JSONArray levels = object.optJSONArray("levels");
 			for (int i = 0; levels != null && i < levels.length(); i++) {
 				userInfo.levels.add(levels.getString(i));
@@ -48,6 +53,17 @@ public class UserInfo {
 			e.printStackTrace();
 			return null;
 		}
+	}
+
+	/**
+	 * The user's picture, or the plain person picture when he has none.
+	 */
+	public void showPersonImg(SpotliveImageView view) {
+		int person = ResourceLookup.getResId("R.drawable.profile");
+		if (avatar.length() > 0)
+			view.setImageUrl(avatar, person);
+		else
+			view.setImageResource(person);
 	}
 
 	public String getUserId() {

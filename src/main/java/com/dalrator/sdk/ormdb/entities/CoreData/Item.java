@@ -284,7 +284,7 @@ public class Item {
 
 	/**
 	 * Opens the module for this item's type, with option1 as the theme. Items made with new Item()
-	 * carry no ids; they are passed on as they are.
+	 * carry no ids; they open on the home item.
 	 */
 	public void displayNextModule(Context context) {
 		MousekeTools.displayNextUi(itemId, parentId, Integer.parseInt(type),

@@ -218,4 +218,24 @@ public class TaskJsonBody {
 		}
 		return json;
 	}
+
+	/**
+	 * A CR_products_nearby query: products within distance meters of the position whose filter
+	 * ("categoryIds=[..]" or keywords) matches, one page.
+	 */
+	public static JSONObject json_GetProductNearBy(String filter, double latitude, double longitude,
+			String distance, int page) {
+		JSONObject json = new JSONObject();
+		try {
+			json.put("filter", filter == null ? "" : filter);
+			json.put("latitude", latitude);
+			json.put("longitude", longitude);
+			json.put("distance", distance);
+			json.put("page", page);
+			json.put("pageSize", pageSize);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return json;
+	}
 }

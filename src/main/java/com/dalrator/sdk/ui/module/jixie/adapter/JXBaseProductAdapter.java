@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Edit-mode base for the JX lists. The overridden shared hooks do nothing here.
  */
-public class JXBaseProductAdapter extends BaseProductAdapter {
+public abstract class JXBaseProductAdapter extends BaseProductAdapter {
 
 	/**
 	 * When true, subclasses show edit and delete controls and row taps open nothing.

@@ -90,7 +90,7 @@ public class JXMixProductAdapter extends JXBaseProductAdapter {
 
 	@Override
 	public View getView(int position, View convertView, final ViewGroup parent) {
-		TextView name;
+		String name;
 
 		Holder_Default hd = null;
 		Holder_Chushou chushou = null;

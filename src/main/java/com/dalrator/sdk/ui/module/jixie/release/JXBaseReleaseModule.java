@@ -310,8 +310,9 @@ public abstract class JXBaseReleaseModule extends SpotliveModule {
 						if (err == 0) {
 							long id = object.getLong("id");
 							// Stores the new booth id in the reused boothJson, so a later
-							// getBoothPostMap posts it with this id.
+							// getBoothPostMap posts it with this id, and the listings go to it.
 							boothJson.put("id", id);
+							currentMerchants = Merchants.getMerchants(boothJson);
 						}
 					}
 				} catch (JSONException e) {
@@ -392,7 +393,7 @@ public abstract class JXBaseReleaseModule extends SpotliveModule {
 
 											@Override
 											public void afterClick() {
-												ActivityHolder.closeCurrent();
+												ActivityHolder.finishCurrent();
 
 											}
 										});
@@ -668,7 +669,7 @@ public abstract class JXBaseReleaseModule extends SpotliveModule {
 
 								@Override
 								public void afterClick() {
-									ActivityHolder.closeCurrent();
+									ActivityHolder.finishCurrent();
 
 								}
 							});

@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dalrator.apps.main.ThemeColors;
-import com.dalrator.sdk.engine.A;
+import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.tools.AvoidDoubleClick;
@@ -143,8 +143,8 @@ public class JXReleaseChuzuModule extends JXBaseReleaseModule implements ActionS
      * @param view  
      */
     private void initSubmit(View view){
-    	AyButton submit = (AyButton) findViewById(view, A.Y("R.id.jx_chuzu_submit"));
-    	submit.setSpecialBtn(context, ThemeColors.specialBtnNormalColor, ThemeColors.specialBtnPressedColor, ThemeColors.specialBtnTextColor);
+    	AyButton submit = (AyButton) findViewById(view, ResourceLookup.getResId("R.id.jx_chuzu_submit"));
+    	submit.setSpecialBtn(context, ThemeColors.dimGray, ThemeColors.lightGray, ThemeColors.white);
     	submit.setText("发\t布");
     	submit.setOnClickListener(new OnClickListener() {
 			@Override
@@ -161,18 +161,18 @@ public class JXReleaseChuzuModule extends JXBaseReleaseModule implements ActionS
     }
     
     private void initViews(View view){
-    	name = (EditText) findViewById(view, A.Y("R.id.jx_chuzu_name"));
-    	type = (EditText) findViewById(view, A.Y("R.id.jx_chuzu_xinghao"));
-    	price = (EditText) findViewById(view, A.Y("R.id.jx_chuzu_price"));
-    	lianxiren = (EditText) findViewById(view, A.Y("R.id.jx_chuzu_lianxiren"));
-    	dianhua = (EditText) findViewById(view, A.Y("R.id.jx_chuzu_phone"));
-    	address = (TextView) findViewById(view, A.Y("R.id.jx_chuzu_address"));
-    	jixing = (TextView) findViewById(view, A.Y("R.id.jx_chuzu_jixing"));
-    	pinpai = (TextView) findViewById(view, A.Y("R.id.jx_chuzu_pinpai"));
-    	size = (TextView) findViewById(view, A.Y("R.id.jx_chuzu_size"));
-    	date = (TextView) findViewById(view, A.Y("R.id.jx_chuzu_date"));
-    	desc = (EditText) findViewById(view, A.Y("R.id.jx_chuzu_desc"));
-    	price_danwei = (TextView) findViewById(view, A.Y("R.id.jx_chuzu_jiage_danwei"));
+    	name = (EditText) findViewById(view, ResourceLookup.getResId("R.id.jx_chuzu_name"));
+    	type = (EditText) findViewById(view, ResourceLookup.getResId("R.id.jx_chuzu_xinghao"));
+    	price = (EditText) findViewById(view, ResourceLookup.getResId("R.id.jx_chuzu_price"));
+    	lianxiren = (EditText) findViewById(view, ResourceLookup.getResId("R.id.jx_chuzu_lianxiren"));
+    	dianhua = (EditText) findViewById(view, ResourceLookup.getResId("R.id.jx_chuzu_phone"));
+    	address = (TextView) findViewById(view, ResourceLookup.getResId("R.id.jx_chuzu_address"));
+    	jixing = (TextView) findViewById(view, ResourceLookup.getResId("R.id.jx_chuzu_jixing"));
+    	pinpai = (TextView) findViewById(view, ResourceLookup.getResId("R.id.jx_chuzu_pinpai"));
+    	size = (TextView) findViewById(view, ResourceLookup.getResId("R.id.jx_chuzu_size"));
+    	date = (TextView) findViewById(view, ResourceLookup.getResId("R.id.jx_chuzu_date"));
+    	desc = (EditText) findViewById(view, ResourceLookup.getResId("R.id.jx_chuzu_desc"));
+    	price_danwei = (TextView) findViewById(view, ResourceLookup.getResId("R.id.jx_chuzu_jiage_danwei"));
     	address.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -270,8 +270,8 @@ public class JXReleaseChuzuModule extends JXBaseReleaseModule implements ActionS
     
 	@Override
 	protected void initMainLayout() {
-		ScrollView sv = (ScrollView) View.inflate(context, A
-				.Y("R.layout.jx_chuzu"), null);
+		ScrollView sv = (ScrollView) View.inflate(context, ResourceLookup
+				.getResId("R.layout.jx_chuzu"), null);
 		currentLayout.addView(sv,params);
 		initUploadImgLayout(sv);
 		setGridViewFunction(new OnItemClickListener() {
