@@ -1,7 +1,6 @@
 package com.dalrator.sdk.ui.module.base.refreshlist;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -57,8 +56,12 @@ public class BoothListTest {
 		waitForBooths(module, 4);
 		// a name no booth has: the list says there is nothing
 		search(screen, "火锅");
-		waitForBooths(module, 0);
-		assertTrue(AppStart.texts(module).contains("暂无数据"));
+		// the search empties the list at once; the answer then shows there is nothing
+		AppStart.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return module.showList.size() == 0 && AppStart.texts(module).contains("暂无数据");
+			}
+		});
 		search(screen, "川味");
 		assertEquals("[川味观]", names(waitForBooths(module, 1)));
 
