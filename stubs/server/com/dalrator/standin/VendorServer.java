@@ -174,6 +174,8 @@ public class VendorServer {
 		route("/mp/cloud/add-item", "addItem");
 		route("/mp/cloud/update-media", "updateMedia");
 		route("/mp/cloud/nearby", "nearby");
+		route("/toutiao/index", "juheToutiao");
+		route("/weixin/query", "juheWeixin");
 		route("/ayrest/location-changed", "locationChanged");
 		route("/mob-user/sms-code", "smsCode");
 		route("/mob-user/sms-login", "smsLogin");
@@ -310,6 +312,74 @@ public class VendorServer {
 			// "$SERVER" in an item stands for this server's own address, known once it runs
 			answer.put(new JSONObject(child.toString().replace("$SERVER", url())));
 		}
+		return Answer.json(answer);
+	}
+
+	// ---- the Juhe news services (another host than the vendor's, served here as well)
+
+	/**
+	 * GET or POST /toutiao/index?type=<type>&key=<key>: the headlines of that type,
+	 * {"result":{"stat":"1","data":[...]},"error_code":0}; a wrong key gets error_code 10001 and a
+	 * null result, as Juhe answers.
+	 */
+	Answer juheToutiao(Call call) throws JSONException {
+		JSONObject juhe = data.getJSONObject("juhe");
+		if (!juhe.getString("key").equals(call.param("key"))) {
+			return juheAnswer(null, 10001, "错误的请求KEY");
+		}
+		JSONArray news = juhe.getJSONArray("toutiao");
+		JSONArray found = new JSONArray();
+		for (int i = 0; i < news.length(); i++) {
+			JSONObject headline = news.getJSONObject(i);
+			if (headline.getString("type").equals(call.param("type"))) {
+				found.put(withPicture(headline, "thumbnail_pic_s"));
+			}
+		}
+		JSONObject result = new JSONObject();
+		result.put("stat", "1");
+		result.put("data", found);
+		return juheAnswer(result, 0, "成功的返回");
+	}
+
+	/**
+	 * GET or POST /weixin/query?key=<key>&ps=<page size>&pno=<page>: one page of the WeChat
+	 * articles, {"result":{"list":[...],"totalPage":..,"ps":..,"pno":..},"error_code":0}.
+	 */
+	Answer juheWeixin(Call call) throws JSONException {
+		JSONObject juhe = data.getJSONObject("juhe");
+		if (!juhe.getString("key").equals(call.param("key"))) {
+			return juheAnswer(null, 10001, "错误的请求KEY");
+		}
+		JSONArray articles = juhe.getJSONArray("weixin");
+		int ps = Math.max(1, Integer.parseInt(call.param("ps")));
+		int pno = Math.max(1, Integer.parseInt(call.param("pno")));
+		JSONArray page = new JSONArray();
+		for (int i = (pno - 1) * ps; i < Math.min(articles.length(), pno * ps); i++) {
+			page.put(withPicture(articles.getJSONObject(i), "firstImg"));
+		}
+		JSONObject result = new JSONObject();
+		result.put("list", page);
+		result.put("totalPage", (articles.length() + ps - 1) / ps);
+		result.put("ps", ps);
+		result.put("pno", pno);
+		return juheAnswer(result, 0, "请求成功");
+	}
+
+	/**
+	 * The entry with its picture field, the image URL of its "img" number, and its link on this
+	 * server.
+	 */
+	private JSONObject withPicture(JSONObject entry, String field) throws JSONException {
+		JSONObject answer = new JSONObject(entry.toString().replace("$SERVER", url()));
+		answer.put(field, url() + "/ayrest/image?item_id=" + answer.remove("img"));
+		return answer;
+	}
+
+	private static Answer juheAnswer(JSONObject result, int errorCode, String reason) throws JSONException {
+		JSONObject answer = new JSONObject();
+		answer.put("reason", reason);
+		answer.put("result", result == null ? JSONObject.NULL : result);
+		answer.put("error_code", errorCode);
 		return Answer.json(answer);
 	}
 

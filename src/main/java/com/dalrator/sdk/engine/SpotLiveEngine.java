@@ -10,6 +10,8 @@ import android.net.Uri;
 
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.handler.GpsLocation;
+import com.dalrator.sdk.juhe.model.ToutiaoListModule;
+import com.dalrator.sdk.juhe.model.WeixinListModule;
 import com.dalrator.sdk.ormdb.entities.CoreData.FavoriteDao;
 import com.dalrator.sdk.ormdb.entities.CoreData.ItemDao;
 import com.dalrator.sdk.settings.DalratorConfSetting;
@@ -110,6 +112,12 @@ public class SpotLiveEngine {
 			try {
 				layout = Long.parseLong(theme);
 			} catch (Exception e) {
+			}
+			if (layout == DalratorConfSetting.SL_Juhe_toutiao) {
+				return new ToutiaoListModule(context);
+			}
+			if (layout == DalratorConfSetting.SL_Juhe_weixin) {
+				return new WeixinListModule(context);
 			}
 			if (layout == DalratorConfSetting.SL_Choose_cityZapp) {
 				return new ChooseZappCityModule(context);
