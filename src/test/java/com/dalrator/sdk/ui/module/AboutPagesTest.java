@@ -53,6 +53,7 @@ public class AboutPagesTest {
 		assertEquals("http://news.example.com/a/1", shadowOf(web).getLastLoadedUrl());
 		assertEquals(SpotLiveEngine.SecretKey, shadowOf(web).getLastAdditionalHttpHeaders().get("Aysecret"));
 		Pull.passClickGuard();
+		Pull.passClickGuard();
 		page.findViewById(ResourceLookup.getResId("R.id.title_right")).performClick();
 		AppStart.nextActivity(ShareActivity.class);
 	}

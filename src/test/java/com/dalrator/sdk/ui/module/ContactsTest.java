@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
@@ -22,8 +21,8 @@ import android.widget.EditText;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
+import com.dalrator.test.Pull;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,10 +38,11 @@ public class ContactsTest {
 		AppStart.tapItem(AppStart.openApp().getWindow().getDecorView(), "餐厅电话");
 		UIViewAcitivity screen = AppStart.nextActivity(UIViewAcitivity.class);
 		View list = screen.getWindow().getDecorView();
+		Pull.passClickGuard();
 		AppStart.tapItem(list, "新店筹备中");
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		// a second tap within a second is taken for a double tap
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Pull.passClickGuard();
 		AppStart.tapItem(list, "020-81398888");
 		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());

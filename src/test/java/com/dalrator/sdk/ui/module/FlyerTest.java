@@ -11,6 +11,7 @@ import com.dalrator.sdk.ui.stage.base.ShareActivity;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
+import com.dalrator.test.Pull;
 
 import java.util.concurrent.Callable;
 
@@ -33,12 +34,13 @@ public class FlyerTest {
 		assertTrue(shadowOf(flyer.webView).getLastLoadDataWithBaseURL().data.contains("点心一律半价"));
 		assertTrue(AppStart.texts(flyer).contains("早茶半价"));
 
+		Pull.passClickGuard();
 		flyer.findViewById(ResourceLookup.getResId("R.id.title_right")).performClick();
 		assertTrue(flyer.popWindow.isShowing());
 		AppStart.tapItem(flyer.popWindow.getContentView(), "分享");
 		AppStart.nextActivity(ShareActivity.class);
 
-		AppStart.idle();
+		Pull.passClickGuard();
 		flyer.findViewById(ResourceLookup.getResId("R.id.title_right")).performClick();
 		AppStart.tapItem(flyer.popWindow.getContentView(), "收藏");
 		AppStart.nextActivity(LoginUiActivity.class);
