@@ -1,28 +1,31 @@
 package com.dalrator.sdk.ui.module;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
 import com.dalrator.sdk.engine.ResourceLookup;
-import com.dalrator.sdk.ui.stage.LoginUiActivity;
 import com.dalrator.sdk.ui.stage.base.ShareActivity;
+import com.dalrator.sdk.ui.view.popwindow.Function;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
+import com.dalrator.test.ItemPath;
 import com.dalrator.test.Pull;
 
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
 public class FlyerTest {
 
 	@Test
-	public void theFlyerShowsItsPageSharesItAndAsksForALoginBeforeKeepingIt() {
+	public void theFlyerShowsItsPageSharesItAndIsKeptAsAFavouriteAfterALogin() {
 		AppStart.tapItem(AppStart.openApp().getWindow().getDecorView(), "美食传单");
 		UIViewAcitivity screen = AppStart.nextActivity(UIViewAcitivity.class);
 		final SpotliveFlyerModule flyer = (SpotliveFlyerModule) screen.getModuleLayout();
@@ -43,6 +46,23 @@ public class FlyerTest {
 		Pull.passClickGuard();
 		flyer.findViewById(ResourceLookup.getResId("R.id.title_right")).performClick();
 		AppStart.tapItem(flyer.popWindow.getContentView(), "收藏");
-		AppStart.nextActivity(LoginUiActivity.class);
+		ItemPath.logIn("13800138000", "123456");
+
+		// kept, then given up again: the server keeps the favourite and the icon follows
+		favourite(flyer, "收藏成功");
+		assertEquals(ResourceLookup.getResId("R.drawable.favorite_success"), ((Function) flyer.functions.get(1)).imgRes);
+		favourite(flyer, "取消收藏");
+		assertEquals(ResourceLookup.getResId("R.drawable.favorite_flyer_icon"), ((Function) flyer.functions.get(1)).imgRes);
+	}
+
+	private static void favourite(SpotliveFlyerModule flyer, final String toast) {
+		Pull.passClickGuard();
+		flyer.findViewById(ResourceLookup.getResId("R.id.title_right")).performClick();
+		AppStart.tapItem(flyer.popWindow.getContentView(), "收藏");
+		AppStart.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return toast.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 }
