@@ -80,6 +80,8 @@ public class VendorServer {
 	final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
 	/** phone -> last SMS code "sent" to it */
 	final Map<String, String> smsCodes = new HashMap<String, String>();
+	/** the reports of posts, oldest first */
+	final List<JSONObject> reports = new ArrayList<JSONObject>();
 	/** Aytoken -> phone of the logged-in user */
 	final Map<String, String> tokens = new HashMap<String, String>();
 	/** phone -> when its last SMS code was sent (ms) */
@@ -174,6 +176,7 @@ public class VendorServer {
 		route("/mp/cloud/add-item", "addItem");
 		route("/mp/cloud/update-media", "updateMedia");
 		route("/mp/cloud/nearby", "nearby");
+		route("/ayrest/abuse", "abuse");
 		route("/toutiao/index", "juheToutiao");
 		route("/weixin/query", "juheWeixin");
 		route("/ayrest/location-changed", "locationChanged");
@@ -313,6 +316,30 @@ public class VendorServer {
 			answer.put(new JSONObject(child.toString().replace("$SERVER", url())));
 		}
 		return Answer.json(answer);
+	}
+
+	/** the categories a report may give */
+	static final List<String> ABUSE_CATEGORIES = java.util.Arrays.asList("Spam", "Erotic", "Violence", "Political",
+			"Fake", "Privacy");
+
+	/**
+	 * POST /ayrest/abuse {"message","id","type","category"}: a report of a post, kept for
+	 * lastReport; {"result":0}, or an error for a report without a post or a known category.
+	 */
+	Answer abuse(Call call) throws JSONException {
+		JSONObject report = call.json();
+		if (report.optString("id").length() == 0 || !ABUSE_CATEGORIES.contains(report.optString("category"))) {
+			return Answer.error(400, "举报信息不完整");
+		}
+		reports.add(report);
+		JSONObject answer = new JSONObject();
+		answer.put("result", 0);
+		return Answer.json(answer);
+	}
+
+	/** The last report received, or null. Only tests call this. */
+	public synchronized JSONObject lastReport() {
+		return reports.isEmpty() ? null : reports.get(reports.size() - 1);
 	}
 
 	// ---- the Juhe news services (another host than the vendor's, served here as well)

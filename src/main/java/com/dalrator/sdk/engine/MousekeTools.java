@@ -41,6 +41,7 @@ import com.dalrator.sdk.thread.UploadRunnable;
 import com.dalrator.sdk.tools.CheckPhoneNO;
 import com.dalrator.sdk.tools.merchants.MerchantsImage;
 import com.dalrator.sdk.ui.module.task.BaseTask;
+import com.dalrator.sdk.ui.stage.ShowBigPicture;
 import com.dalrator.sdk.ui.stage.SpotliveBlankActivity;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
@@ -532,6 +533,18 @@ public class MousekeTools {
 		} catch (UnsupportedEncodingException e) {
 			return param;
 		}
+	}
+
+	/**
+	 * The picture at index of a list of MerchantsImage on the whole screen.
+	 */
+	public static void showBigPicture(Context context, List images, int index) {
+		MerchantsImage image = (MerchantsImage) images.get(index);
+		Intent intent = new Intent(context, ShowBigPicture.class);
+		intent.putExtra("bigPictureItemId", Long.parseLong(image.id));
+		intent.putExtra("bigPictureTimeKey", image.ts);
+		intent.putExtra("bigPictureTypeKey", "pimg");
+		context.startActivity(intent);
 	}
 
 	public static Drawable setDrawableSize(Context context, int resId, int size) {

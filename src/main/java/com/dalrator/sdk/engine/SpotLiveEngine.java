@@ -10,6 +10,7 @@ import android.net.Uri;
 
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.handler.GpsLocation;
+import com.dalrator.sdk.forum.ForumReportModule;
 import com.dalrator.sdk.juhe.model.ToutiaoListModule;
 import com.dalrator.sdk.juhe.model.WeixinListModule;
 import com.dalrator.sdk.ormdb.entities.CoreData.FavoriteDao;
@@ -299,6 +300,10 @@ public class SpotLiveEngine {
 		}
 		if (type == 10017) {
 			return new InvitationModule(context);
+		}
+		// reporting the forum post that the opener hands on
+		if (type == 10022) {
+			return new ForumReportModule(context);
 		}
 		// a web page handed on as a ShareBody, or the configured link
 		if (type == 10011) {
