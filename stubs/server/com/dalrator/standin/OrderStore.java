@@ -377,7 +377,8 @@ class OrderStore {
 
 	/**
 	 * rate-product, form field requestData {"operation":"write","appId","orderNumber","product",
-	 * "priceRating","qualityRating","message"} (pictures beside it): one rating of a product.
+	 * "priceRating","qualityRating","message"}, pictures as files "images" or "images[]": one
+	 * rating of a product.
 	 */
 	Answer rateProduct(Call call, JSONObject user) throws JSONException {
 		if (user == null) {
@@ -400,6 +401,14 @@ class OrderStore {
 		rating.put("priceRating", request.optDouble("priceRating", 5));
 		rating.put("qualityRating", request.optDouble("qualityRating", 5));
 		rating.put("message", request.optString("message"));
+		JSONArray images = new JSONArray();
+		for (byte[] file : call.files("images")) {
+			images.put(server.upload(file));
+		}
+		for (byte[] file : call.files("images[]")) {
+			images.put(server.upload(file));
+		}
+		rating.put("images", images);
 		rating.put("phone", user.getString("phone"));
 		rating.put("username", user.optString("username"));
 		rating.put("created", String.valueOf(System.currentTimeMillis() / 1000));

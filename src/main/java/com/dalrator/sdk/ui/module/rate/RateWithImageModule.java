@@ -17,11 +17,13 @@ import com.dalrator.sdk.thread.UploadRunnable;
 import com.dalrator.sdk.tools.AyResponseTool;
 import com.dalrator.sdk.tools.DensityUtil;
 import com.dalrator.sdk.tools.merchants.Merchants;
+import com.dalrator.sdk.tools.merchants.MerchantsImage;
 import com.dalrator.sdk.tools.merchants.MerchantsProduct;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.module.task.BaseTask;
 import com.dalrator.sdk.ui.module.task.Task_Body_JsonEntity;
 import com.dalrator.sdk.ui.view.AyDialog;
+import com.dalrator.sdk.ui.view.DalratorGridView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +33,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The ratings of a product, a booth or a user (whichever RateTools set), newest first; when
+ * The ratings of a product, a booth or a user (whichever RateTools set), newest first, with
+ * their pictures; when
  * canRate, the user's own score and text above them, sent with "发送".
  */
 public class RateWithImageModule extends SpotliveModule {
@@ -131,7 +134,7 @@ public class RateWithImageModule extends SpotliveModule {
 	}
 
 	/**
-	 * Each rating: who, the score, the text and when.
+	 * Each rating: who, the score, the text and when, then its pictures.
 	 */
 	final void showRatings(String response) {
 		ratingsLayout.removeAllViews();
@@ -143,6 +146,17 @@ public class RateWithImageModule extends SpotliveModule {
 				row.setText(rating.optString("username") + "  " + (int) rating.optDouble("qualityRating") + "星\n"
 						+ rating.optString("message") + "\n" + MousekeTools.getDateFromTime(rating.optString("created")));
 				ratingsLayout.addView(row);
+				JSONArray images = rating.optJSONArray("images");
+				if (images != null && images.length() > 0) {
+					int side = DensityUtil.dip2px(context, 64);
+					RateUpdateImgAdapter imgAdapter = new RateUpdateImgAdapter(context, side);
+					imgAdapter.setImages(MerchantsImage.getMerchantsImages(images.toString()));
+					DalratorGridView grid = new DalratorGridView(context, null);
+					grid.setNumColumns(3);
+					grid.setColumnWidth(side);
+					grid.setAdapter(imgAdapter);
+					ratingsLayout.addView(grid);
+				}
 			}
 			if (ratings.length() == 0) {
 				TextView none = new TextView(context);

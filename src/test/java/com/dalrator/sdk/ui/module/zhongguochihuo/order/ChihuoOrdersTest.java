@@ -185,7 +185,7 @@ public class ChihuoOrdersTest {
 		return new JSONObject(answer[0]);
 	}
 
-	static Callable<Boolean> toastSays(final String text) {
+	public static Callable<Boolean> toastSays(final String text) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
 				return text.equals(ShadowToast.getTextOfLatestToast());
@@ -193,7 +193,7 @@ public class ChihuoOrdersTest {
 		};
 	}
 
-	static Callable<Boolean> dialogSays(final String text) {
+	public static Callable<Boolean> dialogSays(final String text) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
 				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -203,7 +203,7 @@ public class ChihuoOrdersTest {
 		};
 	}
 
-	static UIViewAcitivity openDetails(String invoice) {
+	public static UIViewAcitivity openDetails(String invoice) {
 		UIViewAcitivity list = Orders.open("吃货订单");
 		return openRow(list.getModuleLayout(), invoice);
 	}
@@ -229,7 +229,7 @@ public class ChihuoOrdersTest {
 		return AppStart.nextActivity(UIViewAcitivity.class);
 	}
 
-	static void tapDone(View root, String text) {
+	public static void tapDone(View root, String text) {
 		View done = root.findViewById(ResourceLookup.getResId("R.id.subsidy_order_details_ok"));
 		assertEquals(text, ((TextView) done).getText().toString());
 		assertEquals(View.VISIBLE, done.getVisibility());
