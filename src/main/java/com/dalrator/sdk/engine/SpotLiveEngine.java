@@ -9,10 +9,12 @@ import android.location.LocationManager;
 import android.net.Uri;
 
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
-import com.dalrator.sdk.handler.GpsLocation;
 import com.dalrator.sdk.forum.ForumReportModule;
+import com.dalrator.sdk.handler.GpsLocation;
 import com.dalrator.sdk.juhe.model.ToutiaoListModule;
 import com.dalrator.sdk.juhe.model.WeixinListModule;
+import com.dalrator.sdk.neworder.NormalOrderListModule;
+import com.dalrator.sdk.neworder.custom.M_CustomOrderList;
 import com.dalrator.sdk.ormdb.entities.CoreData.FavoriteDao;
 import com.dalrator.sdk.ormdb.entities.CoreData.ItemDao;
 import com.dalrator.sdk.settings.DalratorConfSetting;
@@ -23,18 +25,11 @@ import com.dalrator.sdk.ui.module.AboutDalratorModule;
 import com.dalrator.sdk.ui.module.AboutOfHtmlModule;
 import com.dalrator.sdk.ui.module.AnotherWebViewModule;
 import com.dalrator.sdk.ui.module.ShowHtmlModule;
-import com.dalrator.sdk.ui.module.SpotliveFavoriteModule;
 import com.dalrator.sdk.ui.module.SpotliveContactModule;
+import com.dalrator.sdk.ui.module.SpotliveFavoriteModule;
 import com.dalrator.sdk.ui.module.SpotliveFlyerModule;
-import com.dalrator.sdk.neworder.NormalOrderListModule;
-import com.dalrator.sdk.neworder.custom.M_CustomOrderList;
 import com.dalrator.sdk.ui.module.SpotliveListModule;
-import com.dalrator.sdk.ui.module.rate.RateWithImageModule;
-import com.dalrator.sdk.ui.module.rate.products.RateProductsModule;
-import com.dalrator.sdk.ui.module.zhongguochihuo.order.M_ChihuoOrderDetails;
-import com.dalrator.sdk.ui.module.zhongguochihuo.order.M_ChihuoOrderList;
 import com.dalrator.sdk.ui.module.base.ChooseZappCityModule;
-import com.dalrator.sdk.ui.module.contacts.InvitationModule;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.module.base.merchants.BaseBoothSearchListViewModule;
 import com.dalrator.sdk.ui.module.base.merchants.BaseCategoryProductModule;
@@ -43,6 +38,7 @@ import com.dalrator.sdk.ui.module.base.merchants.BoothGridProductFavoriteModule;
 import com.dalrator.sdk.ui.module.base.merchants.ProductSyncByFilterModule;
 import com.dalrator.sdk.ui.module.base.refreshlist.BoothListViewModule;
 import com.dalrator.sdk.ui.module.base.refreshlist.ProductListViewModule;
+import com.dalrator.sdk.ui.module.contacts.InvitationModule;
 import com.dalrator.sdk.ui.module.jixie.details.JXProductDetailsModule;
 import com.dalrator.sdk.ui.module.jixie.fragment.JXMyListModule;
 import com.dalrator.sdk.ui.module.jixie.productlist.JXProductListModule;
@@ -59,6 +55,12 @@ import com.dalrator.sdk.ui.module.lvkuang.M_Lvkuang_Qiangdan;
 import com.dalrator.sdk.ui.module.miaomu.MMMerchantsProductDetailsModule;
 import com.dalrator.sdk.ui.module.miaomu.MMProductManagerModule;
 import com.dalrator.sdk.ui.module.miaomu.MMSearchProductModule;
+import com.dalrator.sdk.ui.module.rate.RateWithImageModule;
+import com.dalrator.sdk.ui.module.rate.products.RateProductsModule;
+import com.dalrator.sdk.ui.module.sape.SapeOrderDetailsModule;
+import com.dalrator.sdk.ui.module.suyun.SuyunOrderListAdapter;
+import com.dalrator.sdk.ui.module.suyun.SuyunOrderListModule;
+import com.dalrator.sdk.ui.module.suyun.SuyunServiceOrderDetailsModule;
 import com.dalrator.sdk.ui.module.wallet.WLSJCashRecord;
 import com.dalrator.sdk.ui.module.wallet.WLSJCashToAlipayModule;
 import com.dalrator.sdk.ui.module.wallet.WLSJCashToYinlianModule;
@@ -66,12 +68,21 @@ import com.dalrator.sdk.ui.module.wallet.WLSJPaymentDetailsModule;
 import com.dalrator.sdk.ui.module.wallet.WuliushijieWalletModule;
 import com.dalrator.sdk.ui.module.xing.XingAuditModule;
 import com.dalrator.sdk.ui.module.yixiang.Flyer_FengongsiModule;
+import com.dalrator.sdk.ui.module.yixiang.YXAsaMemberModule;
+import com.dalrator.sdk.ui.module.yixiang.YXBoothDetailsModule;
+import com.dalrator.sdk.ui.module.yixiang.YXBoothMangerListModule;
+import com.dalrator.sdk.ui.module.yixiang.YXCheckConsumerCode;
 import com.dalrator.sdk.ui.module.yixiang.YXConsumptionModule;
 import com.dalrator.sdk.ui.module.yixiang.YXFreeEntryModule;
 import com.dalrator.sdk.ui.module.yixiang.YXKoubeiModule;
+import com.dalrator.sdk.ui.module.yixiang.YXManageBooth;
+import com.dalrator.sdk.ui.module.yixiang.order.YXBuyerOrderDetails;
+import com.dalrator.sdk.ui.module.yixiang.order.YXBuyerOrderList;
 import com.dalrator.sdk.ui.module.youpin.YouPinExplorerModule;
 import com.dalrator.sdk.ui.module.yxbb.YXBBOrderModule;
 import com.dalrator.sdk.ui.module.zhaohuoer.JobSearchAuditModule;
+import com.dalrator.sdk.ui.module.zhongguochihuo.order.M_ChihuoOrderDetails;
+import com.dalrator.sdk.ui.module.zhongguochihuo.order.M_ChihuoOrderList;
 import com.dalrator.sdk.ui.module.zizhuan.M_ZizhuanShares;
 import com.dalrator.sdk.ui.module.zizhuan.M_Zizhuan_AdDetails;
 import com.dalrator.sdk.ui.module.zizhuan.M_Zizhuan_PayCallBack;
@@ -167,6 +178,15 @@ public class SpotLiveEngine {
 			}
 			if (layout == DalratorConfSetting.SL_YiXiang_Join) {
 				return new YXFreeEntryModule(context);
+			}
+			if (layout == DalratorConfSetting.SL_YiXiang_BoothDetails) {
+				return new YXBoothDetailsModule(context);
+			}
+			if (layout == DalratorConfSetting.SL_YiXiang_BoothManager) {
+				return new YXBoothMangerListModule(context);
+			}
+			if (layout == DalratorConfSetting.SL_YiXiang_Order_list) {
+				return new YXBuyerOrderList(context);
 			}
 			if (layout == DalratorConfSetting.SL_YiXiang_koubei) {
 				return new YXKoubeiModule(context);
@@ -271,6 +291,32 @@ public class SpotLiveEngine {
 		}
 		if (type == DalratorModuleInfor.LAZY_BOSS_ORDER_DETAIL) {
 			return new LazyBossOrderDetailsModule(context);
+		}
+		// YiXiang: membership, a booth of the user, the orders, an order, its voucher
+		if (type == 10138) {
+			return new YXAsaMemberModule(context);
+		}
+		if (type == 10140) {
+			return new YXManageBooth(context);
+		}
+		if (type == 10141) {
+			return new YXBuyerOrderList(context);
+		}
+		if (type == 10142) {
+			return new YXBuyerOrderDetails(context);
+		}
+		if (type == 10143) {
+			return new YXCheckConsumerCode(context);
+		}
+		if (type == SapeOrderDetailsModule.code) {
+			return new SapeOrderDetailsModule(context);
+		}
+		// freight orders and one of them
+		if (type == 10058) {
+			return new SuyunOrderListModule(context);
+		}
+		if (type == SuyunOrderListAdapter.detailsCode) {
+			return new SuyunServiceOrderDetailsModule(context);
 		}
 		if (type == 10099) {
 			// checkout with points, or points and money

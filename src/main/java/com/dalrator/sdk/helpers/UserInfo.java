@@ -66,6 +66,12 @@ public class UserInfo {
 			view.setImageResource(person);
 	}
 
+	public void showPersonImg(SpotliveImageView view, boolean canShowCircle, boolean circle) {
+		view.setCanShowCircle(canShowCircle);
+		view.setCircle(circle);
+		showPersonImg(view);
+	}
+
 	public String getUserId() {
 		return userId;
 	}

@@ -1,15 +1,17 @@
 package com.dalrator.sdk.neworder.custom;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalrator.apps.main.ThemeColors;
-import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.engine.MousekeTools;
+import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.pay.ShopOrder;
 import com.dalrator.sdk.pay.ShoppingPeople;
 import com.dalrator.sdk.tools.imagecache.SpotliveImageView;
 import com.dalrator.sdk.ui.module.base.refreshlist.ListAdapter;
+import com.dalrator.sdk.ui.module.sape.SapeOrderDetailsModule;
 import com.dalrator.sdk.ui.module.suyun.order.OrderResponseItem;
 import com.dalrator.sdk.ui.module.suyun.order.ResponseProduct;
 import com.dalrator.sdk.ui.view.AyButton;
@@ -20,7 +22,8 @@ import com.dalrator.sdk.ui.view.hlistview.HorizontalListView;
 import java.util.List;
 
 /**
- * Each item must be an OrderResponseItem; getView casts it unconditionally.
+ * Each item must be an OrderResponseItem; getView casts it unconditionally. A tapped row opens the
+ * order's details (SapeOrderDetailsModule).
  */
 public class CustomOrderAdapter extends ListAdapter {
 
@@ -54,6 +57,13 @@ public class CustomOrderAdapter extends ListAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final OrderResponseItem orderResponseItem = (OrderResponseItem) getItem(position);
+		final Context context = parent.getContext();
+		convertView.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				SapeOrderDetailsModule.orderClass = orderResponseItem;
+				MousekeTools.displayNextUi(SapeOrderDetailsModule.code, context);
+			}
+		});
 		holder.orderTime.setText(ShopOrder.getStrTime(orderResponseItem.orderDate));
 		holder.orderNumber.setText(orderResponseItem.invoiceNumber);
 		holder.orderMoney.setText(ShoppingPeople.RMB + MousekeTools.getShowDouble(orderResponseItem.totalDue));

@@ -69,6 +69,8 @@ public class SapeOrderDetailsModule extends SpotliveModule {
      * Callbacks here write back into this object (paymentStatus, shippingStatus, serviceStatus,
      * hasRate, isBeDeleted), so whoever holds the same instance sees those changes.
      */
+    /** the internal code of this screen, which the SAPE order list opens */
+    public static final int code = 10111;
     public static OrderResponseItem orderClass;
     TextView name;
     TextView phone;

@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 
+import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.test.AppStart;
@@ -33,6 +34,17 @@ public class YiXiangTest {
 		AppStart.find(flyer, Button.class, "我要加盟").performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(shadowOf(dialog).getMessage().toString().contains("02088886666"));
+	}
+
+	@Test
+	public void theReviewsPageOffersTheUsersBoothsAndShowsTheChosenBoothsReviews() {
+		UIViewAcitivity screen = ShopSteps.open(ShopSteps.openAndLogIn("13800138000", "123456"), "易享商城", "口碑");
+		View module = screen.getModuleLayout();
+		// the user's one booth heads the page, and its reviews are asked for
+		ShopSteps.waitForText(module, "点都德");
+		ShopSteps.waitForText(module, "回复");
+		assertTrue(AppStart.texts(module).contains("评价时间\t:\t"
+				+ MousekeTools.getDateFromTime(System.currentTimeMillis() / 1000 + "", "yyyy-MM-dd")));
 	}
 
 	@Test
