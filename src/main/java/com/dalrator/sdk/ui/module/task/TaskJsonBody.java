@@ -65,12 +65,12 @@ public class TaskJsonBody {
 
 	/**
 	 * One booth; include names what comes with it ("booths", or "cloudProducts,booths" for its
-	 * products too; null means "booths").
+	 * products too; null means all of it).
 	 */
 	public static JSONObject json_GetBoothDetailsById(String boothId, String include) {
 		JSONObject json = makeSyncJson("booths", "boothIds=[" + boothId + "]", null, pageSize, 0);
 		try {
-			json.put("include", include == null ? "booths" : include);
+			json.put("include", include == null ? "cloudProducts,booths" : include);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -186,6 +186,9 @@ public class YXBoothDetailsModule extends BaseBoothDetailsWithProductsModule {
 		// Keeps the nested list from taking focus, so the ScrollView does not jump to it when the
 		// list is filled.
 		ayListView.setFocusable(false);
+		// The base list redraws productAdapter after each page; the rows shown are the ones
+		// showProductsOnCustom sets.
+		productAdapter = new YXProductAdapter(showProducts);
 		setShowProductsOnCustomView(true);
 		getBoothCatesProducts(true);
 	}

@@ -16,6 +16,8 @@ import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
 import com.dalrator.test.Pull;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,6 +27,34 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(AppTestRunner.class)
 public class YiXiangTest {
+
+	@Test
+	public void theBoothPageShowsTheBoothItsProductsAndNearbyGroupBuysAndOffersACall() {
+		UIViewAcitivity screen = ShopSteps.open(AppStart.openApp(), "易享商城", "易享陶陶居");
+		View module = screen.getModuleLayout();
+		ShopSteps.waitForText(module, "虾饺皇");
+		// the nearby booths that sell something: 陶陶居 itself and 点都德
+		ShopSteps.waitForText(module, "点都德");
+		List<String> texts = AppStart.texts(module);
+		assertTrue(texts.contains("陶陶居"));
+		assertTrue(texts.contains("人均\t:\t¥60"));
+		assertTrue(texts.contains("第十甫路20号"));
+		ShopSteps.view(screen, "R.id.booth_details_yx_info_phone").performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(shadowOf(dialog).getMessage().toString().contains("02081396111"));
+	}
+
+	@Test
+	public void theBoothManagerListsTheUsersBoothsAndOpensOnesPage() {
+		UIViewAcitivity screen = ShopSteps.open(ShopSteps.openAndLogIn("13800138000", "123456"), "易享商城", "商家管理");
+		View list = screen.getModuleLayout();
+		ShopSteps.waitForText(list, "北京路分店");
+		ShopSteps.tapRow(list, "点都德");
+		UIViewAcitivity booth = AppStart.nextActivity(UIViewAcitivity.class);
+		assertTrue(booth.getModuleLayout() instanceof YXManageBooth);
+		ShopSteps.waitForText(booth.getModuleLayout(), "惠福东路470号");
+		ShopSteps.waitForText(booth.getModuleLayout(), "牛肉肠粉");
+	}
 
 	@Test
 	public void theBranchFlyerShowsItsPageAndItsButtonOffersToCallTheBranch() {
