@@ -59,6 +59,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Scanner;
 import java.util.Map;
 
 import org.apache.http.client.methods.HttpPost;
@@ -261,6 +262,21 @@ public class MousekeTools {
 
 	public static String getProtocol() {
 		return getTextFromResId(SpotLiveEngine.instance.context, "R.string.zhongguochihuo_protocole");
+	}
+
+	/**
+	 * Shows a page that ships with the app, "name.htm" (res/raw/name), under its title.
+	 */
+	public static void showHtmlModule(Context context, String pageName) {
+		String name = pageName.replaceAll("\\.html?$", "");
+		Scanner scanner = new Scanner(context.getResources().openRawResource(ResourceLookup.getResId("R.raw." + name)),
+				"UTF-8").useDelimiter("\\A");
+		String page = scanner.hasNext() ? scanner.next() : "";
+		scanner.close();
+		Intent intent = new Intent(context, SpotliveBlankActivity.class);
+		intent.putExtra("title", page.replaceAll("(?s).*<title>(.*)</title>.*", "$1"));
+		intent.putExtra("protocole", page.replaceAll("(?s).*<body>(.*)</body>.*", "$1"));
+		context.startActivity(intent);
 	}
 
 	public static void showXieyiOfApp(Context context) {

@@ -61,6 +61,15 @@ import com.dalrator.sdk.ui.module.sape.SapeOrderDetailsModule;
 import com.dalrator.sdk.ui.module.suyun.SuyunOrderListAdapter;
 import com.dalrator.sdk.ui.module.suyun.SuyunOrderListModule;
 import com.dalrator.sdk.ui.module.suyun.SuyunServiceOrderDetailsModule;
+import com.dalrator.sdk.ui.module.quanminmianfei.M_QuanminBoothDetails;
+import com.dalrator.sdk.ui.module.quanminmianfei.M_QuanminBoothList;
+import com.dalrator.sdk.ui.module.quanminmianfei.M_QuanminChexian;
+import com.dalrator.sdk.ui.module.quanminmianfei.M_QuanminShouxian;
+import com.dalrator.sdk.ui.module.quanminmianfei.M_Quanmin_Maidan;
+import com.dalrator.sdk.ui.module.quanminmianfei.M_Quanmin_PointAndMoney_PD;
+import com.dalrator.sdk.ui.module.quanminmianfei.ModuleType;
+import com.dalrator.sdk.ui.module.quanminmianfei.MsgCenterModule;
+import com.dalrator.sdk.ui.module.quanminmianfei.order.M_QuanminBaodanDetails;
 import com.dalrator.sdk.ui.module.wallet.WLSJCashRecord;
 import com.dalrator.sdk.ui.module.wallet.WLSJCashToAlipayModule;
 import com.dalrator.sdk.ui.module.wallet.WLSJCashToYinlianModule;
@@ -234,6 +243,31 @@ public class SpotLiveEngine {
 			if (layout >= DalratorConfSetting.SL_Jixie_qiuzhi_list && layout <= DalratorConfSetting.SL_Jixie_nearby_list) {
 				return new JXProductListModule(context);
 			}
+			if (layout == DalratorConfSetting.SL_Mianfeibao_fuwushangcheng) {
+				return new M_QuanminBoothList(context);
+			}
+			if (layout == DalratorConfSetting.SL_Mianfeibao_booth_details) {
+				return new M_QuanminBoothDetails(context);
+			}
+			if (layout == DalratorConfSetting.SL_Mianfeibao_chexian) {
+				return new M_QuanminChexian(context);
+			}
+			if (layout == DalratorConfSetting.SL_QM_PointAndMoney_ProductDetails) {
+				return new M_Quanmin_PointAndMoney_PD(context);
+			}
+			if (layout == DalratorConfSetting.SL_Mianfeibao_shouxian) {
+				return new M_QuanminShouxian(context);
+			}
+			if (layout == DalratorConfSetting.SL_Quanmin_Shouxian_Card) {
+				// the card kind of the same insurance
+				M_QuanminShouxian card = new M_QuanminShouxian(context);
+				try {
+					card.setObject(new JSONObject().put(M_QuanminShouxian.shouxian_type, M_QuanminShouxian.shouxian_type_card));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				return card;
+			}
 			return new SpotliveListModule(context);
 		}
 		// my machinery listings, and a listing's details
@@ -354,6 +388,15 @@ public class SpotLiveEngine {
 		// a web page handed on as a ShareBody, or the configured link
 		if (type == 10011) {
 			return new AnotherWebViewModule(context);
+		}
+		if (type == 10158) {
+			return new M_Quanmin_Maidan(context);
+		}
+		if (type == ModuleType.msgcenter_module) {
+			return new MsgCenterModule(context);
+		}
+		if (type == 10157) {
+			return new M_QuanminBaodanDetails(context);
 		}
 		// the wallet, and what pops up over it
 		if (type == 10167) {

@@ -1,5 +1,7 @@
 package com.dalrator.sdk.pay;
 
+import com.dalrator.sdk.ui.module.sape.SapeCustomProduct;
+
 import org.json.JSONObject;
 
 /**
@@ -19,6 +21,8 @@ public class Goods {
 	private int goodsInventory;
 	/** the chosen attributes, {"颜色":"红色",...} */
 	private JSONObject attrJsonStr = new JSONObject();
+	/** for goods made to order, the buyer's description of them */
+	private SapeCustomProduct sapeCustomProduct;
 
 	/**
 	 * Box goods come from the item tree rather than from a booth's products, and their image is an
@@ -113,5 +117,13 @@ public class Goods {
 		} catch (Exception e) {
 		}
 		return price * goodsNum;
+	}
+
+	public SapeCustomProduct getSapeCustomProduct() {
+		return sapeCustomProduct;
+	}
+
+	public void setSapeCustomProduct(SapeCustomProduct sapeCustomProduct) {
+		this.sapeCustomProduct = sapeCustomProduct;
 	}
 }

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.ui.module.subsidy.MakeProductOrderTask;
+import com.dalrator.sdk.ui.module.suyun.order.OrderSubmitItem;
 import com.dalrator.sdk.ui.module.task.BaseTask;
 import com.dalrator.sdk.ui.module.task.UploadFilesAndMapTask;
 
@@ -88,13 +89,68 @@ public class ShoppingPeople {
 	 * "orderNumber".
 	 */
 	public void getOrderNumberByPoint(Context context, BaseTask.ResponseListener listener) {
+		getOrderNumberByPoint(context, listener, new JSONObject(), false);
+	}
+
+	/**
+	 * Told the number of the order placed, null when none was, and the server's answer.
+	 */
+	public interface DoPayForResult {
+		void payResult(String orderId, String result);
+	}
+
+	/**
+	 * As getOrderNumberByPoint(context, listener), with the options of the order (an insured
+	 * person's details, say); payType 1, all in points, is the only way here.
+	 */
+	public void getOrderNumberByPoint(Context context, final DoPayForResult doPayForResult, JSONObject options,
+			boolean hideDialog, int payType) {
+		getOrderNumberByPoint(context, new BaseTask.ResponseListener() {
+			public void onSuccess(String response) {
+				String orderNumber = null;
+				try {
+					orderNumber = new JSONObject(response).optString("orderNumber", null);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				doPayForResult.payResult(orderNumber, response);
+			}
+
+			public void onFailed(String response) {
+				doPayForResult.payResult(null, response);
+			}
+		}, options, hideDialog);
+	}
+
+	private void getOrderNumberByPoint(Context context, BaseTask.ResponseListener listener, JSONObject options,
+			boolean hideDialog) {
 		int points = getPriceForBuyShops().intValue();
+		OrderSubmitItem order = MakeProductOrderTask.getOrderSubmitItem(buyShops, points, null);
+		order.setOptions(options);
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("requestData", MakeProductOrderTask.getOrderSubmitItem(buyShops, points, null).toJsonString());
+		map.put("requestData", order.toJsonString());
 		UploadFilesAndMapTask task = new UploadFilesAndMapTask(context, null, map);
 		task.setCurrentUrl(DalratorConfSetting.CR_Poney_add);
+		task.hideDialog(hideDialog);
 		task.setResponseListener(listener);
 		task.execute();
+	}
+
+	/**
+	 * The product's order is settled: it leaves the goods bought now.
+	 */
+	public void synCancelOrder(long productId) {
+		for (int i = buyShops.size() - 1; i >= 0; i--) {
+			if (buyShops.get(i).getProductId() == productId)
+				buyShops.remove(i);
+		}
+	}
+
+	/**
+	 * The orders placed are settled: what is left of the goods bought now goes to the bought list.
+	 */
+	public void pollingInitSyncOrder() {
+		put2HasBuyShopsList();
 	}
 
 	/**

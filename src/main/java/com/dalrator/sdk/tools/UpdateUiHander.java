@@ -25,6 +25,13 @@ public class UpdateUiHander extends Handler {
 		sendEmptyMessage(updateUi);
 	}
 
+	/**
+	 * The screen is going away: updates asked for and not made yet are dropped.
+	 */
+	public void recycle() {
+		removeMessages(updateUi);
+	}
+
 	@Override
 	public void handleMessage(Message msg) {
 		if (msg.what == updateUi && listener != null) {

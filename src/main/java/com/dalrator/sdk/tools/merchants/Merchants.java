@@ -8,6 +8,7 @@ import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.ui.module.base.merchants.BaseBoothDetailsWithProductsModule;
 import com.dalrator.sdk.ui.module.base.merchants.BoothDetailsWithGridProductModule;
+import com.dalrator.sdk.ui.module.quanminmianfei.M_QuanminBoothDetails;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -179,6 +180,8 @@ public class Merchants implements Serializable {
 	private void showDetails(Context context, long layout) {
 		if (layout == DalratorConfSetting.SL_YiXiang_BoothDetails)
 			BaseBoothDetailsWithProductsModule.currentBooth = this;
+		else if (layout == DalratorConfSetting.SL_Mianfeibao_booth_details)
+			M_QuanminBoothDetails.currentBooth = this;
 		else
 			BoothDetailsWithGridProductModule.currentBooth = this;
 		SharedPreferences userInfo = SpotLiveEngine.userInfo;

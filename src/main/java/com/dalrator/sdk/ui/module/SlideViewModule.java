@@ -3,12 +3,14 @@ package com.dalrator.sdk.ui.module;
 import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.dalrator.sdk.engine.MousekeTools;
+import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 import com.dalrator.sdk.settings.DalratorConfSetting;
@@ -36,6 +38,7 @@ public class SlideViewModule extends FrameLayout {
 	private List slideItems = new ArrayList();
 	/** the pictures of a booth or product, shown instead of items */
 	private List merchantsImages;
+	private ImageView shuiyin;
 	private Item parentItem;
 	int showIndex = 0;
 	private final Handler handler = new Handler();
@@ -64,6 +67,19 @@ public class SlideViewModule extends FrameLayout {
 		addView(slideImage, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		setVisibility(View.GONE);
+	}
+
+	/**
+	 * Shows the app's logo over the pictures as a watermark, or hides it.
+	 */
+	public void setShowShuiyinLayout(boolean show) {
+		if (shuiyin == null) {
+			shuiyin = new ImageView(getContext());
+			shuiyin.setImageResource(ResourceLookup.getResId("R.drawable.app_logo"));
+			addView(shuiyin, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.BOTTOM));
+		}
+		shuiyin.setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 
 	public void setMerchantsImages(List merchantsImages) {

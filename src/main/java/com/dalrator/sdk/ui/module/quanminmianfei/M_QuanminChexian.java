@@ -322,7 +322,7 @@ public class M_QuanminChexian extends SpotliveModule {
 					viewPager.setCurrentItem(viewPagerPosition, true);
 				} else {
 					if (!DalratorConfSetting.viewOnHomePage) {
-						ActivityHolder.goBack();
+						ActivityHolder.handleBack();
 					} else {
 						if (CurrentApp.currentAppIsKuaigou()) {
 							MousekeTools.displayNextUi(null, null, 10064, "",

@@ -32,6 +32,7 @@ import com.dalrator.sdk.ui.module.dazibao.DazibaoModule;
 import com.dalrator.sdk.ui.module.quanminmianfei.order.M_QuanminBaodanDetails;
 import com.dalrator.sdk.ui.module.quanminmianfei.xieyi.XieyiClickableSpan;
 import com.dalrator.sdk.ui.module.subsidy.MerchantsGoodsDetailsModule;
+import com.dalrator.sdk.ui.stage.LoginUiActivity;
 import com.dalrator.sdk.ui.view.AyButton;
 import com.dalrator.sdk.ui.view.AyDialog;
 import com.dalrator.sdk.ui.view.AyListView;
@@ -234,7 +235,7 @@ public class M_QuanminShouxian extends BaseSyncProductDetails {
 				boolean gone = (shouxian_desc.getVisibility() == View.GONE);
 				shouxian_desc.setVisibility(gone ? View.VISIBLE : View.GONE);
 				if (!gone) {
-					setListViewHeightBasedOnChildren(shouxian_desc);
+					MousekeTools.setListViewHeightBasedOnChildren(shouxian_desc);
 				}
 			}
 		});
@@ -275,7 +276,7 @@ public class M_QuanminShouxian extends BaseSyncProductDetails {
 				// Paying needs a login. Without one, the user is sent to log in and this tap does
 				// nothing more.
 				if (!DalratorLoginAdapter.hasLogin()) {
-					((BaseActivity) context).intentToLogin(true);
+					LoginUiActivity.needLoginFromLoginActivity(context);
 					return;
 				}
 				payForShopSoon();
@@ -505,8 +506,8 @@ public class M_QuanminShouxian extends BaseSyncProductDetails {
 	int currentPoints = 0;
 
 	private void payByPoint() {
-		// The points charged come from the buy list total, not from the figure updateMoneyView
-		// shows, and are truncated to int. For example, 12.9 becomes 12.
+		// The points charged are the buy list total, the figure updateMoneyView shows, truncated
+		// to int. For example, 12.9 becomes 12.
 		currentPoints = (int) ShoppingPeople.shoppingPeople
 				.getPriceForBuyShops().doubleValue();
 		ShoppingPeople.shoppingPeople.getOrderNumberByPoint(context,
@@ -606,9 +607,9 @@ public class M_QuanminShouxian extends BaseSyncProductDetails {
 			AyDialog.showSimpleMsgOnlyOk(context, MousekeTools
 					.getTextFromResId(context, "shop_cat_choose_product_tishi"));
 		} else {
-			// Exactly one unit is put on the buy list before paying, so its total is one sell
-			// price.
-			g.setGoodsNum(1);
+			// One unit a day of the time type, one of the card type, is put on the buy list before
+			// paying, so its total is the price shown.
+			g.setGoodsNum(shouxian_type_current == shouxian_type_time ? baozhang_days : 1);
 			ShoppingPeople.shoppingPeople.addSingleShopToBuyShops(g);
 			payByPoint();
 		}

@@ -307,13 +307,13 @@ public class M_Quanmin_Maidan extends SpotliveModule {
 	}
 
 	/**
-	 * Places a one-item order for the special product, carrying the points in jifen. On success it
-	 * hands off to payment.
+	 * Places an order of the special product, one yuan a unit, for the bill total typed, carrying
+	 * the points in jifen. On success it hands off to payment.
 	 */
 	final void maidan(MerchantsProduct product, int jifen) {
 		if (product == null) return;
 		Goods goodsFromMerchantsGoods = MerchantsGoodsDetailsModule.getGoodsFromMerchantsGoods(product, null);
-		goodsFromMerchantsGoods.setGoodsNum(1.0F);
+		goodsFromMerchantsGoods.setGoodsNum(Float.parseFloat("0" + MousekeTools.getNumFromString(total.getText().toString())));
 		List<Goods> list = new ArrayList<Goods>();
 		list.add(goodsFromMerchantsGoods);
 		OrderSubmitItem orderSubmitItem = MakeProductOrderTask.getOrderSubmitItem(list, jifen, null);
@@ -357,7 +357,7 @@ public class M_Quanmin_Maidan extends SpotliveModule {
 										public void afterClick() {
 											// The screen closes only after the user confirms the
 											// success message.
-											ActivityHolder.closeHolder();
+											ActivityHolder.handleBack();
 										}
 									});
 								}

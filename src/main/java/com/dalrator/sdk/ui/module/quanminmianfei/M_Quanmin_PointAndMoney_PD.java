@@ -913,11 +913,14 @@ public class M_Quanmin_PointAndMoney_PD extends BaseProductDetailsModule {
 	}
 
 	/**
-	 * Copies the shared current product and id into this page's fields before loading.
+	 * Moves the shared current product and id into this page's fields before loading, so a later
+	 * opening does not show them again.
 	 */
 	private void resetStaticTag() {
 		tempProduct = currentProduct;
 		tempProductId = currentProductId;
+		currentProduct = null;
+		currentProductId = null;
 	}
 
 	private void sendUpdateUiMsg() {

@@ -30,4 +30,23 @@ public class MakeProductOrderTask {
 		item.setAddresses(addresses);
 		return item;
 	}
+
+	/**
+	 * As getOrderSubmitItem, for goods made to order: each line carries the buyer's description of
+	 * the goods. A comment, when not null, goes with the order.
+	 */
+	public static OrderSubmitItem getSapeOrderSubmitItem(List goods, List<SuyunSingleAddressInfo> addresses,
+			String comment) {
+		OrderSubmitItem item = new OrderSubmitItem();
+		for (Object object : goods) {
+			Goods g = (Goods) object;
+			item.addProduct(g.getProductId(), g.getGoodsNum(), g.getGoodsPrice(), g.getAttrJsonStr());
+			if (g.getSapeCustomProduct() != null)
+				item.setCustomProduct(g.getSapeCustomProduct());
+		}
+		item.setAddresses(addresses);
+		if (comment != null)
+			item.setComment(comment);
+		return item;
+	}
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
+import com.dalrator.sdk.ui.stage.LoginUiActivity;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
@@ -91,40 +92,57 @@ public class WalletTest {
 	}
 
 	/** Home, 全民服务, 我的钱包, then the wallet's own login. */
-	static ActivityController<?> openWallet() {
+	public static ActivityController<?> openWallet() {
 		View home = AppStart.openApp().getWindow().getDecorView();
 		AppStart.tapItem(home, "全民服务");
 		View services = AppStart.nextActivity(UIViewAcitivity.class).getWindow().getDecorView();
 		AppStart.tapItem(services, "我的钱包");
 		UIViewAcitivity screen = AppStart.nextActivity(UIViewAcitivity.class);
 		ActivityController<?> wallet = AppStart.controller;
-		SpotliveModule module = screen.getModuleLayout();
+		logIn(screen.getModuleLayout());
+		return wallet;
+	}
+
+	/** The login screen has opened: the seeded user logs in there, and it closes. */
+	public static void logInOnTheLoginScreen() {
+		final LoginUiActivity login = AppStart.nextActivity(LoginUiActivity.class);
+		((TextView) login.findViewById(ResourceLookup.getResId("R.id.login_viewpager_1_phone_name"))).setText("13800138000");
+		((TextView) login.findViewById(ResourceLookup.getResId("R.id.login_viewpager_1_phone_psd_value"))).setText("123456");
+		login.findViewById(ResourceLookup.getResId("R.id.login_viewpager_1_login")).performClick();
+		AppStart.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+	}
+
+	/** The module shows its login pages: the seeded user logs in there. */
+	public static void logIn(SpotliveModule module) {
 		assertEquals(View.VISIBLE, module.loginUiLayout.getVisibility());
 		((TextView) module.loginUiLayout.findViewById(ResourceLookup.getResId("R.id.login_viewpager_1_phone_name")))
 				.setText("13800138000");
 		((TextView) module.loginUiLayout.findViewById(ResourceLookup.getResId("R.id.login_viewpager_1_phone_psd_value")))
 				.setText("123456");
 		module.loginUiLayout.findViewById(ResourceLookup.getResId("R.id.login_viewpager_1_login")).performClick();
-		return wallet;
 	}
 
 	/** Taps the button with that text and shows the module it opens. */
-	static SpotliveModule open(View root, String button) {
+	public static SpotliveModule open(View root, String button) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		AppStart.find(root, TextView.class, button).performClick();
 		return AppStart.nextActivity(UIViewAcitivity.class).getModuleLayout();
 	}
 
-	static void type(SpotliveModule module, String id, String text) {
+	public static void type(SpotliveModule module, String id, String text) {
 		((TextView) module.findViewById(ResourceLookup.getResId(id))).setText(text);
 	}
 
-	static void tap(SpotliveModule module, String id) {
+	public static void tap(SpotliveModule module, String id) {
 		module.findViewById(ResourceLookup.getResId(id)).performClick();
 		AppStart.idle();
 	}
 
-	static void waitForText(final View root, final String text) {
+	public static void waitForText(final View root, final String text) {
 		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return AppStart.texts(root).contains(text);
@@ -132,7 +150,7 @@ public class WalletTest {
 		});
 	}
 
-	static String dialogMessage() {
+	public static String dialogMessage() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		String message = dialog == null || !dialog.isShowing() ? null
 				: String.valueOf(shadowOf(dialog).getMessage());
@@ -141,7 +159,7 @@ public class WalletTest {
 		return message;
 	}
 
-	static void waitForDialog(final String message) {
+	public static void waitForDialog(final String message) {
 		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -150,7 +168,7 @@ public class WalletTest {
 		});
 	}
 
-	static void ok() {
+	public static void ok() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppStart.idle();
 	}

@@ -26,6 +26,19 @@ public abstract class BaseProductDetailsModule extends ControlByOption7Module {
 	public void toTop() {
 	}
 
+	/**
+	 * After a purchase: the page closes, as the buyer goes on to his orders.
+	 */
+	public void goToCenter() {
+		finish();
+	}
+
+	/**
+	 * After a purchase that failed: the page stays.
+	 */
+	public void donotGoToCenter() {
+	}
+
 	@Override
 	public View initCustomHeadView() {
 		return null;

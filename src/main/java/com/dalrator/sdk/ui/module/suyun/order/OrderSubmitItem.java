@@ -1,5 +1,7 @@
 package com.dalrator.sdk.ui.module.suyun.order;
 
+import com.dalrator.sdk.ui.module.sape.SapeCustomProduct;
+
 import java.util.List;
 
 import org.json.JSONArray;
@@ -32,6 +34,21 @@ public class OrderSubmitItem {
 			e.printStackTrace();
 		}
 		products.put(product);
+	}
+
+	/**
+	 * The buyer's own description of the product added last, for goods made to order.
+	 */
+	public void setCustomProduct(SapeCustomProduct custom) {
+		JSONObject json = new JSONObject();
+		try {
+			json.put("label", custom.label);
+			json.put("description", custom.description);
+			json.put("imageList", custom.imageList);
+			products.getJSONObject(products.length() - 1).put("customProduct", json);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void setAddresses(List<SuyunSingleAddressInfo> addressList) {

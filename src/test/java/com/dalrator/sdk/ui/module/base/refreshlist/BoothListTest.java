@@ -53,7 +53,7 @@ public class BoothListTest {
 
 		UIViewAcitivity screen = ItemPath.open("商家美食", "搜索商家");
 		BaseBoothSearchListViewModule module = (BaseBoothSearchListViewModule) screen.getModuleLayout();
-		waitForBooths(module, 4);
+		waitForBooths(module, 6);
 		// a name no booth has: the list says there is nothing
 		search(screen, "火锅");
 		// the search empties the list at once; the answer then shows there is nothing
