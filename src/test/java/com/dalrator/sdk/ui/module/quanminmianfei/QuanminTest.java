@@ -63,12 +63,10 @@ public class QuanminTest {
 		WalletTest.waitForText(page, "暂无库存");
 		WalletTest.tap(module, "R.id.qm_point_money_soon");
 		WalletTest.logInOnTheLoginScreen();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		WalletTest.tap(module, "R.id.qm_point_money_soon");
 		assertEquals("请选择商品数量", WalletTest.dialogMessage());
 
 		AppStart.find(page, TextView.class, "红").performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		WalletTest.tap(module, "R.id.qm_point_money_soon");
 		View checkout = AppStart.nextActivity(UIViewAcitivity.class).getWindow().getDecorView();
 		WalletTest.waitForText(checkout, "70.0");

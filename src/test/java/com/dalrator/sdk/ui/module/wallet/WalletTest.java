@@ -137,7 +137,9 @@ public class WalletTest {
 		((TextView) module.findViewById(ResourceLookup.getResId(id))).setText(text);
 	}
 
+	/** Taps the view, past the double-tap guard. */
 	public static void tap(SpotliveModule module, String id) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		module.findViewById(ResourceLookup.getResId(id)).performClick();
 		AppStart.idle();
 	}
