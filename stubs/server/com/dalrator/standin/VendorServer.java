@@ -203,6 +203,7 @@ public class VendorServer {
 		route("/mp/cloud/sponsorship/new", "sponsorshipNew");
 		route("/mp/cloud/sponsorship/who", "sponsorshipWho");
 		route("/mp/cloud/sponsorship/tie", "sponsorshipTie");
+		route("/mp/cloud/sponsorship/farm", "sponsorshipFarm");
 		route("/mp/cloud/mobinaute-asset/booth", "myBooths");
 		route("/mp/cloud/mobinaute-asset/product", "myProducts");
 
@@ -1617,15 +1618,23 @@ public class VendorServer {
 		if (user == null) {
 			return Answer.error(401, "请先登录");
 		}
-		if (!user.has("sponsorCode")) {
-			user.put("sponsorCode", "YX" + String.format("%06d", user.optLong("userId") * 7919 % 1000000));
-		}
 		JSONObject answer = new JSONObject();
-		answer.put("code", user.getString("sponsorCode"));
+		answer.put("code", codeOf(user));
 		return Answer.json(answer);
 	}
 
-	/** POST /mp/cloud/sponsorship/who {"page":n}: the users whose referrer is the caller. */
+	/** The user's referral code, made the first time it is asked for. */
+	static String codeOf(JSONObject user) throws JSONException {
+		if (!user.has("sponsorCode")) {
+			user.put("sponsorCode", "YX" + String.format("%06d", user.optLong("userId") * 7919 % 1000000));
+		}
+		return user.getString("sponsorCode");
+	}
+
+	/**
+	 * POST /mp/cloud/sponsorship/who {"page":n}: the caller's referrer, {"list":[{"sponsorUser":..}]};
+	 * an empty list while he has bound none.
+	 */
 	Answer sponsorshipWho(Call call) throws JSONException {
 		JSONObject user = loggedInUser(call);
 		if (user == null) {
@@ -1633,13 +1642,45 @@ public class VendorServer {
 		}
 		JSONArray list = new JSONArray();
 		for (JSONObject other : users.values()) {
-			if (user.has("sponsorCode") && user.getString("sponsorCode").equals(other.optString("sponsor"))) {
-				list.put(publicUser(other));
+			if (user.has("sponsor") && user.getString("sponsor").equals(other.optString("sponsorCode"))) {
+				list.put(new JSONObject().put("sponsorUser", publicUser(other)));
 			}
 		}
 		JSONObject answer = new JSONObject();
 		answer.put("list", list);
 		return Answer.json(answer);
+	}
+
+	/**
+	 * POST /mp/cloud/sponsorship/farm {"page","userId"}: one page of the clients of that user (of
+	 * the caller without userId), those who bound his code:
+	 * {"downLevelFriends":{"<client's code>":{"tiedDate","tiedUser"}}}.
+	 */
+	Answer sponsorshipFarm(Call call) throws JSONException {
+		JSONObject user = loggedInUser(call);
+		if (user == null) {
+			return Answer.error(401, "请先登录");
+		}
+		String userId = call.param("userId");
+		for (JSONObject other : users.values()) {
+			if (other.optString("userId").equals(userId)) {
+				user = other;
+			}
+		}
+		List<JSONObject> clients = new ArrayList<JSONObject>();
+		for (JSONObject other : users.values()) {
+			if (codeOf(user).equals(other.optString("sponsor"))) {
+				clients.add(other);
+			}
+		}
+		JSONObject friends = new JSONObject();
+		for (JSONObject client : page(clients, call.param("page"))) {
+			JSONObject friend = new JSONObject();
+			friend.put("tiedDate", client.optString("tiedDate"));
+			friend.put("tiedUser", publicUser(client));
+			friends.put(codeOf(client), friend);
+		}
+		return Answer.json(new JSONObject().put("downLevelFriends", friends));
 	}
 
 	/**
@@ -1658,6 +1699,7 @@ public class VendorServer {
 		for (JSONObject other : users.values()) {
 			if (other != user && code != null && code.equals(other.optString("sponsorCode", null))) {
 				user.put("sponsor", code);
+				user.put("tiedDate", String.valueOf(System.currentTimeMillis() / 1000));
 				JSONObject answer = new JSONObject();
 				answer.put("result", 0);
 				return Answer.json(answer);

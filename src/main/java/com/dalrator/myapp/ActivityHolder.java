@@ -60,6 +60,15 @@ public class ActivityHolder {
 		handleBack();
 	}
 
+	/**
+	 * As refreshSearchData, for a screen that shows items; a screen without them stays as it is.
+	 */
+	public static void refresh() {
+		DalratorActivity current = getCurrent();
+		if (current != null && current.getModuleLayout() != null && current.getModuleLayout().transaction != null)
+			refreshSearchData();
+	}
+
 	public static void finishAll() {
 		for (Activity activity : alive()) {
 			activity.finish();

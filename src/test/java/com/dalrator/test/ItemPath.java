@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -28,7 +27,6 @@ import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.sdk.ui.view.cropper.CropImageActivity;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
@@ -112,7 +110,7 @@ public class ItemPath {
 
 	/** Taps a view that AvoidDoubleClick guards, a while after the last guarded tap. */
 	public static void tapGuarded(View view) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Pull.passClickGuard();
 		view.performClick();
 		AppStart.idle();
 	}

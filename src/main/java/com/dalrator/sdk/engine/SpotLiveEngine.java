@@ -88,6 +88,8 @@ import com.dalrator.sdk.ui.module.yixiang.YXManageBooth;
 import com.dalrator.sdk.ui.module.yixiang.order.YXBuyerOrderDetails;
 import com.dalrator.sdk.ui.module.yixiang.order.YXBuyerOrderList;
 import com.dalrator.sdk.ui.module.youpin.YouPinExplorerModule;
+import com.dalrator.sdk.ui.module.yuemei.YuemeiClientModule;
+import com.dalrator.sdk.ui.module.yuemei.YuemeiShoppersModule;
 import com.dalrator.sdk.ui.module.yxbb.YXBBOrderModule;
 import com.dalrator.sdk.ui.module.zhaohuoer.JobSearchAuditModule;
 import com.dalrator.sdk.ui.module.zhongguochihuo.order.M_ChihuoOrderDetails;
@@ -355,6 +357,12 @@ public class SpotLiveEngine {
 		if (type == 10099) {
 			// checkout with points, or points and money
 			return new YXBBOrderModule(context);
+		}
+		if (type == 10113) {
+			return new YuemeiShoppersModule(context);
+		}
+		if (type == 10114) {
+			return new YuemeiClientModule(context);
 		}
 		if (type == 10048) {
 			return new ShowHtmlModule(context);

@@ -1,5 +1,7 @@
 package com.dalrator.sdk.ui.module.yuemei.entity;
 
+import com.dalrator.sdk.helpers.UserInfo;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -16,6 +18,8 @@ public class Client {
 	 * The client's own sponsorship code.
 	 */
 	public String code;
+	public String creation, tiedDate;
+	public UserInfo tiedUser;
 
 	/**
 	 * An empty list when downLevelFriends is absent; on bad JSON, the clients read so far.
