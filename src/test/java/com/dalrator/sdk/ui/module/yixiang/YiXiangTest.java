@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.widget.ImageView;
 import android.webkit.WebView;
 import android.widget.Button;
 
@@ -14,6 +15,7 @@ import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
+import com.dalrator.test.ItemPath;
 import com.dalrator.test.Pull;
 
 import java.util.List;
@@ -54,6 +56,25 @@ public class YiXiangTest {
 		assertTrue(booth.getModuleLayout() instanceof YXManageBooth);
 		ShopSteps.waitForText(booth.getModuleLayout(), "惠福东路470号");
 		ShopSteps.waitForText(booth.getModuleLayout(), "牛肉肠粉");
+	}
+
+	@Test
+	public void theMembershipPageShowsMyCodeAndBindsAReferrersCodeButNotAnUnknownOne() {
+		UIViewAcitivity screen = ShopSteps.open(ShopSteps.openAndLogIn("13800138000", "123456"), "易享商城", "成为会员");
+		View module = screen.getModuleLayout();
+		// the group and the price of its product, and my own code with its QR picture
+		ShopSteps.waitForText(module, "金卡会员");
+		ShopSteps.waitForText(module, "38.0");
+		ShopSteps.waitForText(module, "YX007919");
+		assertNotNull(((ImageView) ShopSteps.view(screen, "R.id.yx_asamember_code_img")).getDrawable());
+
+		ShopSteps.type(screen, "R.id.yx_asamember_people", "YX999999");
+		ShopSteps.tap(screen, "R.id.yx_asamember_submit");
+		ItemPath.okDialog("绑定推荐人失败");
+		ShopSteps.type(screen, "R.id.yx_asamember_people", "YX100011");
+		ShopSteps.tap(screen, "R.id.yx_asamember_submit");
+		ItemPath.okDialog("绑定成功");
+		assertTrue(screen.isFinishing());
 	}
 
 	@Test
