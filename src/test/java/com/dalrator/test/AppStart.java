@@ -13,9 +13,11 @@ import android.widget.TextView;
 
 import com.dalrator.apps.zhongguochihuo.LauncherActivity;
 import com.dalrator.sdk.engine.MousekeTools;
+import com.dalrator.sdk.tools.AvoidDoubleClick;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 import com.dalrator.standin.VendorServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -107,6 +109,17 @@ public class AppStart {
 	public static void returnResult(Activity caller, Activity called) {
 		shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(),
 				shadowOf(called).getResultIntent());
+	}
+
+	/**
+	 * Lets AvoidDoubleClick take the next tap: its last tap may be one of an earlier test, whose
+	 * clock was not this one's.
+	 */
+	public static void guardPassed() {
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		} while (!AvoidDoubleClick.clickAble());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 	}
 
 	public static void idle() {

@@ -58,6 +58,12 @@ public class ThemeColors {
 	public static final int gray = Color.rgb(128, 128, 128);
 	public static final int lightGray = Color.rgb(210, 210, 210);
 	public static final int mediumGray = Color.rgb(123, 123, 123);
+	/** the user centre's texts on the title bar colour, and its button and header colours */
+	public static final int titleTextColor = white;
+	public static final int buttonAccentColor = lightGray;
+	public static final int jixieThemeColor = brightRed;
+	public static final int subTextColor = gray;
+	public static final int darkTextColor = darkGray;
 	public static final int smokeWhite = Color.rgb(246, 243, 243);
 	public static final int silverGray = Color.rgb(158, 158, 158);
 	public static final int sunsetOrange = Color.rgb(253, 139, 21);

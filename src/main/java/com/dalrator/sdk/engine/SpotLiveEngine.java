@@ -31,6 +31,7 @@ import com.dalrator.sdk.ui.module.SpotliveFlyerModule;
 import com.dalrator.sdk.ui.module.SpotliveListModule;
 import com.dalrator.sdk.ui.module.base.ChooseZappCityModule;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
+import com.dalrator.sdk.ui.module.base.UserInfoEditModule;
 import com.dalrator.sdk.ui.module.base.merchants.BaseBoothSearchListViewModule;
 import com.dalrator.sdk.ui.module.base.merchants.BaseCategoryProductModule;
 import com.dalrator.sdk.ui.module.base.merchants.BoothDetailsWithGridProductModule;
@@ -70,6 +71,7 @@ import com.dalrator.sdk.ui.module.quanminmianfei.M_Quanmin_PointAndMoney_PD;
 import com.dalrator.sdk.ui.module.quanminmianfei.ModuleType;
 import com.dalrator.sdk.ui.module.quanminmianfei.MsgCenterModule;
 import com.dalrator.sdk.ui.module.quanminmianfei.order.M_QuanminBaodanDetails;
+import com.dalrator.sdk.ui.module.userinfo.UserInfo_yuanfang;
 import com.dalrator.sdk.ui.module.wallet.WLSJCashRecord;
 import com.dalrator.sdk.ui.module.wallet.WLSJCashToAlipayModule;
 import com.dalrator.sdk.ui.module.wallet.WLSJCashToYinlianModule;
@@ -141,6 +143,9 @@ public class SpotLiveEngine {
 			}
 			if (layout == DalratorConfSetting.SL_Juhe_weixin) {
 				return new WeixinListModule(context);
+			}
+			if (layout == DalratorConfSetting.Spotlayout_UserInfo_zhongguochihuo) {
+				return new UserInfo_yuanfang(context);
 			}
 			if (layout == DalratorConfSetting.SL_Choose_cityZapp) {
 				return new ChooseZappCityModule(context);
@@ -421,6 +426,10 @@ public class SpotLiveEngine {
 		}
 		if (type == 10171) {
 			return new WLSJCashRecord(context);
+		}
+		// the user's profile page, from the user centre
+		if (type == 10029 || type == 10074) {
+			return new UserInfoEditModule(context);
 		}
 		if (type == 10020) {
 			return new AyEmailModule(context);

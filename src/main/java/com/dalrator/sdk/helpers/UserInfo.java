@@ -14,7 +14,8 @@ import org.json.JSONObject;
  * The logged-in user as the server sends it: the "user" object of the login answer and the
  * answer of CR_UserInfo_URL, {"userId":..,"socialId":..,"provider":..,"phone":..,"username":..,
  * "firstName":..,"lastName":..,"levels":["<member group>",..],"mainBonusPoint":<points>,
- * "carNumber":<a driver's plate>,"avatar":<picture URL>}.
+ * "carNumber":<a driver's plate>,"avatar":<picture URL>,"accountBalance":<money>,
+ * "currencyType":<currency sign>}.
  */
 public class UserInfo {
 	private String userId;
@@ -27,6 +28,8 @@ public class UserInfo {
 	private double mainBonusPoint;
 	private String carNumber;
 	private String avatar;
+	private double accountBalance;
+	private String currencyType;
 
 	/**
 	 * Returns null when json is not a JSON object. Missing keys give "".
@@ -44,6 +47,8 @@ public class UserInfo {
 			userInfo.mainBonusPoint = object.optDouble("mainBonusPoint", 0);
 			userInfo.carNumber = object.optString("carNumber");
 			userInfo.avatar = object.optString("avatar");
+			userInfo.accountBalance = object.optDouble("accountBalance", 0);
+			userInfo.currencyType = object.optString("currencyType");
 			JSONArray levels = object.optJSONArray("levels");
 			for (int i = 0; levels != null && i < levels.length(); i++) {
 				userInfo.levels.add(levels.getString(i));
@@ -87,6 +92,14 @@ public class UserInfo {
 	/** The points the user has to pay with. */
 	public double getMainBonusPoint() {
 		return mainBonusPoint;
+	}
+
+	public double getAccountBalance() {
+		return accountBalance;
+	}
+
+	public String getCurrencyType() {
+		return currencyType;
 	}
 
 	public String getPhone() {

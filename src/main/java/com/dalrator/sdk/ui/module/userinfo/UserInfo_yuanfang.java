@@ -452,9 +452,9 @@ public class UserInfo_yuanfang extends UserInfo_Base {
 		// handler must exist before sendUpdateUiMsg is called.
 		super.initUserInfo(trans);
 		initListValue();
-		updateUiHander = new UpdateUiHander(new UpdateUiHander.UpdateUi() {
+		updateUiHander = new UpdateUiHander(new UpdateUiHander.UpdateUiListener() {
 			@Override
-			public void updateUi() {
+			public void onUpdateUi() {
 				setLayoutValue();
 			}
 		});

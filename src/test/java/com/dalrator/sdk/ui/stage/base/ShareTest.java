@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.engine.SpotLiveEngine;
-import com.dalrator.sdk.tools.AvoidDoubleClick;
 import com.dalrator.sdk.tools.ayshare.ShareBody;
 import com.dalrator.sdk.tools.ayshare.sina.AccessTokenKeeper;
 import com.dalrator.sdk.tools.ayshare.sina.WeiboActivty;
@@ -171,7 +170,7 @@ public class ShareTest {
 	/** Taps the share button of the home screen: the share sheet opens. */
 	static ShareActivity openSheet(Activity home) {
 		AppStart.waitFor(shows(home, "分享"));
-		guardPassed();
+		AppStart.guardPassed();
 		AppStart.find(home.getWindow().getDecorView(), TextView.class, "分享").performClick();
 		return AppStart.nextActivity(ShareActivity.class);
 	}
@@ -220,20 +219,9 @@ public class ShareTest {
 		};
 	}
 
-	/**
-	 * Lets AvoidDoubleClick take the next tap: its last tap may be one of an earlier test, whose
-	 * clock was not this one's.
-	 */
-	static void guardPassed() {
-		do {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-		} while (!AvoidDoubleClick.clickAble());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-	}
-
 	/** Taps a share target. */
 	static void tap(ShareActivity sheet, String title) {
-		guardPassed();
+		AppStart.guardPassed();
 		GridView grid = sheet.gridView;
 		for (int i = 0; i < grid.getChildCount(); i++) {
 			if (AppStart.texts(grid.getChildAt(i)).contains(title)) {

@@ -1,0 +1,14 @@
+package com.dalrator.sdk.ui.module.userinfo.functions;
+
+import android.content.Context;
+
+/**
+ * Row of the user centre in other builds; the first commit holds no screen for it.
+ */
+public class UserInfoJixieShou extends UserInfoFuctionMain {
+
+	public UserInfoJixieShou(Context context) {
+		super(context);
+		fuctionName = "出售求购";
+	}
+}
