@@ -29,6 +29,9 @@ import com.dalrator.sdk.ui.module.SpotliveContactModule;
 import com.dalrator.sdk.ui.module.SpotliveFavoriteModule;
 import com.dalrator.sdk.ui.module.SpotliveFlyerModule;
 import com.dalrator.sdk.ui.module.SpotliveListModule;
+import com.dalrator.sdk.ui.module.base.merchants.BaseFetchOrderListViewModule;
+import com.dalrator.sdk.ui.module.lazyboss.LazyBossOrderAdapter;
+import com.dalrator.sdk.ui.module.suyun.order.OrderResponseItem;
 import com.dalrator.sdk.ui.module.base.ChooseZappCityModule;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.module.base.UserInfoEditModule;
@@ -274,6 +277,17 @@ public class SpotLiveEngine {
 					e.printStackTrace();
 				}
 				return card;
+			}
+			if (layout == DalratorConfSetting.Spotlayout_LazyBoss_Buyers_Order
+					|| layout == DalratorConfSetting.Spotlayout_LazyBoss_Merchants_Order) {
+				// a LazyBoss order list: the orders bought, or those of the user's shop
+				boolean buyer = layout == DalratorConfSetting.Spotlayout_LazyBoss_Buyers_Order;
+				BaseFetchOrderListViewModule orders = new BaseFetchOrderListViewModule(context);
+				orders.setOrderIsWho(buyer);
+				LazyBossOrderAdapter adapter = new LazyBossOrderAdapter(context);
+				adapter.setRole(buyer ? OrderResponseItem.ROLE_BUYER : OrderResponseItem.ROLE_SHOP);
+				orders.setFetchOrderListAdapter(adapter);
+				return orders;
 			}
 			return new SpotliveListModule(context);
 		}

@@ -165,6 +165,39 @@ public class ModifyOrderActivity extends DalratorActivity {
 		return goodsList;
 	}
 
+	/**
+	 * What changed against the order as it was, one line per goods, e.g. "虾饺皇 数量 2→3"; ""
+	 * when nothing did.
+	 */
+	final String modifyOrderNote(List<ResponseProduct> products) {
+		List<ResponseProduct> before = LazyBossOrderDetailsModule.orderClass.getCurrentBoothProduct(true);
+		StringBuilder note = new StringBuilder();
+		List<ResponseProduct> kept = new ArrayList<ResponseProduct>();
+		for (ResponseProduct now : products) {
+			ResponseProduct old = null;
+			for (ResponseProduct was : before) {
+				if (was.product.getId() == now.product.getId() && !kept.contains(was))
+					old = was;
+			}
+			if (old == null) {
+				note.append("添加 " + now.product.getName() + " x" + (int) now.productOrder.quantity + "\n");
+				continue;
+			}
+			kept.add(old);
+			if (old.productOrder.quantity != now.productOrder.quantity)
+				note.append(now.product.getName() + " 数量 " + (int) old.productOrder.quantity + "→"
+						+ (int) now.productOrder.quantity + "\n");
+			if (old.productOrder.price != now.productOrder.price)
+				note.append(now.product.getName() + " 单价 " + MousekeTools.getShowDouble(old.productOrder.price) + "→"
+						+ MousekeTools.getShowDouble(now.productOrder.price) + "\n");
+		}
+		for (ResponseProduct was : before) {
+			if (!kept.contains(was))
+				note.append("删除 " + was.product.getName() + "\n");
+		}
+		return note.toString().trim();
+	}
+
 	private void initBottomBar() {
 		modify_before_title = (TextView) findViewById(ResourceLookup.getResId("R.id.modify_before_title"));
 		modify_before_total = (TextView) findViewById(ResourceLookup.getResId("R.id.modify_before_total"));

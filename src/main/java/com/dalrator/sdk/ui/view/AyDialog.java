@@ -11,11 +11,16 @@ import android.widget.TextView;
 
 /**
  * The app's message dialogs: an OK/cancel dialog driven by a DialogListener, and static
- * one-call helpers for a plain message and a message with a callback.
+ * one-call helpers for a plain message, a message with a callback, and a yes/no question.
  */
 public class AyDialog {
 	public static final String TEXT_OK = "确定";
 	public static final String TEXT_CANCEL = "取消";
+	public static final String TEXT_YES = "是";
+	public static final String TEXT_NO = "否";
+	/** Tags given to AyDialogOnClickCallBack: 1 for OK/yes, 2 for no. */
+	public static final int TAG_YES = 1;
+	public static final int TAG_NO = 2;
 	/** The id of the OK button that onClick(View) gets. */
 	public static final int OK_BUTTON = android.R.id.button1;
 
@@ -144,6 +149,52 @@ public class AyDialog {
 				context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
 			}
 		});
+	}
+
+	/**
+	 * As showSimpleMsgOnlyOk, reporting OK as tag 1 with action true.
+	 */
+	public static void showSimpleMsgOnlyOk(Context context, String msg, final AyDialogOnClickCallBack callBack) {
+		final AyDialog ayDialog = new AyDialog(context);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setMessage(msg);
+		builder.setCancelable(false);
+		builder.setPositiveButton(TEXT_OK, callBackOn(ayDialog, callBack, TAG_YES));
+		ayDialog.showDialog(builder);
+	}
+
+	/**
+	 * A yes/no question. Yes gives tag 1 and no gives tag 2, both with action true; closing it
+	 * with back gives tag 2 with action false.
+	 */
+	public static void showConfirmYesNoDialog(Context context, String msg, final AyDialogOnClickCallBack callBack) {
+		final AyDialog ayDialog = new AyDialog(context);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setMessage(msg);
+		builder.setPositiveButton(TEXT_YES, callBackOn(ayDialog, callBack, TAG_YES));
+		builder.setNegativeButton(TEXT_NO, callBackOn(ayDialog, callBack, TAG_NO));
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				if (callBack != null) {
+					callBack.onClick(ayDialog, new AyDialogOption(TAG_NO, false));
+				}
+			}
+		});
+		ayDialog.showDialog(builder);
+	}
+
+	private static DialogInterface.OnClickListener callBackOn(final AyDialog ayDialog,
+			final AyDialogOnClickCallBack callBack, final int tag) {
+		return new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+				if (callBack != null) {
+					callBack.onClick(ayDialog, new AyDialogOption(tag, true));
+				}
+			}
+		};
 	}
 
 	private static DialogInterface.OnClickListener afterClickOnOk(final AyDialogListener listener) {

@@ -2,6 +2,7 @@ package com.dalrator.sdk.ui.module.lazyboss;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -14,6 +15,7 @@ import com.dalrator.sdk.pay.ShopOrder;
 import com.dalrator.sdk.pay.ShoppingPeople;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
+import com.dalrator.sdk.ui.stage.ModifyOrderActivity;
 import com.dalrator.sdk.ui.module.lazyboss.tools.IncomeInfoTools;
 import com.dalrator.sdk.ui.module.subsidy.order.SubsidyGetOrderStateTask;
 import com.dalrator.sdk.ui.module.suyun.order.OrderNotice;
@@ -34,13 +36,16 @@ import org.json.JSONObject;
 /**
  * Internal code 10152: one LazyBoss order, the one its row hands on (or orderClass): number,
  * time, goods, sum and the order's history. A buyer pays an unpaid online order with Alipay; the
- * shop confirms the cash of a cash order, which goes into its income book.
+ * shop confirms the cash of a cash order, which goes into its income book, and changes an order
+ * not paid yet (ModifyOrderActivity).
  */
 public class LazyBossOrderDetailsModule extends SpotliveModule {
 	public static OrderResponseItem orderClass;
 
 	private TextView state;
 	private AyButton pay;
+	/** the shop changes an order not paid yet */
+	private AyButton modify;
 	private LinearLayout history;
 
 	public LazyBossOrderDetailsModule(Context context) {
@@ -142,6 +147,14 @@ public class LazyBossOrderDetailsModule extends SpotliveModule {
 			}
 		});
 		main.addView(pay);
+		modify = new AyButton(context);
+		modify.setText("修改订单");
+		modify.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				context.startActivity(new Intent(context, ModifyOrderActivity.class));
+			}
+		});
+		main.addView(modify);
 		history = new LinearLayout(context);
 		history.setOrientation(LinearLayout.VERTICAL);
 		main.addView(history);
@@ -165,6 +178,8 @@ public class LazyBossOrderDetailsModule extends SpotliveModule {
 		boolean canPay = unpaid && !orderClass.hasCanceled()
 				&& (orderClass.isBuyer() ? !orderClass.isCashPay() : orderClass.isCashPay());
 		pay.setVisibility(canPay ? View.VISIBLE : View.GONE);
+		modify.setVisibility(!orderClass.isBuyer() && !orderClass.hasCanceled()
+				&& (orderClass.paymentStatus == 200 || orderClass.paymentStatus == 211) ? View.VISIBLE : View.GONE);
 	}
 
 	/**

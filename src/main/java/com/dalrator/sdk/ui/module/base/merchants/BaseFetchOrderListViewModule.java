@@ -37,10 +37,12 @@ public class BaseFetchOrderListViewModule extends SpotliveModule {
 		this.isBuyer = isBuyer;
 	}
 
+	/** May come before or after setAndStart. */
 	public void setFetchOrderListAdapter(BaseFetchOrderListViewAdapter adapter) {
 		this.adapter = adapter;
 		adapter.setOrders(orders);
-		listView.setAdapter(adapter);
+		if (listView != null)
+			listView.setAdapter(adapter);
 	}
 
 	@Override
@@ -62,6 +64,8 @@ public class BaseFetchOrderListViewModule extends SpotliveModule {
 		listView = (PullableListView) findViewById(refreshLayout,
 				ResourceLookup.getResourceId("R.id.personal_space_listview"));
 		currentLayout.addView(refreshLayout, params);
+		if (adapter != null)
+			listView.setAdapter(adapter);
 		getOrders(1, null);
 	}
 

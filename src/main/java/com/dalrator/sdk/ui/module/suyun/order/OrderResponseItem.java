@@ -22,6 +22,7 @@ import org.json.JSONObject;
  */
 public class OrderResponseItem implements Serializable {
 	public static final int ROLE_BUYER = 1;
+	public static final int ROLE_SHOP = 2;
 
 	public String orderSerialNumber;
 	public String invoiceNumber;

@@ -164,7 +164,7 @@ public class ChihuoOrdersTest {
 	static final String BOOTH_KEY = "569c8765ab72e";
 
 	/** The order's states as the app reads them from the server (SubsidyGetOrderStateTask). */
-	static JSONObject serverState(Context context, String serial) throws Exception {
+	public static JSONObject serverState(Context context, String serial) throws Exception {
 		final String[] answer = new String[1];
 		SubsidyGetOrderStateTask task = new SubsidyGetOrderStateTask(context, serial);
 		task.setGetOrderStateListener(new SubsidyGetOrderStateTask.GetOrderStateListener() {
@@ -209,7 +209,7 @@ public class ChihuoOrdersTest {
 	}
 
 	/** Scrolls the list to the order's row and taps it. */
-	static UIViewAcitivity openRow(View root, final String invoice) {
+	public static UIViewAcitivity openRow(View root, final String invoice) {
 		final ListView list = (ListView) root.findViewById(ResourceLookup.getResId("R.id.personal_space_listview"));
 		final int[] position = new int[1];
 		AppStart.waitFor(new Callable<Boolean>() {
