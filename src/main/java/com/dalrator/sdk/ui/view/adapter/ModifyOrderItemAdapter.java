@@ -40,6 +40,8 @@ public class ModifyOrderItemAdapter extends BaseAdapter {
 	private List<ResponseProduct> original = new ArrayList<ResponseProduct>();
 	private List<ResponseProduct> products = new ArrayList<ResponseProduct>();
 	private ModifyOrderItemListener listener;
+	/** goods are being chosen in the shop to add */
+	private boolean adding;
 
 	public void setProducts(List<ResponseProduct> orderProducts) {
 		original = orderProducts;
@@ -72,10 +74,12 @@ public class ModifyOrderItemAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The rows, with the goods chosen in the shop since (ShoppingPeople's goods to buy) added as
-	 * rows at their sell price.
+	 * The rows, with the goods chosen in the shop since "添加商品" (ShoppingPeople's goods to buy)
+	 * added as rows at their sell price.
 	 */
 	public List<ResponseProduct> getOptionalAddResponseProduct() {
+		if (!adding)
+			return products;
 		for (Goods goods : ShoppingPeople.shoppingPeople.getBuyShops()) {
 			ResponseProduct row = new ResponseProduct();
 			JSONObject json = new JSONObject();
@@ -123,6 +127,8 @@ public class ModifyOrderItemAdapter extends BaseAdapter {
 			add.setText("添加商品");
 			add.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
+					adding = true;
+					ShoppingPeople.shoppingPeople.getBuyShops().clear();
 					if (listener != null)
 						listener.onAddOrderItem(ModifyOrderItemAdapter.this);
 				}
