@@ -816,7 +816,7 @@ public class VendorServer {
 		}
 		String[] fields = { "name", "shortDescription", "description", "spotLayout", "sku", "priority",
 				"weight", "shipping", "brand", "metaKeywords", "latitude", "longitude", "city", "region",
-				"registry" };
+				"registry", "price", "attrList" };
 		for (int i = 0; i < fields.length; i++) {
 			product.put(fields[i], request.opt(fields[i]));
 		}
@@ -1576,6 +1576,17 @@ public class VendorServer {
 		JSONObject answer = new JSONObject();
 		answer.put("message", "申请已提交，请等待审核");
 		return Answer.json(answer);
+	}
+
+	/** The products of this phone's user. Only tests call this. */
+	public synchronized List<JSONObject> productsOf(String phone) {
+		List<JSONObject> owned = new ArrayList<JSONObject>();
+		for (JSONObject product : products) {
+			if (phone.equals(product.optString("owner"))) {
+				owned.add(product);
+			}
+		}
+		return owned;
 	}
 
 	/** The application for review of this phone's user, or null. Only tests call this. */

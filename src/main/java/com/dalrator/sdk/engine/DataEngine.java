@@ -11,6 +11,7 @@ import com.dalrator.sdk.settings.DalratorProductionConfiguration;
 import com.dalrator.sdk.tools.AyLog;
 import com.dalrator.sdk.ui.module.task.BaseTask;
 import com.dalrator.sdk.ui.module.task.Task_Body_JsonEntity;
+import com.dalrator.sdk.ui.module.wuliushijie.release.AyfoAttribute;
 import com.dalrator.sdk.ui.module.zizhuan.M_Zizhuan_PayList;
 
 import java.util.ArrayList;
@@ -116,6 +117,10 @@ public class DataEngine {
 						FavoriteTools.initFavoritePath();
 					}
 					// the category whose products are the paid-sharing plans
+					if (settings.has("attributeSet")) {
+						SpotLiveEngine.ayfoCloud.attributeSet = AyfoAttribute.getAyfoAttributes(settings
+								.getString("attributeSet"));
+					}
 					if (settings.has("assetCategoryId")) {
 						M_Zizhuan_PayList.AssetCategoryId = settings.getString("assetCategoryId");
 					}

@@ -18,6 +18,7 @@ import com.dalrator.sdk.neworder.custom.M_CustomOrderList;
 import com.dalrator.sdk.ormdb.entities.CoreData.FavoriteDao;
 import com.dalrator.sdk.ormdb.entities.CoreData.ItemDao;
 import com.dalrator.sdk.settings.DalratorConfSetting;
+import com.dalrator.sdk.tools.ayfo.AyfoCloud;
 import com.dalrator.sdk.tools.ayshare.ItemsModule.AyEmailModule;
 import com.dalrator.sdk.tools.ayshare.ItemsModule.AySMSModule;
 import com.dalrator.sdk.tools.ayshare.ShareBody;
@@ -97,6 +98,7 @@ import com.dalrator.sdk.ui.module.yuemei.YuemeiClientModule;
 import com.dalrator.sdk.ui.module.yuemei.YuemeiShoppersModule;
 import com.dalrator.sdk.ui.module.yxbb.YXBBOrderModule;
 import com.dalrator.sdk.ui.module.zhaohuoer.JobSearchAuditModule;
+import com.dalrator.sdk.ui.module.zhaohuoer.M_JobSearchReleaseProduct;
 import com.dalrator.sdk.ui.module.zhongguochihuo.order.M_ChihuoOrderDetails;
 import com.dalrator.sdk.ui.module.zhongguochihuo.order.M_ChihuoOrderList;
 import com.dalrator.sdk.ui.module.zizhuan.M_ZizhuanShares;
@@ -120,6 +122,7 @@ public class SpotLiveEngine {
 	/** the app's id on the server: the settings' app_id */
 	public static String AppId;
 	public static SharedPreferences userInfo;
+	public static AyfoCloud ayfoCloud = new AyfoCloud();
 	public static SpotLiveEngine instance;
 	public static ItemDao itemDao;
 	public static FavoriteDao favoriteDao;
@@ -227,6 +230,9 @@ public class SpotLiveEngine {
 			}
 			if (layout == DalratorConfSetting.SL_JobSearch_Audit) {
 				return new JobSearchAuditModule(context);
+			}
+			if (layout == DalratorConfSetting.SL_zhaohuoer_release_product) {
+				return new M_JobSearchReleaseProduct(context);
 			}
 			if (layout == DalratorConfSetting.Spotlayout_List_Driver_Audit) {
 				return new XingAuditModule(context);

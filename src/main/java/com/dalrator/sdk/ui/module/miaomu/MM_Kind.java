@@ -10,6 +10,11 @@ public class MM_Kind {
 	 * The regions the user can choose from; null until the app has loaded them.
 	 */
 	public static List<MM_Kind> LZRegionData;
+	/**
+	 * The units and the kinds (as text) that a product form offers in its action sheets; null
+	 * until the app has loaded them.
+	 */
+	public static List danweiList, ChuchengClassifyData;
 
 	public String kindName;
 	public List<MM_Tree> trees;

@@ -1,0 +1,74 @@
+package com.dalrator.sdk.ui.module.zhaohuoer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.dalrator.sdk.engine.ResourceLookup;
+import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
+import com.dalrator.test.AppStart;
+import com.dalrator.test.AppTestRunner;
+import com.dalrator.test.ItemPath;
+import com.dalrator.test.Pull;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class JobSearchReleaseProductTest {
+
+	@Test
+	public void aProductWithItsPictureAndKindGoesToMyBoothAndAMissingNameIsRefused() throws Exception {
+		UIViewAcitivity screen = ItemPath.openAs("13900000144", "找活儿", "发布商品");
+		View post = view(screen, "R.id.lb_release_good_post");
+		ItemPath.tapGuarded(post);
+		ItemPath.okDialog("请输入商品名");
+
+		GridView grid = (GridView) view(screen, "R.id.lb_release_good_imgs");
+		Pull.passClickGuard();
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		ItemPath.tapButton(screen, "从相册中获取");
+		ItemPath.pickFromGallery(screen, "rice.png");
+		((TextView) view(screen, "R.id.lb_release_good_name_value")).setText("五常大米");
+		((TextView) view(screen, "R.id.lb_release_good_price")).setText("69");
+		((TextView) view(screen, "R.id.lb_release_good_old_price")).setText("稻花香");
+		((TextView) view(screen, "R.id.lb_release_good_desc")).setText("新米上市");
+		// the kind chooser answers as it does: "kind - sub-kind"
+		ItemPath.tapGuarded(view(screen, "R.id.lb_release_good_kind"));
+		ShadowActivity.IntentForResult choose = shadowOf(screen).getNextStartedActivityForResult();
+		shadowOf(screen).receiveResult(choose.intent, Activity.RESULT_OK,
+				new Intent().putExtra("LazyBoss_chooseKind", "粮油 - 大米"));
+		ItemPath.tapGuarded(post);
+		ItemPath.okDialog("发布成功");
+		assertTrue(screen.isFinishing());
+
+		List<JSONObject> products = AppStart.server().productsOf("13900000144");
+		assertEquals(1, products.size());
+		JSONObject product = products.get(0);
+		assertEquals("五常大米", product.getString("name"));
+		assertEquals("69", product.getString("price"));
+		assertEquals(1, product.getJSONArray("images").length());
+		JSONObject properties = product.getJSONObject("registry").getJSONObject("properties");
+		assertEquals("粮油|大米", properties.getJSONObject("CLASSIFY").getString("value"));
+		assertEquals("广东广州", properties.getJSONObject("REGION").getString("value"));
+		JSONObject attr = product.getJSONArray("attrList").getJSONObject(0).getJSONObject("attr");
+		assertEquals("广东", attr.getString("101"));
+		assertEquals("大米", attr.getString("102"));
+	}
+
+	private static View view(UIViewAcitivity screen, String id) {
+		return screen.findViewById(ResourceLookup.getResId(id));
+	}
+}
