@@ -57,6 +57,7 @@ import com.dalrator.sdk.ui.module.lazyboss.LazyBossOrderDetailsModule;
 import com.dalrator.sdk.ui.module.lvkuang.M_DriverAudit;
 import com.dalrator.sdk.ui.module.lvkuang.M_Drivers_nearby;
 import com.dalrator.sdk.ui.module.lvkuang.M_Lvkuang_Qiangdan;
+import com.dalrator.sdk.ui.module.lvkuang.order.M_LvkuangOrders;
 import com.dalrator.sdk.ui.module.miaomu.MMMerchantsProductDetailsModule;
 import com.dalrator.sdk.ui.module.miaomu.MMProductManagerModule;
 import com.dalrator.sdk.ui.module.miaomu.MMSearchProductModule;
@@ -227,6 +228,9 @@ public class SpotLiveEngine {
 			}
 			if (layout == DalratorConfSetting.SL_lvkuang_qiangdan) {
 				return new M_Lvkuang_Qiangdan(context);
+			}
+			if (layout == DalratorConfSetting.SL_suyun_orders) {
+				return new M_LvkuangOrders(context);
 			}
 			if (layout == DalratorConfSetting.SL_JobSearch_Audit) {
 				return new JobSearchAuditModule(context);

@@ -73,6 +73,11 @@ public class OrderResponseItem implements Serializable {
 		return orders;
 	}
 
+	/** The orders of a carrier's task list (CR_Order_allocation), an array as getResponseOrders reads. */
+	public static List getOldResponseOrders(String response) {
+		return getResponseOrders(response);
+	}
+
 	public static OrderResponseItem getResponseOrder(JSONObject json) {
 		OrderResponseItem order = new OrderResponseItem();
 		fill(json, order);
