@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dalrator.sdk.engine.ResourceLookup;
+import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.module.jixie.release.JXReleaseChuzuModule;
 import com.dalrator.sdk.ui.module.jixie.release.JixieReleaseTest;
+import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.sdk.ui.view.pulltorefresh.PullToRefreshLayout;
 import com.dalrator.test.AppStart;
@@ -20,6 +24,7 @@ import com.dalrator.test.AppTestRunner;
 import com.dalrator.test.ItemPath;
 import com.dalrator.test.Pull;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -70,6 +75,35 @@ public class JixieMyListingsTest {
 		Pull.drag(Pull.first(module, PullToRefreshLayout.class), 400);
 		JixieBrowseTest.waitForText(module, "850元/天");
 		JixieReleaseTest.waitForPhoto(JixieBrowseTest.row(module, "三一挖掘机出租"));
+	}
+
+	@Test
+	public void theMachineryBuildsUserCentreOpensMyRentalsFromItsRow() throws Exception {
+		AppStart.server().setSwitchState("{\"result\":\"01\",\"appKey\":\"5732f2d2ef01e\",\"message\":\"切换?\"}");
+		try {
+			AppStart.openApp().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+			AppStart.idle();
+			AppStart.controller.pause().resume();
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			AppStart.idle();
+			SpotliveTabBarRootActivity home = AppStart.nextActivity(SpotliveTabBarRootActivity.class);
+			AppStart.find(home.getWindow().getDecorView(), RadioButton.class, "个人中心").performClick();
+			AppStart.idle();
+			SpotliveModule centre = home.getModuleLayout();
+			type(centre, "R.id.login_viewpager_1_phone_name", "13900000021");
+			type(centre, "R.id.login_viewpager_1_phone_psd_value", "123456");
+			centre.loginUiLayout.findViewById(ResourceLookup.getResId("R.id.login_viewpager_1_login")).performClick();
+			JixieBrowseTest.waitForText(centre, "出租求租");
+			AppStart.guardPassed();
+			AppStart.tapItem(centre, "出租求租");
+			SpotliveModule mine = AppStart.nextActivity(UIViewAcitivity.class).getModuleLayout();
+			JixieBrowseTest.waitForText(mine, "三一挖掘机出租");
+			assertTrue(AppStart.texts(mine).containsAll(Arrays.asList("出租", "求租")));
+			assertFalse(AppStart.texts(mine).contains("求职"));
+		} finally {
+			AppStart.server().setSwitchState("{\"result\":\"00\"}");
+			SpotLiveEngine.SecretKey = "56011ff37d05a";
+		}
 	}
 
 	/** The button of that text in the list row that shows the name. */
