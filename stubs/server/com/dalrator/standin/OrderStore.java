@@ -277,6 +277,11 @@ class OrderStore {
 			booth = product.optString("cloudBoothId");
 			sum += price * quantity;
 		}
+		// the points paid towards an order are the buyer's; an order of points (poney) is due them all
+		int points = POINTS.equals(traderCode) ? (int) sum : request.optInt("points");
+		if (points > user.optDouble("mainBonusPoint", 0)) {
+			return Answer.error(4205, "积分不足");
+		}
 		String oldSerial = request.optString("oldOrder", "");
 		if (oldSerial.length() > 0) {
 			JSONObject old = ownOrder(oldSerial, user);
@@ -299,7 +304,8 @@ class OrderStore {
 		order.put("serviceStatus", 0);
 		order.put("shippingStatus", 0);
 		order.put("orderStatus", 1);
-		order.put("totalDue", Math.max(0, Math.round((sum - request.optInt("points")) * 100) / 100.0));
+		order.put("points", points);
+		order.put("totalDue", POINTS.equals(traderCode) ? points : Math.max(0, Math.round((sum - points) * 100) / 100.0));
 		order.put("booth", booth);
 		order.put("lines", lines);
 		order.put("addresses", request.optJSONArray("addresses") == null ? new JSONArray() : request.getJSONArray("addresses"));
@@ -342,8 +348,36 @@ class OrderStore {
 		if (order == null || !"TRADE_SUCCESS".equals(call.param("trade_status"))) {
 			return new Answer(200, "text/plain", "fail".getBytes());
 		}
+		payPoints(order);
 		order.put("paymentStatus", 220);
 		return new Answer(200, "text/plain", "success".getBytes());
+	}
+
+	/**
+	 * poney/notify {"orderSerial","uid","points"}: the buyer pays his order of points with them.
+	 */
+	Answer pointsNotify(Call call, JSONObject user) throws JSONException {
+		JSONObject order = ownOrder(call.param("orderSerial"), user);
+		if (order == null || !POINTS.equals(order.optString("traderCode"))) {
+			return Answer.error(404, "没有这个订单");
+		}
+		if (order.optInt("paymentStatus") == 220) {
+			return Answer.error(4206, "订单已支付");
+		}
+		if (order.optInt("points") > user.optDouble("mainBonusPoint", 0)) {
+			return Answer.error(4205, "积分不足");
+		}
+		payPoints(order);
+		order.put("paymentStatus", 220);
+		return Answer.json(new JSONObject().put("result", 0));
+	}
+
+	/** The points paid towards the order leave its buyer's. */
+	void payPoints(JSONObject order) throws JSONException {
+		JSONObject buyer = server.users.get(order.optString("buyer"));
+		if (buyer != null) {
+			buyer.put("mainBonusPoint", buyer.optDouble("mainBonusPoint", 0) - order.optInt("points"));
+		}
 	}
 
 	/**

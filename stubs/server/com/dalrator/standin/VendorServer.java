@@ -161,6 +161,7 @@ public class VendorServer {
 		route("/cart/order/poney/add", "addPointsOrder");
 		route("/cart/order/cash/notify", "cashNotify");
 		route("/cart/order/zhifubao/notify", "alipayNotify");
+		route("/cart/order/poney/notify", "pointsNotify");
 		route("/cart/order/cash/tune-price", "tunePrice");
 		route("/cart/order/zhifubao/tune-price", "tunePrice");
 		route("/social/user/rate-product", "rateProduct");
@@ -688,6 +689,9 @@ public class VendorServer {
 
 	Answer alipayNotify(Call call) throws JSONException {
 		return orders.alipayNotify(call);
+	}
+	Answer pointsNotify(Call call) throws JSONException {
+		return orders.pointsNotify(call, loggedInUser(call));
 	}
 
 	Answer tunePrice(Call call) throws JSONException {

@@ -17,8 +17,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The user's insurance records, behind the login: his orders, newest first, each with its state
- * (BaodanListAdapter); one that is priced opens its policy.
+ * The user's insurance records, behind the login: his orders that insure someone or something,
+ * newest first, each with its state (BaodanListAdapter); one that is priced opens its policy.
  */
 public class MsgCenterModule extends ListViewModule {
 	/**
@@ -83,8 +83,17 @@ public class MsgCenterModule extends ListViewModule {
 		task.executeFirst(taskTag);
 	}
 
+	/**
+	 * An insurance order carries the insured's details in its options; the user's other orders
+	 * are left out.
+	 */
 	@Override
 	protected void filterShowList() {
+		for (int i = showList.size() - 1; i >= 0; i--) {
+			String options = ((OrderResponseItem) showList.get(i)).options;
+			if (options == null || options.replaceAll("[\\s{}]", "").length() == 0)
+				showList.remove(i);
+		}
 	}
 
 	@Override

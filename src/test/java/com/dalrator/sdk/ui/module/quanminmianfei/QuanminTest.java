@@ -5,21 +5,34 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
+import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.module.base.merchants.BaseProductDetailsModule;
+import com.dalrator.sdk.ui.module.dazibao.DazibaoModule;
 import com.dalrator.sdk.ui.module.wallet.WalletTest;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
+import com.dalrator.sdk.ui.view.pickview.ChooseDateActivity;
 import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +42,8 @@ import org.junit.runner.RunWith;
  */
 @RunWith(AppTestRunner.class)
 public class QuanminTest {
+	/** the user with points, whose orders are his own */
+	static final String USER = "13900001100";
 
 	@Test
 	public void theServiceBoothsListAndABoothShowsItsDetailsAndTheRecommendedOnes() {
@@ -47,6 +62,53 @@ public class QuanminTest {
 	}
 
 	@Test
+	public void aBillIsPaidWithPointsAndTheRestThroughAlipay() {
+		View details = tapRow(openService("服务商城"), "全民洗车");
+		View youhui = details.findViewById(ResourceLookup.getResId("R.id.quanmin_booth_details_youhui"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		youhui.performClick();
+		WalletTest.logInOnTheLoginScreen(USER);
+		SpotliveModule maidan = openBill(youhui);
+		View page = maidan.getRootView();
+		int points = myPoints(maidan);
+		WalletTest.tap(maidan, "R.id.quanmin_maidan_ok");
+		WalletTest.waitForToast("提交失败");
+
+		WalletTest.type(maidan, "R.id.quanmin_maidan_total", "150");
+		List<String> texts = AppStart.texts(page);
+		assertTrue(texts.containsAll(Arrays.asList("¥150", "45", "¥105", String.valueOf(points - 45))));
+		WalletTest.tap(maidan, "R.id.quanmin_maidan_ok");
+		WalletTest.waitForDialog("支付失败");
+		WalletTest.ok();
+		PayTask.setNextPaymentPaid(true);
+		WalletTest.tap(maidan, "R.id.quanmin_maidan_ok");
+		WalletTest.waitForDialog("预约支付成功!");
+		WalletTest.ok();
+		assertTrue(((UIViewAcitivity) maidan.context).isFinishing());
+
+		// the 45 points went with the paid bill
+		assertEquals(points - 45, myPoints(openBill(youhui)));
+	}
+
+	/** The user's points, as the bill shows them once the server told them. */
+	static int myPoints(SpotliveModule maidan) {
+		final View bar = maidan.findViewById(ResourceLookup.getResId("R.id.quanmin_maidan_bar"));
+		AppStart.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return bar.getVisibility() == View.GONE;
+			}
+		});
+		return Integer.parseInt(((TextView) maidan.findViewById(ResourceLookup.getResId("R.id.quanmin_maidan_my_point")))
+				.getText().toString());
+	}
+
+	static SpotliveModule openBill(View youhui) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		youhui.performClick();
+		return AppStart.nextActivity(UIViewAcitivity.class).getModuleLayout();
+	}
+
+	@Test
 	public void aPointsAndCashProductIsChosenThenGoesToTheCheckout() {
 		// a product an earlier test's list handed on to a page that never took it
 		BaseProductDetailsModule.currentProduct = null;
@@ -62,7 +124,7 @@ public class QuanminTest {
 		AppStart.find(page, TextView.class, "蓝").performClick();
 		WalletTest.waitForText(page, "暂无库存");
 		WalletTest.tap(module, "R.id.qm_point_money_soon");
-		WalletTest.logInOnTheLoginScreen();
+		WalletTest.logInOnTheLoginScreen(USER);
 		WalletTest.tap(module, "R.id.qm_point_money_soon");
 		assertEquals("请选择商品数量", WalletTest.dialogMessage());
 
@@ -71,6 +133,105 @@ public class QuanminTest {
 		View checkout = AppStart.nextActivity(UIViewAcitivity.class).getWindow().getDecorView();
 		WalletTest.waitForText(checkout, "70.0");
 		assertTrue(AppStart.texts(checkout).contains("30"));
+	}
+
+	@Test
+	public void insuranceByTheDayCostsItsDailyPointsTimesTheDaysAndIsPaidWithPoints() {
+		UIViewAcitivity screen = openServiceScreen("意外保险");
+		SpotliveModule module = screen.getModuleLayout();
+		View page = screen.getWindow().getDecorView();
+		WalletTest.waitForText(page, "君安行");
+		WalletTest.tap(module, "R.id.quanmin_shouxian_part1_soon");
+		assertEquals("请选择生效日期", WalletTest.dialogMessage());
+
+		WalletTest.tap(module, "R.id.quanmin_shouxian_part1_date");
+		ChooseDateActivity date = AppStart.nextActivity(ChooseDateActivity.class);
+		date.findViewById(ResourceLookup.getResId("R.id.choose_date_ok")).performClick();
+		AppStart.returnResult(screen, date);
+		WalletTest.type(module, "R.id.quanmin_shouxian_part1_days", "3");
+		WalletTest.waitForText(page, "15.00积分");
+		// paying needs the login
+		WalletTest.tap(module, "R.id.quanmin_shouxian_part1_soon");
+		WalletTest.logInOnTheLoginScreen(USER);
+		WalletTest.tap(module, "R.id.quanmin_shouxian_part1_soon");
+
+		View records = AppStart.nextActivity(UIViewAcitivity.class).getWindow().getDecorView();
+		WalletTest.waitForText(records, "15.00积分");
+		assertTrue(AppStart.texts(records).contains("保障中"));
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void aCarInsuranceQuoteIsAskedWithTheFormItsPapersAndPhotos() {
+		UIViewAcitivity screen = openServiceScreen("车险");
+		SpotliveModule module = screen.getModuleLayout();
+		WalletTest.tap(module, "R.id.quanmin_chexian_ok");
+		assertEquals("请输入车牌号码", WalletTest.dialogMessage());
+		String[][] fields = { { "car_number", "粤A12345" }, { "owner_name", "王小吃" }, { "brand_model", "大众朗逸" },
+				{ "vin_no", "LSVAB2180E2123456" }, { "engine_number", "E123456" }, { "owner_id", "440101199001011234" },
+				{ "owner_phone", "13800138000" } };
+		for (String[] field : fields) {
+			WalletTest.type(module, "R.id.quanmin_chexian_" + field[0], field[1]);
+		}
+		choose(screen, module, "R.id.quanmin_chexian_creation_date", DazibaoModule.RESULT_Date, "choose_date", "2015-09-01");
+		WalletTest.tap(module, "R.id.quanmin_chexian_ok");
+
+		((CompoundButton) module.findViewById(ResourceLookup.getResId("R.id.shangye_tog_btn"))).setChecked(false);
+		choose(screen, module, "R.id.quanmin_chexian_2_city", DazibaoModule.RESULT_LazyBoss_choose_city,
+				"LazyBoss_chooseCity", "广东|广州");
+		choose(screen, module, "R.id.chexian_2_jiaoqiang_date", DazibaoModule.RESULT_Date, "choose_date", "2016-01-01");
+		WalletTest.tap(module, "R.id.chexian_2_ok");
+		WalletTest.logInOnTheLoginScreen(USER);
+		WalletTest.tap(module, "R.id.chexian_2_ok");
+
+		WalletTest.tap(module, "R.id.quanmin_chexian_part3_ok");
+		assertEquals("请上传身份证正面", WalletTest.dialogMessage());
+		String dir = screen.getCacheDir().getAbsolutePath() + "/";
+		GridView photos = (GridView) module.findViewById(ResourceLookup.getResId("R.id.quanmin_chexian_part3_imgs"));
+		for (int i = 0; i < 4; i++) {
+			MousekeTools.cacheBitmap(dir, "paper" + i + ".jpg", Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888));
+			photos.performItemClick(photos.getChildAt(i), i, i);
+			module.onOtherButtonClick(null, 1);
+			Intent picked = new Intent().setData(Uri.fromFile(new File(dir + "paper" + i + ".jpg")));
+			shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, picked);
+			Intent cropped = new Intent().putExtra("after_crop_image", dir + "paper" + i + ".jpg");
+			shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, cropped);
+			AppStart.idle();
+		}
+		WalletTest.tap(module, "R.id.quanmin_chexian_part3_ok");
+		WalletTest.waitForDialog("提交成功,请等待报价!");
+	}
+
+	/** Taps the field, and the chooser it opens answers with the choice. */
+	static void choose(UIViewAcitivity screen, SpotliveModule module, String id, int request, String key, String choice) {
+		WalletTest.tap(module, id);
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra(key, choice));
+		assertEquals(choice.replaceAll("\\|", " - "),
+				((TextView) module.findViewById(ResourceLookup.getResId(id))).getText().toString());
+	}
+
+	@Test
+	public void myPoliciesListTheInsuranceOrdersAndAPricedOneIsPaidThroughAlipay() {
+		UIViewAcitivity screen = openServiceScreen("我的保单");
+		WalletTest.logIn(screen.getModuleLayout(), USER);
+		View list = screen.getWindow().getDecorView();
+		WalletTest.waitForText(list, "车险报价");
+		List<String> texts = AppStart.texts(list);
+		assertTrue(texts.containsAll(Arrays.asList("未付款", "1200.00元", "2016-01-01~2016-12-31")));
+		assertFalse(texts.contains("虾饺皇"));
+
+		View details = tapRow(list, "车险报价");
+		WalletTest.waitForText(details, "平安保险");
+		assertTrue(AppStart.texts(details).containsAll(Arrays.asList("50万", "95511", "未付款", "1200.00元")));
+		View pay = details.findViewById(ResourceLookup.getResId("R.id.qm_baodan_details_pay"));
+		pay.performClick();
+		AppStart.idle();
+		assertEquals(View.VISIBLE, pay.getVisibility());
+		PayTask.setNextPaymentPaid(true);
+		pay.performClick();
+		WalletTest.waitForText(details, "PDAA2015440100001");
+		assertEquals(View.GONE, pay.getVisibility());
 	}
 
 	/** Home, 全民服务, then the service. */

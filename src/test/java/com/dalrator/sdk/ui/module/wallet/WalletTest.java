@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The wallet, opened from the home's 全民服务 row behind the login, against the server stand-in.
@@ -99,14 +100,14 @@ public class WalletTest {
 		AppStart.tapItem(services, "我的钱包");
 		UIViewAcitivity screen = AppStart.nextActivity(UIViewAcitivity.class);
 		ActivityController<?> wallet = AppStart.controller;
-		logIn(screen.getModuleLayout());
+		logIn(screen.getModuleLayout(), "13800138000");
 		return wallet;
 	}
 
-	/** The login screen has opened: the seeded user logs in there, and it closes. */
-	public static void logInOnTheLoginScreen() {
+	/** The login screen has opened: the user logs in there, and it closes. */
+	public static void logInOnTheLoginScreen(String phone) {
 		final LoginUiActivity login = AppStart.nextActivity(LoginUiActivity.class);
-		((TextView) login.findViewById(ResourceLookup.getResId("R.id.login_viewpager_1_phone_name"))).setText("13800138000");
+		((TextView) login.findViewById(ResourceLookup.getResId("R.id.login_viewpager_1_phone_name"))).setText(phone);
 		((TextView) login.findViewById(ResourceLookup.getResId("R.id.login_viewpager_1_phone_psd_value"))).setText("123456");
 		login.findViewById(ResourceLookup.getResId("R.id.login_viewpager_1_login")).performClick();
 		AppStart.waitFor(new Callable<Boolean>() {
@@ -116,11 +117,11 @@ public class WalletTest {
 		});
 	}
 
-	/** The module shows its login pages: the seeded user logs in there. */
-	public static void logIn(SpotliveModule module) {
+	/** The module shows its login pages: the user logs in there. */
+	public static void logIn(SpotliveModule module, String phone) {
 		assertEquals(View.VISIBLE, module.loginUiLayout.getVisibility());
 		((TextView) module.loginUiLayout.findViewById(ResourceLookup.getResId("R.id.login_viewpager_1_phone_name")))
-				.setText("13800138000");
+				.setText(phone);
 		((TextView) module.loginUiLayout.findViewById(ResourceLookup.getResId("R.id.login_viewpager_1_phone_psd_value")))
 				.setText("123456");
 		module.loginUiLayout.findViewById(ResourceLookup.getResId("R.id.login_viewpager_1_login")).performClick();
@@ -166,6 +167,14 @@ public class WalletTest {
 			public Boolean call() {
 				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 				return dialog != null && dialog.isShowing() && message.equals(String.valueOf(shadowOf(dialog).getMessage()));
+			}
+		});
+	}
+
+	public static void waitForToast(final String text) {
+		AppStart.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 	}
