@@ -110,7 +110,7 @@ public class ItemPath {
 
 	/** Taps a view that AvoidDoubleClick guards, a while after the last guarded tap. */
 	public static void tapGuarded(View view) {
-		Pull.passClickGuard();
+		AppStart.guardPassed();
 		view.performClick();
 		AppStart.idle();
 	}

@@ -1,21 +1,14 @@
 package com.dalrator.test;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dalrator.sdk.tools.AvoidDoubleClick;
 import com.dalrator.sdk.ui.view.pulltorefresh.PullToRefreshLayout;
 
-import java.time.Duration;
-
 /**
- * A finger on the pull-to-refresh lists: pulls their content down or up and lets go, and taps
- * past the double-tap guard.
+ * A finger on the pull-to-refresh lists: pulls their content down or up and lets go.
  */
 public class Pull {
 
@@ -31,17 +24,6 @@ public class Pull {
 		}
 		layout.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
 		AppStart.idle();
-	}
-
-	/**
-	 * Waits until AvoidDoubleClick lets a tap through again, whatever tap an earlier test made
-	 * last: the tap after this one passes.
-	 */
-	public static void passClickGuard() {
-		while (!AvoidDoubleClick.clickAble()) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 	}
 
 	/** The first view of that type in the tree. */

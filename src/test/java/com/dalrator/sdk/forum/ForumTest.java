@@ -18,7 +18,6 @@ import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.sdk.ui.view.AyButton;
 import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
-import com.dalrator.test.Pull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,14 +52,14 @@ public class ForumTest {
 		assertEquals(View.VISIBLE, page.findViewById(ResourceLookup.getResId("R.id.forum_report_rat_imgs")).getVisibility());
 
 		AyButton ok = (AyButton) page.findViewById(ResourceLookup.getResId("R.id.forum_report_ok"));
-		Pull.passClickGuard();
+		AppStart.guardPassed();
 		ok.performClick();
 		AppStart.idle();
 		assertNull(AppStart.server().lastReport());
 
 		AppStart.find(page, TextView.class, "虚假信息").performClick();
 		((EditText) page.findViewById(ResourceLookup.getResId("R.id.forum_report_more_info"))).setText("图片是盗用的");
-		Pull.passClickGuard();
+		AppStart.guardPassed();
 		ok.performClick();
 		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -13,7 +13,6 @@ import com.dalrator.sdk.helpers.Transmit;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
-import com.dalrator.test.Pull;
 
 import java.util.concurrent.Callable;
 
@@ -33,7 +32,7 @@ public class NewsListsTest {
 		assertTrue(AppStart.texts(news).contains("广州早茶申报非遗"));
 		assertFalse(AppStart.texts(news).contains("中秋月饼礼盒价格回落"));
 
-		Pull.passClickGuard();
+		AppStart.guardPassed();
 		rowOf(AppStart.find(news, TextView.class, "广州早茶申报非遗")).performClick();
 		UIViewAcitivity article = AppStart.nextActivity(UIViewAcitivity.class);
 		assertEquals(10159, SpotLiveEngine.userInfo.getInt("type", 0));

@@ -18,7 +18,7 @@ import com.dalrator.sdk.engine.CurrentApp;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.settings.DalratorConfSetting;
-import com.dalrator.sdk.ui.module.userinfo.UserInfo_weidao;
+import com.dalrator.sdk.ui.module.userinfo.UserInfo_yuanfang;
 import com.dalrator.sdk.ui.stage.base.BaseTabActivity;
 
 /***
@@ -56,13 +56,13 @@ public class DalratorFavorites extends BaseTabActivity implements
 		
 		// The goods tab is visible only when favoriteFromWeidao is set. The flag is cleared right
 		// after, so it affects only this one opening.
-		if (UserInfo_weidao.favoriteFromWeidao) {
+		if (UserInfo_yuanfang.favoriteFromWeidao) {
 			mGoods.setVisibility(View.VISIBLE);
 		} else {
 			mGoods.setVisibility(View.GONE);
 		}
 		
-		UserInfo_weidao.favoriteFromWeidao = false;
+		UserInfo_yuanfang.favoriteFromWeidao = false;
 		
 		
 		// mHost must be assigned before check() below, because check() fires onCheckedChanged,

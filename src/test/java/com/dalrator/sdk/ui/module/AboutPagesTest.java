@@ -15,7 +15,6 @@ import com.dalrator.sdk.ui.stage.base.ShareActivity;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
-import com.dalrator.test.Pull;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -52,8 +51,8 @@ public class AboutPagesTest {
 		web = webViewIn(page.getModuleLayout());
 		assertEquals("http://news.example.com/a/1", shadowOf(web).getLastLoadedUrl());
 		assertEquals(SpotLiveEngine.SecretKey, shadowOf(web).getLastAdditionalHttpHeaders().get("Aysecret"));
-		Pull.passClickGuard();
-		Pull.passClickGuard();
+		AppStart.guardPassed();
+		AppStart.guardPassed();
 		page.findViewById(ResourceLookup.getResId("R.id.title_right")).performClick();
 		AppStart.nextActivity(ShareActivity.class);
 	}

@@ -21,7 +21,6 @@ import android.widget.EditText;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
-import com.dalrator.test.Pull;
 
 
 import org.junit.Test;
@@ -38,11 +37,11 @@ public class ContactsTest {
 		AppStart.tapItem(AppStart.openApp().getWindow().getDecorView(), "餐厅电话");
 		UIViewAcitivity screen = AppStart.nextActivity(UIViewAcitivity.class);
 		View list = screen.getWindow().getDecorView();
-		Pull.passClickGuard();
+		AppStart.guardPassed();
 		AppStart.tapItem(list, "新店筹备中");
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		// a second tap within a second is taken for a double tap
-		Pull.passClickGuard();
+		AppStart.guardPassed();
 		AppStart.tapItem(list, "020-81398888");
 		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());

@@ -13,7 +13,6 @@ import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
 import com.dalrator.test.ItemPath;
-import com.dalrator.test.Pull;
 
 import java.util.concurrent.Callable;
 
@@ -37,13 +36,13 @@ public class FlyerTest {
 		assertTrue(shadowOf(flyer.webView).getLastLoadDataWithBaseURL().data.contains("点心一律半价"));
 		assertTrue(AppStart.texts(flyer).contains("早茶半价"));
 
-		Pull.passClickGuard();
+		AppStart.guardPassed();
 		flyer.findViewById(ResourceLookup.getResId("R.id.title_right")).performClick();
 		assertTrue(flyer.popWindow.isShowing());
 		AppStart.tapItem(flyer.popWindow.getContentView(), "分享");
 		AppStart.nextActivity(ShareActivity.class);
 
-		Pull.passClickGuard();
+		AppStart.guardPassed();
 		flyer.findViewById(ResourceLookup.getResId("R.id.title_right")).performClick();
 		AppStart.tapItem(flyer.popWindow.getContentView(), "收藏");
 		ItemPath.logIn("13800138000", "123456");
@@ -56,7 +55,7 @@ public class FlyerTest {
 	}
 
 	private static void favourite(SpotliveFlyerModule flyer, final String toast) {
-		Pull.passClickGuard();
+		AppStart.guardPassed();
 		flyer.findViewById(ResourceLookup.getResId("R.id.title_right")).performClick();
 		AppStart.tapItem(flyer.popWindow.getContentView(), "收藏");
 		AppStart.waitFor(new Callable<Boolean>() {

@@ -17,7 +17,6 @@ import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
 import com.dalrator.test.ItemPath;
-import com.dalrator.test.Pull;
 
 import java.util.concurrent.Callable;
 
@@ -39,7 +38,7 @@ public class ZizhuanTest {
 		// the row's picture, then the page's two
 		assertEquals(3, share.imgsInWebView.size());
 
-		Pull.passClickGuard();
+		AppStart.guardPassed();
 		share.findViewById(ResourceLookup.getResId("R.id.zizhuan_share_img")).performClick();
 		share.btn_share.performClick();
 		AppStart.idle();
@@ -73,7 +72,7 @@ public class ZizhuanTest {
 		});
 		ListView list = shares.pullableListView;
 		final int stories = shares.showList.size();
-		Pull.passClickGuard();
+		AppStart.guardPassed();
 		list.getChildAt(0).performClick();
 		assertTrue(AppStart.nextActivity(UIViewAcitivity.class).getModuleLayout() instanceof M_Zizhuan_AdDetails);
 		AppStart.controller.pause().stop().destroy();
@@ -100,7 +99,7 @@ public class ZizhuanTest {
 				return plans.showList.size() == 2 && plans.taocanList != null;
 			}
 		});
-		Pull.passClickGuard();
+		AppStart.guardPassed();
 		plans.pullableListView.getChildAt(0).performClick();
 		final M_Zizhuan_chongzhi buy = (M_Zizhuan_chongzhi) AppStart.nextActivity(UIViewAcitivity.class).getModuleLayout();
 		AppStart.waitFor(new Callable<Boolean>() {
@@ -109,12 +108,12 @@ public class ZizhuanTest {
 			}
 		});
 		final View pay = buy.findViewById(ResourceLookup.getResId("R.id.zizhuan_chongzhi_pay"));
-		Pull.passClickGuard();
+		AppStart.guardPassed();
 		pay.performClick();
 		logIn();
 
 		// Alipay answers unpaid: nothing is bought
-		Pull.passClickGuard();
+		AppStart.guardPassed();
 		pay.performClick();
 		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -123,7 +122,7 @@ public class ZizhuanTest {
 		});
 
 		PayTask.setNextPaymentPaid(true);
-		Pull.passClickGuard();
+		AppStart.guardPassed();
 		pay.performClick();
 		final UIViewAcitivity result = AppStart.nextActivity(UIViewAcitivity.class);
 		assertTrue(AppStart.texts(result.getModuleLayout()).contains("一个月内不限次数分享"));
@@ -139,10 +138,10 @@ public class ZizhuanTest {
 	/** Shares the 早茶攻略 article, logging in when asked; returns its share screen. */
 	static ZizhuanShareModule shareArticle() {
 		final ZizhuanShareModule share = openShare("早茶攻略");
-		Pull.passClickGuard();
+		AppStart.guardPassed();
 		share.title_qrcode.performClick();
 		logIn();
-		Pull.passClickGuard();
+		AppStart.guardPassed();
 		share.title_qrcode.performClick();
 		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -35,7 +35,7 @@ public class BoothListTest {
 		search(screen, "陶");
 		assertEquals("[陶陶居]", names(waitForBooths(module, 1)));
 
-		Pull.passClickGuard();
+		AppStart.guardPassed();
 		module.pullableListView.performItemClick(module.pullableListView.getChildAt(0), 0, 0);
 		UIViewAcitivity details = AppStart.nextActivity(UIViewAcitivity.class);
 		final BoothDetailsWithGridProductModule booth = (BoothDetailsWithGridProductModule) details.getModuleLayout();
@@ -65,7 +65,7 @@ public class BoothListTest {
 		search(screen, "川味");
 		assertEquals("[川味观]", names(waitForBooths(module, 1)));
 
-		Pull.passClickGuard();
+		AppStart.guardPassed();
 		module.pullableListView.performItemClick(module.pullableListView.getChildAt(0), 0, 0);
 		final UIViewAcitivity details = AppStart.nextActivity(UIViewAcitivity.class);
 		AppStart.waitFor(new Callable<Boolean>() {
