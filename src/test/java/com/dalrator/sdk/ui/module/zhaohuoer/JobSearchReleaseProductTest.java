@@ -15,7 +15,6 @@ import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
 import com.dalrator.test.ItemPath;
-import com.dalrator.test.Pull;
 
 import java.util.List;
 
@@ -37,7 +36,7 @@ public class JobSearchReleaseProductTest {
 		ItemPath.okDialog("请输入商品名");
 
 		GridView grid = (GridView) view(screen, "R.id.lb_release_good_imgs");
-		Pull.passClickGuard();
+		AppStart.guardPassed();
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		ItemPath.tapButton(screen, "从相册中获取");
 		ItemPath.pickFromGallery(screen, "rice.png");
