@@ -17,6 +17,7 @@ import com.dalrator.sdk.neworder.NormalOrderListModule;
 import com.dalrator.sdk.neworder.custom.M_CustomOrderList;
 import com.dalrator.sdk.ormdb.entities.CoreData.FavoriteDao;
 import com.dalrator.sdk.ormdb.entities.CoreData.ItemDao;
+import com.dalrator.sdk.pay.SimplePayModule;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.tools.ayfo.AyfoCloud;
 import com.dalrator.sdk.tools.ayshare.ItemsModule.AyEmailModule;
@@ -30,14 +31,12 @@ import com.dalrator.sdk.ui.module.SpotliveContactModule;
 import com.dalrator.sdk.ui.module.SpotliveFavoriteModule;
 import com.dalrator.sdk.ui.module.SpotliveFlyerModule;
 import com.dalrator.sdk.ui.module.SpotliveListModule;
-import com.dalrator.sdk.ui.module.base.merchants.BaseFetchOrderListViewModule;
-import com.dalrator.sdk.ui.module.lazyboss.LazyBossOrderAdapter;
-import com.dalrator.sdk.ui.module.suyun.order.OrderResponseItem;
 import com.dalrator.sdk.ui.module.base.ChooseZappCityModule;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.module.base.UserInfoEditModule;
 import com.dalrator.sdk.ui.module.base.merchants.BaseBoothSearchListViewModule;
 import com.dalrator.sdk.ui.module.base.merchants.BaseCategoryProductModule;
+import com.dalrator.sdk.ui.module.base.merchants.BaseFetchOrderListViewModule;
 import com.dalrator.sdk.ui.module.base.merchants.BoothDetailsWithGridProductModule;
 import com.dalrator.sdk.ui.module.base.merchants.BoothGridProductFavoriteModule;
 import com.dalrator.sdk.ui.module.base.merchants.ProductSyncByFilterModule;
@@ -53,6 +52,7 @@ import com.dalrator.sdk.ui.module.jixie.release.JXReleaseQiuShouModule;
 import com.dalrator.sdk.ui.module.jixie.release.JXReleaseQiuzhiModule;
 import com.dalrator.sdk.ui.module.jixie.release.JXReleaseQiuzuModule;
 import com.dalrator.sdk.ui.module.lazyboss.DalratorModuleInfor;
+import com.dalrator.sdk.ui.module.lazyboss.LazyBossOrderAdapter;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossOrderDetailsModule;
 import com.dalrator.sdk.ui.module.lvkuang.M_DriverAudit;
 import com.dalrator.sdk.ui.module.lvkuang.M_Drivers_nearby;
@@ -61,12 +61,6 @@ import com.dalrator.sdk.ui.module.lvkuang.order.M_LvkuangOrders;
 import com.dalrator.sdk.ui.module.miaomu.MMMerchantsProductDetailsModule;
 import com.dalrator.sdk.ui.module.miaomu.MMProductManagerModule;
 import com.dalrator.sdk.ui.module.miaomu.MMSearchProductModule;
-import com.dalrator.sdk.ui.module.rate.RateWithImageModule;
-import com.dalrator.sdk.ui.module.rate.products.RateProductsModule;
-import com.dalrator.sdk.ui.module.sape.SapeOrderDetailsModule;
-import com.dalrator.sdk.ui.module.suyun.SuyunOrderListAdapter;
-import com.dalrator.sdk.ui.module.suyun.SuyunOrderListModule;
-import com.dalrator.sdk.ui.module.suyun.SuyunServiceOrderDetailsModule;
 import com.dalrator.sdk.ui.module.quanminmianfei.M_QuanminBoothDetails;
 import com.dalrator.sdk.ui.module.quanminmianfei.M_QuanminBoothList;
 import com.dalrator.sdk.ui.module.quanminmianfei.M_QuanminChexian;
@@ -76,6 +70,13 @@ import com.dalrator.sdk.ui.module.quanminmianfei.M_Quanmin_PointAndMoney_PD;
 import com.dalrator.sdk.ui.module.quanminmianfei.ModuleType;
 import com.dalrator.sdk.ui.module.quanminmianfei.MsgCenterModule;
 import com.dalrator.sdk.ui.module.quanminmianfei.order.M_QuanminBaodanDetails;
+import com.dalrator.sdk.ui.module.rate.RateWithImageModule;
+import com.dalrator.sdk.ui.module.rate.products.RateProductsModule;
+import com.dalrator.sdk.ui.module.sape.SapeOrderDetailsModule;
+import com.dalrator.sdk.ui.module.suyun.SuyunOrderListAdapter;
+import com.dalrator.sdk.ui.module.suyun.SuyunOrderListModule;
+import com.dalrator.sdk.ui.module.suyun.SuyunServiceOrderDetailsModule;
+import com.dalrator.sdk.ui.module.suyun.order.OrderResponseItem;
 import com.dalrator.sdk.ui.module.userinfo.UserInfo_yuanfang;
 import com.dalrator.sdk.ui.module.wallet.WLSJCashRecord;
 import com.dalrator.sdk.ui.module.wallet.WLSJCashToAlipayModule;
@@ -92,6 +93,7 @@ import com.dalrator.sdk.ui.module.yixiang.YXConsumptionModule;
 import com.dalrator.sdk.ui.module.yixiang.YXFreeEntryModule;
 import com.dalrator.sdk.ui.module.yixiang.YXKoubeiModule;
 import com.dalrator.sdk.ui.module.yixiang.YXManageBooth;
+import com.dalrator.sdk.ui.module.yixiang.YXProductDetailsModule;
 import com.dalrator.sdk.ui.module.yixiang.order.YXBuyerOrderDetails;
 import com.dalrator.sdk.ui.module.yixiang.order.YXBuyerOrderList;
 import com.dalrator.sdk.ui.module.youpin.YouPinExplorerModule;
@@ -201,6 +203,9 @@ public class SpotLiveEngine {
 			}
 			if (layout == DalratorConfSetting.SL_YiXiang_Join) {
 				return new YXFreeEntryModule(context);
+			}
+			if (layout == DalratorConfSetting.SL_Yixiang_ProductDetails) {
+				return new YXProductDetailsModule(context);
 			}
 			if (layout == DalratorConfSetting.SL_YiXiang_BoothDetails) {
 				return new YXBoothDetailsModule(context);
@@ -356,6 +361,10 @@ public class SpotLiveEngine {
 		}
 		if (type == DalratorModuleInfor.LAZY_BOSS_ORDER_DETAIL) {
 			return new LazyBossOrderDetailsModule(context);
+		}
+		if (type == 10137) {
+			// buying one goods at once
+			return new SimplePayModule(context);
 		}
 		// YiXiang: membership, a booth of the user, the orders, an order, its voucher
 		if (type == 10138) {
