@@ -7,10 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.dalrator.sdk.engine.SpotLiveEngine;
-import com.dalrator.sdk.settings.DalratorConfSetting;
-import com.dalrator.sdk.ui.module.base.merchants.BaseProductDetailsModule;
 import com.dalrator.sdk.ui.module.yixiang.ShopSteps;
+import com.dalrator.sdk.ui.module.yixiang.YXProductDetailsModule;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
@@ -43,10 +41,10 @@ public class MiaomuTest {
 		ShopSteps.waitForText(module, "牛肉肠粉");
 		assertTrue(AppStart.texts(module).contains("鲜虾肠粉"));
 		ShopSteps.tapRow(module, "牛肉肠粉");
-		AppStart.nextActivity(UIViewAcitivity.class);
-		// this app opens the group-buy product page (141) on the product's id
-		assertEquals("21", BaseProductDetailsModule.currentProductId);
-		assertEquals("141", SpotLiveEngine.userInfo.getString(DalratorConfSetting.sharedPreferences_theme_key, ""));
+		// this app opens the group-buy product page (141), which loads the product by its id
+		UIViewAcitivity product = AppStart.nextActivity(UIViewAcitivity.class);
+		assertTrue(product.getModuleLayout() instanceof YXProductDetailsModule);
+		ShopSteps.waitForText(product.getModuleLayout(), "门市价\t:\t¥26.0");
 	}
 
 	@Test
