@@ -283,6 +283,7 @@ public class MerchantsProduct implements Serializable {
 	 * Opens the product details page that loads the product by its id.
 	 */
 	public static void showProductDetailsById(Context context, String productId) {
+		BaseProductDetailsModule.currentProduct = null;
 		BaseProductDetailsModule.currentProductId = productId;
 		showDetails(context, DalratorConfSetting.SL_Yixiang_ProductDetails);
 	}
