@@ -119,7 +119,7 @@ class OrderStore {
 		long since = body.optLong("since", 0);
 		List<JSONObject> mine = new ArrayList<JSONObject>();
 		for (JSONObject order : orders) {
-			boolean own = seller ? ownsBooth(order, user)
+			boolean own = seller ? ownsBooth(order, user) || carries(order, user)
 					: order.optString("buyer").equals(user.getString("phone"));
 			if (own && !order.optBoolean("deleted") && (state == 0 || order.optInt("paymentStatus") == state)
 					&& order.optLong("orderDate") >= since) {
@@ -162,8 +162,81 @@ class OrderStore {
 		if (order == null || user == null) {
 			return null;
 		}
-		boolean own = order.optString("buyer").equals(user.getString("phone")) || ownsBooth(order, user);
+		boolean own = order.optString("buyer").equals(user.getString("phone")) || ownsBooth(order, user)
+				|| carries(order, user);
 		return own ? order : null;
+	}
+
+	/** Whether the user is the driver who carries this freight order. */
+	static boolean carries(JSONObject order, JSONObject user) {
+		return order.optString("carrier").equals(user.optString("phone"));
+	}
+
+	static JSONArray steps(JSONObject order, String key) throws JSONException {
+		if (!order.has(key)) {
+			order.put(key, new JSONArray());
+		}
+		return order.getJSONArray(key);
+	}
+
+	/**
+	 * carrier {"order","operation":"checkStatus","isDriver"}: where a freight order stands, for
+	 * its driver (the other party is the shipper) or its shipper (the other party is the driver):
+	 * {"relatedUser","deviceUser","supportUser","supportDate","shippingStatus","dropComment",
+	 * "orderImages","stepTimes","historics"}.
+	 */
+	Answer carrier(Call call, JSONObject user) throws JSONException {
+		JSONObject body = call.json();
+		JSONObject order = ownOrder(body.optString("order"), user);
+		if (order == null) {
+			return Answer.error(404, "没有这个订单");
+		}
+		if (!"checkStatus".equals(body.optString("operation"))) {
+			return Answer.error(400, "unknown operation");
+		}
+		JSONObject shipper = server.users.get(order.optString("buyer"));
+		JSONObject driver = server.users.get(order.optString("carrier"));
+		JSONObject answer = new JSONObject();
+		JSONObject related = body.optBoolean("isDriver") ? shipper : driver;
+		if (related != null) {
+			answer.put("relatedUser", VendorServer.publicUser(related));
+		}
+		answer.put("deviceUser", shipper == null ? "" : shipper.optString("userId"));
+		answer.put("supportUser", driver == null ? "" : driver.optString("userId"));
+		answer.put("supportDate", order.optString("supportDate"));
+		answer.put("shippingStatus", String.valueOf(order.optInt("shippingStatus")));
+		answer.put("dropComment", order.optString("dropComment", "null"));
+		answer.put("orderImages", steps(order, "orderImages"));
+		answer.put("stepTimes", steps(order, "stepTimes"));
+		answer.put("historics", steps(order, "historics"));
+		return Answer.json(answer);
+	}
+
+	/**
+	 * handshake, multipart: requestData {"orderNumber","pathStep"} with the picture of an unloading
+	 * at that stop, or {"orderNumber","comment"} with the goods and price pictures at the end.
+	 */
+	Answer handshake(Call call, JSONObject user) throws JSONException {
+		String requestData = call.param("requestData");
+		JSONObject request = new JSONObject(requestData == null ? "{}" : requestData);
+		JSONObject order = ownOrder(request.optString("orderNumber"), user);
+		if (order == null || !carries(order, user)) {
+			return Answer.error(404, "没有这个订单");
+		}
+		List<byte[]> files = new ArrayList<byte[]>(call.files("images"));
+		files.addAll(call.files("images[]"));
+		JSONArray images = new JSONArray();
+		for (int i = 0; i < files.size(); i++) {
+			images.put(new JSONObject().put("id", 9000 + steps(order, "historics").length() * 10 + i)
+					.put("ts", String.valueOf(System.currentTimeMillis() / 1000)));
+		}
+		if (request.has("pathStep")) {
+			steps(order, "historics").put(new JSONObject().put("pathStep", request.optInt("pathStep")).put("imgs", images));
+		} else {
+			order.put("dropComment", request.optString("comment"));
+			order.put("orderImages", images);
+		}
+		return Answer.json(new JSONObject().put("result", 0));
 	}
 
 	/** status {"order":serial}: the order's states. */
@@ -199,6 +272,11 @@ class OrderStore {
 			order.put("orderStatus", 4);
 		} else if ("shipmentStep".equals(operation)) {
 			order.put("shippingStatus", body.getInt("state"));
+			JSONObject step = new JSONObject();
+			step.put("shipmentStatus", body.getInt("state"));
+			step.put("pathStep", body.optInt("pathStep"));
+			step.put("checkinDate", String.valueOf(System.currentTimeMillis() / 1000));
+			steps(order, "stepTimes").put(step);
 		} else if ("service".equals(operation)) {
 			if (order.optInt("orderStatus") == 4) {
 				JSONObject refused = new JSONObject();

@@ -162,6 +162,8 @@ public class VendorServer {
 		route("/cart/order/cash/notify", "cashNotify");
 		route("/cart/order/zhifubao/notify", "alipayNotify");
 		route("/cart/order/poney/notify", "pointsNotify");
+		route("/cart/handler/carrier", "carrier");
+		route("/cart/handler/handshake", "handshake");
 		route("/cart/order/cash/tune-price", "tunePrice");
 		route("/cart/order/zhifubao/tune-price", "tunePrice");
 		route("/social/user/rate-product", "rateProduct");
@@ -692,6 +694,14 @@ public class VendorServer {
 	}
 	Answer pointsNotify(Call call) throws JSONException {
 		return orders.pointsNotify(call, loggedInUser(call));
+	}
+
+	Answer carrier(Call call) throws JSONException {
+		return orders.carrier(call, loggedInUser(call));
+	}
+
+	Answer handshake(Call call) throws JSONException {
+		return orders.handshake(call, loggedInUser(call));
 	}
 
 	Answer tunePrice(Call call) throws JSONException {
