@@ -52,6 +52,7 @@ import com.dalrator.sdk.ui.module.jixie.release.JXReleaseQiuShouModule;
 import com.dalrator.sdk.ui.module.jixie.release.JXReleaseQiuzhiModule;
 import com.dalrator.sdk.ui.module.jixie.release.JXReleaseQiuzuModule;
 import com.dalrator.sdk.ui.module.lazyboss.DalratorModuleInfor;
+import com.dalrator.sdk.ui.module.lazyboss.LazyBossFavoriteProductModule;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossOrderAdapter;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossOrderDetailsModule;
 import com.dalrator.sdk.ui.module.lvkuang.M_DriverAudit;
@@ -218,6 +219,9 @@ public class SpotLiveEngine {
 			}
 			if (layout == DalratorConfSetting.SL_YiXiang_koubei) {
 				return new YXKoubeiModule(context);
+			}
+			if (layout == DalratorConfSetting.Spotlayout_Lazy_Boss_Favorite_product) {
+				return new LazyBossFavoriteProductModule(context);
 			}
 			if (layout == DalratorConfSetting.Spotlayout_MM_Search_goods) {
 				return new MMSearchProductModule(context);

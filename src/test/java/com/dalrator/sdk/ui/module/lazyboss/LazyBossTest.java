@@ -1,0 +1,44 @@
+package com.dalrator.sdk.ui.module.lazyboss;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.dalrator.sdk.engine.ResourceLookup;
+import com.dalrator.sdk.pay.ShoppingPeople;
+import com.dalrator.sdk.ui.module.base.merchants.BaseProductDetailsModule;
+import com.dalrator.sdk.ui.module.yixiang.ShopSteps;
+import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
+import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
+import com.dalrator.test.AppStart;
+import com.dalrator.test.AppTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(AppTestRunner.class)
+public class LazyBossTest {
+
+	@Test
+	public void aProductMadeAUsualPurchaseIsListedThereAndGoesIntoTheCart() {
+		BaseProductDetailsModule.currentProduct = null;
+		BaseProductDetailsModule.currentProductId = null;
+		SpotliveTabBarRootActivity home = ShopSteps.openAndLogIn("13900000014", "123456");
+		UIViewAcitivity usual = ShopSteps.open(home, "易享商城", "常用采购");
+		ShopSteps.waitForText(usual.getModuleLayout(), "暂无常用采购");
+		usual.finish();
+
+		AppStart.tapItem(home.getWindow().getDecorView(), "全民服务");
+		UIViewAcitivity services = AppStart.nextActivity(UIViewAcitivity.class);
+		UIViewAcitivity page = ShopSteps.open(services, "积分兑换");
+		ShopSteps.waitForText(page.getModuleLayout(), "全民保温杯");
+		ShopSteps.tap(page, "R.id.qm_point_money_favorite");
+
+		usual = ShopSteps.open(home, "易享商城", "常用采购");
+		View module = usual.getModuleLayout();
+		ShopSteps.waitForText(module, "全民保温杯");
+		int before = ShoppingPeople.shoppingPeople.getBuyShops().size();
+		module.findViewById(ResourceLookup.getResId("R.id.goods_item_right_icon")).performClick();
+		assertEquals(before + 1, ShoppingPeople.shoppingPeople.getBuyShops().size());
+	}
+}
