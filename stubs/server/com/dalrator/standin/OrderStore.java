@@ -239,6 +239,51 @@ class OrderStore {
 		return Answer.json(new JSONObject().put("result", 0));
 	}
 
+	/**
+	 * zhifubao/down-payment, weixin-pay/down-payment {"order"}: the number under which a part of
+	 * an unpaid order (a made-to-order one) is paid, {"downPaymentNumber"}; the order lists its
+	 * parts under "payParts" with what each has brought in.
+	 */
+	Answer downPayment(Call call, JSONObject user) throws JSONException {
+		JSONObject order = ownOrder(call.json().optString("order"), user);
+		if (order == null) {
+			return Answer.error(404, "没有这个订单");
+		}
+		JSONArray parts = steps(order, "payParts");
+		String number = order.getString("orderSerialNumber") + "-" + (parts.length() + 1);
+		parts.put(new JSONObject().put("number", number).put("amount", 0));
+		return Answer.json(new JSONObject().put("downPaymentNumber", number));
+	}
+
+	JSONObject findPart(String number) {
+		for (JSONObject order : orders) {
+			JSONArray parts = order.optJSONArray("payParts");
+			for (int i = 0; parts != null && i < parts.length(); i++) {
+				if (parts.optJSONObject(i).optString("number").equals(number)) {
+					return order;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A part paid: what it brought in is kept, and the order is paid once the parts make its sum. */
+	Answer payPart(JSONObject order, String fee) throws JSONException {
+		JSONArray parts = order.getJSONArray("payParts");
+		double paid = 0;
+		for (int i = 0; i < parts.length(); i++) {
+			JSONObject part = parts.getJSONObject(i);
+			if (part.optDouble("amount") == 0) {
+				part.put("amount", Double.parseDouble(fee));
+			}
+			paid += part.optDouble("amount");
+		}
+		if (paid >= order.optDouble("totalDue")) {
+			order.put("paymentStatus", 220);
+		}
+		return new Answer(200, "text/plain", "success".getBytes());
+	}
+
 	/** status {"order":serial}: the order's states. */
 	Answer status(Call call, JSONObject user) throws JSONException {
 		JSONObject order = ownOrder(call.param("order"), user);
@@ -423,6 +468,10 @@ class OrderStore {
 	 */
 	Answer alipayNotify(Call call) throws JSONException {
 		JSONObject order = find(call.param("out_trade_no"));
+		JSONObject part = order == null ? findPart(call.param("out_trade_no")) : null;
+		if (part != null && "TRADE_SUCCESS".equals(call.param("trade_status"))) {
+			return payPart(part, call.param("total_fee"));
+		}
 		if (order == null || !"TRADE_SUCCESS".equals(call.param("trade_status"))) {
 			return new Answer(200, "text/plain", "fail".getBytes());
 		}

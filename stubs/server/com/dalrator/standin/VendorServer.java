@@ -163,6 +163,8 @@ public class VendorServer {
 		route("/cart/order/zhifubao/notify", "alipayNotify");
 		route("/cart/order/poney/notify", "pointsNotify");
 		route("/cart/handler/carrier", "carrier");
+		route("/cart/order/zhifubao/down-payment", "downPayment");
+		route("/cart/order/weixin-pay/down-payment", "downPayment");
 		route("/cart/handler/handshake", "handshake");
 		route("/cart/order/cash/tune-price", "tunePrice");
 		route("/cart/order/zhifubao/tune-price", "tunePrice");
@@ -694,6 +696,10 @@ public class VendorServer {
 	}
 	Answer pointsNotify(Call call) throws JSONException {
 		return orders.pointsNotify(call, loggedInUser(call));
+	}
+
+	Answer downPayment(Call call) throws JSONException {
+		return orders.downPayment(call, loggedInUser(call));
 	}
 
 	Answer carrier(Call call) throws JSONException {
