@@ -284,7 +284,7 @@ class OrderStore {
 		return new Answer(200, "text/plain", "success".getBytes());
 	}
 
-	/** status {"order":serial}: the order's states. */
+	/** status {"order":serial}: the order's states, and its history ("notices"). */
 	Answer status(Call call, JSONObject user) throws JSONException {
 		JSONObject order = ownOrder(call.param("order"), user);
 		if (order == null) {
@@ -295,6 +295,11 @@ class OrderStore {
 		for (int i = 0; i < keys.length; i++) {
 			answer.put(keys[i], order.optInt(keys[i]));
 		}
+		JSONArray notices = new JSONArray();
+		for (int i = 0; i < notices(order).length(); i++) {
+			notices.put(new JSONObject().put("noticeMessage", notices(order).getString(i)).put("dateStr", ""));
+		}
+		answer.put("notices", notices);
 		return Answer.json(answer);
 	}
 

@@ -170,9 +170,12 @@ public class LazyBossOrderDetailsModule extends SpotliveModule {
 		return line;
 	}
 
-	/** An unpaid order (200) offers the payment that its side makes. */
+	/**
+	 * An order not paid offers the payment that its side makes: the buyer pays an online order
+	 * (200), the shop takes the cash of a cash order (211).
+	 */
 	final void updateState() {
-		boolean unpaid = orderClass.paymentStatus == 200;
+		boolean unpaid = orderClass.paymentStatus == 200 || orderClass.paymentStatus == 211;
 		state.setText("订单状态: " + (orderClass.hasCanceled() ? "已取消" : unpaid ? "待付款" : "已付款"));
 		pay.setText(orderClass.isBuyer() ? "去付款" : "确认收款");
 		boolean canPay = unpaid && !orderClass.hasCanceled()

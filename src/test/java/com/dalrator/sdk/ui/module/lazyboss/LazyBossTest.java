@@ -1,23 +1,45 @@
 package com.dalrator.sdk.ui.module.lazyboss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.Button;
 
 import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.pay.ShoppingPeople;
 import com.dalrator.sdk.ui.module.base.merchants.BaseProductDetailsModule;
+import com.dalrator.sdk.ui.module.lazyboss.bean.IncomeInfo;
+import com.dalrator.sdk.ui.module.lazyboss.tools.IncomeInfoTools;
 import com.dalrator.sdk.ui.module.yixiang.ShopSteps;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
+import com.dalrator.test.ItemPath;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 @RunWith(AppTestRunner.class)
 public class LazyBossTest {
+
+	@Test
+	public void theShopTakesTheCashOfAnOrderFromItsListAndTheSumGoesIntoTodaysIncome() {
+		UIViewAcitivity list = ShopSteps.open(ShopSteps.openAndLogIn("13800138000", "123456"), "易享商城", "商家订单");
+		ShopSteps.waitForText(list.getModuleLayout(), "LB0001");
+		assertTrue(AppStart.texts(list.getModuleLayout()).contains("货到付款"));
+		ShopSteps.tapRow(list.getModuleLayout(), "LB0001");
+		UIViewAcitivity details = AppStart.nextActivity(UIViewAcitivity.class);
+		View module = details.getModuleLayout();
+		// the order's history, as the server keeps it
+		ShopSteps.waitForText(module, "买家已下单，货到付款");
+		ItemPath.tapGuarded(AppStart.find(module, Button.class, "确认收款"));
+		ItemPath.okDialog("已确认收款");
+		IncomeInfo today = IncomeInfoTools.getIncomeInfosToday(details);
+		assertEquals(54.0, today.getRealIncome(), 0.001);
+		assertEquals(54.0, today.getDueFrom(), 0.001);
+	}
 
 	@Test
 	public void aProductMadeAUsualPurchaseIsListedThereAndGoesIntoTheCart() {
