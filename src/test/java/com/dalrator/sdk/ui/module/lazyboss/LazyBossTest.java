@@ -45,7 +45,7 @@ public class LazyBossTest {
 	public void aProductMadeAUsualPurchaseIsListedThereAndGoesIntoTheCart() {
 		BaseProductDetailsModule.currentProduct = null;
 		BaseProductDetailsModule.currentProductId = null;
-		SpotliveTabBarRootActivity home = ShopSteps.openAndLogIn("13900000014", "123456");
+		SpotliveTabBarRootActivity home = ShopSteps.openAndLogIn("13900000016", "123456");
 		UIViewAcitivity usual = ShopSteps.open(home, "易享商城", "常用采购");
 		ShopSteps.waitForText(usual.getModuleLayout(), "暂无常用采购");
 		usual.finish();
