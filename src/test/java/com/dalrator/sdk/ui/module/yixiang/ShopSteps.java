@@ -1,9 +1,6 @@
 package com.dalrator.sdk.ui.module.yixiang;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -16,7 +13,6 @@ import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.test.AppStart;
 import com.dalrator.test.ItemPath;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -59,11 +55,9 @@ public class ShopSteps {
 		((TextView) view(activity, id)).setText(text);
 	}
 
-	/** Taps a view, a while after the last tap so that AvoidDoubleClick lets it through. */
+	/** Taps a view, past the double-tap guard. */
 	public static void tap(Activity activity, String id) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		view(activity, id).performClick();
-		AppStart.idle();
+		ItemPath.tapGuarded(view(activity, id));
 	}
 
 	/**
