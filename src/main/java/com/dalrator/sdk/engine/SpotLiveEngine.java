@@ -55,7 +55,6 @@ import com.dalrator.sdk.ui.module.lazyboss.DalratorModuleInfor;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossFavoriteProductModule;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossOrderAdapter;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossOrderDetailsModule;
-import com.dalrator.sdk.ui.module.lazyboss.LazyBossOrderListModule;
 import com.dalrator.sdk.ui.module.lvkuang.M_DriverAudit;
 import com.dalrator.sdk.ui.module.lvkuang.M_Drivers_nearby;
 import com.dalrator.sdk.ui.module.lvkuang.M_Lvkuang_Qiangdan;
@@ -220,10 +219,6 @@ public class SpotLiveEngine {
 			}
 			if (layout == DalratorConfSetting.SL_YiXiang_koubei) {
 				return new YXKoubeiModule(context);
-			}
-			if (layout == DalratorConfSetting.Spotlayout_LazyBoss_Buyers_Order
-					|| layout == DalratorConfSetting.Spotlayout_LazyBoss_Merchants_Order) {
-				return new LazyBossOrderListModule(context, layout == DalratorConfSetting.Spotlayout_LazyBoss_Buyers_Order);
 			}
 			if (layout == DalratorConfSetting.Spotlayout_Lazy_Boss_Favorite_product) {
 				return new LazyBossFavoriteProductModule(context);

@@ -17,6 +17,7 @@ import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
 import com.dalrator.test.ItemPath;
+import com.dalrator.test.Orders;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,7 @@ public class LazyBossTest {
 
 	@Test
 	public void theShopTakesTheCashOfAnOrderFromItsListAndTheSumGoesIntoTodaysIncome() {
-		UIViewAcitivity list = ShopSteps.open(ShopSteps.openAndLogIn("13800138000", "123456"), "易享商城", "商家订单");
+		UIViewAcitivity list = Orders.open("店铺订单", "13800138000");
 		ShopSteps.waitForText(list.getModuleLayout(), "LB0001");
 		assertTrue(AppStart.texts(list.getModuleLayout()).contains("货到付款"));
 		ShopSteps.tapRow(list.getModuleLayout(), "LB0001");
