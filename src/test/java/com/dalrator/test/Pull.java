@@ -26,11 +26,6 @@ public class Pull {
 		AppStart.idle();
 	}
 
-	/** Same as AppStart.guardPassed, which tests call. */
-	public static void passClickGuard() {
-		AppStart.guardPassed();
-	}
-
 	/** The first view of that type in the tree. */
 	public static <T extends View> T first(View root, Class<T> type) {
 		if (type.isInstance(root)) {
