@@ -1409,7 +1409,10 @@ public class VendorServer {
 	 * the page itself, with no headers); any other page err 12.
 	 */
 	Answer checkIn(Call call) throws JSONException {
-		JSONObject request = new JSONObject(call.param("requestData"));
+		JSONObject request = requestData(call);
+		if (request == null) {
+			return Answer.error(400, "资料格式错误");
+		}
 		String html = new String(java.util.Base64.getMimeDecoder().decode(request.getString("htmlContent")),
 				StandardCharsets.UTF_8);
 		java.util.regex.Matcher video = java.util.regex.Pattern.compile("<video src=\"([^\"]*)\"").matcher(html);
@@ -1432,7 +1435,10 @@ public class VendorServer {
 	 * the video's info from the page, {"data":"{\"info\":{url,title,vid,img:{small}}}"}.
 	 */
 	Answer checkOut(Call call) throws JSONException {
-		JSONObject request = new JSONObject(call.param("requestData"));
+		JSONObject request = requestData(call);
+		if (request == null) {
+			return Answer.error(400, "资料格式错误");
+		}
 		String page = request.getString("jsonContent");
 		java.util.regex.Matcher title = java.util.regex.Pattern.compile("<title>([^<]*)</title>").matcher(page);
 		java.util.regex.Matcher video = java.util.regex.Pattern.compile("<video src=\"([^\"]*)\" poster=\"([^\"]*)\"").matcher(page);
@@ -1457,7 +1463,10 @@ public class VendorServer {
 		if (user == null) {
 			return Answer.error(401, "请先登录");
 		}
-		JSONObject request = new JSONObject(call.param("requestData"));
+		JSONObject request = requestData(call);
+		if (request == null) {
+			return Answer.error(400, "资料格式错误");
+		}
 		String sid = UUID.randomUUID().toString().substring(0, 8);
 		JSONObject story = new JSONObject();
 		story.put("sid", sid);
