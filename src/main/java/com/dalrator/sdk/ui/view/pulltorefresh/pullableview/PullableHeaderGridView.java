@@ -20,17 +20,11 @@ public class PullableHeaderGridView extends HeaderGridView implements Pullable {
 
 	@Override
 	public boolean canPullDown() {
-		if (getCount() == 0)
-			return true;
-		return getFirstVisiblePosition() == 0 && getChildAt(0) != null
-				&& getChildAt(0).getTop() >= getPaddingTop();
+		return PullableListView.atTop(this);
 	}
 
 	@Override
 	public boolean canPullUp() {
-		if (getCount() == 0 || getChildCount() == 0)
-			return false;
-		return getLastVisiblePosition() == getCount() - 1
-				&& getChildAt(getChildCount() - 1).getBottom() <= getHeight() - getPaddingBottom();
+		return PullableListView.atBottom(this);
 	}
 }

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 /**
@@ -30,18 +31,28 @@ public class PullableListView extends ListView implements Pullable {
 
 	@Override
 	public boolean canPullDown() {
-		if (getCount() == 0)
-			return true;
-		return getFirstVisiblePosition() == 0 && getChildAt(0) != null
-				&& getChildAt(0).getTop() >= getPaddingTop();
+		return atTop(this);
 	}
 
 	@Override
 	public boolean canPullUp() {
-		if (getCount() == 0 || getChildCount() == 0)
+		return atBottom(this);
+	}
+
+	/** An empty list, or one showing its first row whole. */
+	static boolean atTop(AbsListView list) {
+		if (list.getCount() == 0)
+			return true;
+		return list.getFirstVisiblePosition() == 0 && list.getChildAt(0) != null
+				&& list.getChildAt(0).getTop() >= list.getPaddingTop();
+	}
+
+	/** A list showing its last row whole. */
+	static boolean atBottom(AbsListView list) {
+		if (list.getCount() == 0 || list.getChildCount() == 0)
 			return false;
-		return getLastVisiblePosition() == getCount() - 1
-				&& getChildAt(getChildCount() - 1).getBottom() <= getHeight() - getPaddingBottom();
+		return list.getLastVisiblePosition() == list.getCount() - 1
+				&& list.getChildAt(list.getChildCount() - 1).getBottom() <= list.getHeight() - list.getPaddingBottom();
 	}
 
 	public void canPullLeft(boolean canPullLeft) {
