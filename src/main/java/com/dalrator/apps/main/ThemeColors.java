@@ -64,6 +64,11 @@ public class ThemeColors {
 	public static final int jixieThemeColor = brightRed;
 	public static final int subTextColor = gray;
 	public static final int darkTextColor = darkGray;
+	/** the special buttons' normal, pressed and text colours, and the text on them */
+	public static final int specialBtnNormalColor = dimGray;
+	public static final int specialBtnPressedColor = lightGray;
+	public static final int specialBtnTextColor = white;
+	public static final int secondaryColor = white;
 	public static final int smokeWhite = Color.rgb(246, 243, 243);
 	public static final int silverGray = Color.rgb(158, 158, 158);
 	public static final int sunsetOrange = Color.rgb(253, 139, 21);

@@ -170,7 +170,7 @@ public class ServiceEngine {
         }
         String lang;
         // check is in china or not
-        if (inChina.equals(newStates.getCountryCode())) {
+        if (newStates.getCountryCode().equals(inChina)) {
             lang = "zh";
             DalratorConfSetting.map_state = 0;
         } else {

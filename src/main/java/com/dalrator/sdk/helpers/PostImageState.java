@@ -29,8 +29,4 @@ public class PostImageState {
 	public boolean isModifyBitmap() {
 		return modifyBitmap;
 	}
-
-	public void setModifyBitmap(boolean modifyBitmap) {
-		this.modifyBitmap = modifyBitmap;
-	}
 }

@@ -105,10 +105,6 @@ public class Goods {
 		return attrJsonStr;
 	}
 
-	public void setAttrJsonStr(JSONObject attrJsonStr) {
-		this.attrJsonStr = attrJsonStr;
-	}
-
 	/** price times count */
 	public double getTotalPrice() {
 		double price = 0;

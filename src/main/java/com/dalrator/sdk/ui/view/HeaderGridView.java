@@ -35,10 +35,6 @@ public class HeaderGridView extends GridView {
 		headersSelectable.add(isSelectable);
 	}
 
-	public int getHeaderViewCount() {
-		return headers.size();
-	}
-
 	@Override
 	public void setAdapter(ListAdapter adapter) {
 		super.setAdapter(headers.size() == 0 ? adapter : new HeaderAdapter(adapter));

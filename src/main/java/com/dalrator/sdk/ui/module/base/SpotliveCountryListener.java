@@ -12,7 +12,7 @@ import com.dalrator.sdk.engine.CurrentApp;
 		}
 		public void onClick(View v) {
 			// Acts only in the Pizzas app, and has no double-click gate; action_current is set to
-			// 1001 before onPizzasClick runs.
+			// 1001 before showActionSheet runs.
 			if(CurrentApp.currentAppIsPizzas()) {
 				module.action_current = 1001;
 				module.showActionSheet(module.countryArray);

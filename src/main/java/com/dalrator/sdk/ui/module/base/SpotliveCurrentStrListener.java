@@ -8,7 +8,7 @@ import android.view.View;
 			this.module = module;
 		}
 		public void onClick(View v) {
-			// Sets action_current to 1000 before onPizzasClick shows currentStr.
+			// Sets action_current to 1000 before showActionSheet shows currentStr.
 			module.action_current = 1000;
 			module.showActionSheet(module.currentStr);
 		}

@@ -16,21 +16,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class SpotliveLoginSubmitListener implements View.OnClickListener {
-    final SpotliveModule module;
+    final SpotliveModule owner;
 
     SpotliveLoginSubmitListener(SpotliveModule module) {
-        this.module = module;
+        owner = module;
     }
 
     public void onClick(View v) {
         if (AvoidDoubleClick.clickAble()) {
-            String lastNameStr = module.lastName.getText().toString().trim();
-            String firstNameStr = module.firstName.getText().toString().trim();
+            String lastNameStr = owner.lastName.getText().toString().trim();
+            String firstNameStr = owner.firstName.getText().toString().trim();
             // Taps rejected by AvoidDoubleClick.clickAble() are dropped with no feedback.
-            String nickNameStr = module.displayName.getText().toString().trim();
+            String nickNameStr = owner.displayName.getText().toString().trim();
             // Last name and display name are required; first name may be empty and is sent as "".
             if (lastNameStr.equals("") || nickNameStr.equals("")) {
-                Toast.makeText(module.context, MousekeTools.getTextFromResId(module.context, ResourceLookup.getResourceId("R.string._incomplete_information_")), 0).show();
+                Toast.makeText(owner.context, MousekeTools.getTextFromResId(owner.context, ResourceLookup.getResourceId("R.string._incomplete_information_")), 0).show();
                 return;
             }
             // Stays null if building the JSON fails, and that null is what goes into requestData.
@@ -45,7 +45,7 @@ class SpotliveLoginSubmitListener implements View.OnClickListener {
                 jsonObject.put("contactPhone", "");
                 jsonObject.put("email", "");
                 jsonObject.put("firstName", firstNameStr);
-                jsonObject.put("gender", module.getSexStr(module.sex.getText().toString().trim()));
+                jsonObject.put("gender", owner.getSexStr(owner.sex.getText().toString().trim()));
                 jsonObject.put("lastName", lastNameStr);
                 jsonObject.put("organization", "");
                 jsonObject.put("street", "");
@@ -56,7 +56,7 @@ class SpotliveLoginSubmitListener implements View.OnClickListener {
             }
             map.put("requestData", object);
             // The body is one map entry, requestData, holding the whole profile as a JSON string.
-            UploadFilesAndMapTask task = new UploadFilesAndMapTask(module.context, null, map);
+            UploadFilesAndMapTask task = new UploadFilesAndMapTask(owner.context, null, map);
             task.setCurrentUrl(DalratorConfSetting.CR_Edit_UserInfo_URL_New);
             task.setResponseListener(new SpotliveLoginSubmitResponseListener(this));
             task.execute(new String[0]);

@@ -14,22 +14,22 @@ import com.dalrator.sdk.ui.module.task.BaseTask;
 			
 			// Clears the fields, returns to page 0, marks the user info as edited and saves it,
 			// then hides the login UI.
-			if(parent.module.phone!=null)
-				parent.module.phone.setText("");
-			if(parent.module.psd!=null)
-				parent.module.psd.setText("");
-			parent.module.loginViewpager.setCurrentItem(0);
+			if(parent.owner.phone!=null)
+				parent.owner.phone.setText("");
+			if(parent.owner.psd!=null)
+				parent.owner.psd.setText("");
+			parent.owner.loginViewpager.setCurrentItem(0);
 			DalratorLoginAdapter.tagEditUserInfo();
 			//保存
 			GetUserInfoInterface getUserInfoInterface ;
 			try {
-				getUserInfoInterface = (GetUserInfoInterface) parent.module ;
+				getUserInfoInterface = (GetUserInfoInterface) parent.owner ;
 			} catch (Exception e) {
 				getUserInfoInterface = null ;
 				e.printStackTrace();
 			}
-			DalratorLoginAdapter.saveUserInfo( parent.module.context,getUserInfoInterface);
-			parent.module.hideLoginUi();
+			DalratorLoginAdapter.saveUserInfo( parent.owner.context,getUserInfoInterface);
+			parent.owner.hideLoginUi();
 		}
 
 		/**

@@ -1171,7 +1171,7 @@ public class SpotliveModule extends FrameLayout implements SyncDataListener,
 	 * the order set in initCountryArray.
 	 */
 	private void initPhoneTagInfo(String curCountryCode) {
-		if ("FR".equals(curCountryCode)) {
+		if (curCountryCode.equals("FR")) {
 			phoneTag = franceTag;
 			phoneLength = 9;
 			area_name.setText(countryArray[1]);

@@ -8,7 +8,7 @@ import android.view.View;
 			this.module = module;
 		}
 		public void onClick(View v) {
-			// Sets action_current to 1002 before onPizzasClick shows chooseQrcodeArray.
+			// Sets action_current to 1002 before showActionSheet shows chooseQrcodeArray.
 			module.action_current = 1002;
 			module.showActionSheet(module.chooseQrcodeArray);
 		}

@@ -220,7 +220,7 @@ public class M_Quanmin_Maidan extends SpotliveModule {
 		payMoney.setTextColor(ThemeColors.sunsetOrange);
 
 		AyButton btn_ok = (AyButton) findViewById(action_main, ResourceLookup.getResourceId("R.id.quanmin_maidan_ok"));
-		btn_ok.setSpecialBtn(context, ThemeColors.sunsetOrange, ThemeColors.lightGray, ThemeColors.white);
+		btn_ok.setSpecialBtn(context, ThemeColors.sunsetOrange, ThemeColors.lightGray, ThemeColors.secondaryColor);
 		btn_ok.setText("确认买单");
 
 		btn_ok.setOnClickListener(new View.OnClickListener() {

@@ -144,7 +144,7 @@ public class JXReleaseChuzuModule extends JXBaseReleaseModule implements ActionS
      */
     private void initSubmit(View view){
     	AyButton submit = (AyButton) findViewById(view, ResourceLookup.getResId("R.id.jx_chuzu_submit"));
-    	submit.setSpecialBtn(context, ThemeColors.dimGray, ThemeColors.lightGray, ThemeColors.white);
+    	submit.setSpecialBtn(context, ThemeColors.specialBtnNormalColor, ThemeColors.specialBtnPressedColor, ThemeColors.specialBtnTextColor);
     	submit.setText("发\t布");
     	submit.setOnClickListener(new OnClickListener() {
 			@Override
