@@ -55,6 +55,7 @@ import com.dalrator.sdk.ui.module.lazyboss.DalratorModuleInfor;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossFavoriteProductModule;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossOrderAdapter;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossOrderDetailsModule;
+import com.dalrator.sdk.ui.module.lazyboss.LazyBossShoppingCatModule;
 import com.dalrator.sdk.ui.module.lvkuang.M_DriverAudit;
 import com.dalrator.sdk.ui.module.lvkuang.M_Drivers_nearby;
 import com.dalrator.sdk.ui.module.lvkuang.M_Lvkuang_Qiangdan;
@@ -223,6 +224,9 @@ public class SpotLiveEngine {
 			if (layout == DalratorConfSetting.Spotlayout_Lazy_Boss_Favorite_product) {
 				return new LazyBossFavoriteProductModule(context);
 			}
+			if (layout == DalratorConfSetting.Spotlayout_Shopping_cat_lazyboss) {
+				return new LazyBossShoppingCatModule(context);
+			}
 			if (layout == DalratorConfSetting.Spotlayout_MM_Search_goods) {
 				return new MMSearchProductModule(context);
 			}
@@ -365,6 +369,10 @@ public class SpotLiveEngine {
 		}
 		if (type == DalratorModuleInfor.LAZY_BOSS_ORDER_DETAIL) {
 			return new LazyBossOrderDetailsModule(context);
+		}
+		if (type == 10032) {
+			// the shopping cart, as the layout Spotlayout_Shopping_cat_lazyboss
+			return new LazyBossShoppingCatModule(context);
 		}
 		if (type == 10137) {
 			// buying one goods at once

@@ -1,7 +1,9 @@
 package com.dalrator.sdk.pay;
 
 import android.content.Context;
+import android.text.Editable;
 import android.text.InputType;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -16,6 +18,11 @@ import android.widget.LinearLayout;
 public class ControlNumberButton extends LinearLayout {
 	private EditText number;
 	private int maxNumber = Integer.MAX_VALUE;
+
+	/** Told the number each time it changes. */
+	public interface CountListener {
+		void onCount(int count);
+	}
 
 	public ControlNumberButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -60,6 +67,20 @@ public class ControlNumberButton extends LinearLayout {
 	public void setCount(int count) {
 		count = Math.max(count, Math.min(1, maxNumber));
 		number.setText(String.valueOf(Math.min(count, maxNumber)));
+	}
+
+	public void setCountListener(final CountListener listener) {
+		number.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			public void afterTextChanged(Editable s) {
+				listener.onCount(getCount());
+			}
+		});
 	}
 
 	public void setMaxNumber(int maxNumber) {

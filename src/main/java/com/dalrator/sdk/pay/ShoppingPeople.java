@@ -46,6 +46,19 @@ public class ShoppingPeople {
 	}
 
 	/**
+	 * Putting goods into the cart: the same product with the same attributes adds to its count.
+	 */
+	public void addShopToBuyShops(Goods goods) {
+		for (Goods inCart : buyShops) {
+			if (inCart.getProductId() == goods.getProductId() && getAttrText(inCart).equals(getAttrText(goods))) {
+				inCart.setGoodsNum(inCart.getGoodsNum() + goods.getGoodsNum());
+				return;
+			}
+		}
+		buyShops.add(goods);
+	}
+
+	/**
 	 * Once the order is placed, the goods bought move to the bought list.
 	 */
 	public void put2HasBuyShopsList() {

@@ -78,7 +78,7 @@ public class LazyBossAttrProductAdapter extends BaseProductAdapter {
 		add.setVisibility(showCart ? View.VISIBLE : View.GONE);
 		add.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				ShoppingPeople.shoppingPeople.addSingleShopToBuyShops(
+				ShoppingPeople.shoppingPeople.addShopToBuyShops(
 						MerchantsGoodsDetailsModule.getGoodsFromMerchantsGoods(product, null));
 				if (shoppingCatNumListener != null)
 					shoppingCatNumListener.onShoppingCatNum();

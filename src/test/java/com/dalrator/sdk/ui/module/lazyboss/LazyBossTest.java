@@ -5,8 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.Button;
+import android.widget.RadioButton;
 
-import com.dalrator.sdk.engine.ResourceLookup;
+import com.alipay.sdk.app.PayTask;
 import com.dalrator.sdk.pay.ShoppingPeople;
 import com.dalrator.sdk.ui.module.base.merchants.BaseProductDetailsModule;
 import com.dalrator.sdk.ui.module.lazyboss.bean.IncomeInfo;
@@ -43,9 +44,10 @@ public class LazyBossTest {
 	}
 
 	@Test
-	public void aProductMadeAUsualPurchaseIsListedThereAndGoesIntoTheCart() {
+	public void aUsualPurchasePutInTheCartIsOrderedFromTheCartAndPaid() {
 		BaseProductDetailsModule.currentProduct = null;
 		BaseProductDetailsModule.currentProductId = null;
+		ShoppingPeople.shoppingPeople.getBuyShops().clear();
 		SpotliveTabBarRootActivity home = ShopSteps.openAndLogIn("13900000016", "123456");
 		UIViewAcitivity usual = ShopSteps.open(home, "易享商城", "常用采购");
 		ShopSteps.waitForText(usual.getModuleLayout(), "暂无常用采购");
@@ -58,10 +60,35 @@ public class LazyBossTest {
 		ShopSteps.tap(page, "R.id.qm_point_money_favorite");
 
 		usual = ShopSteps.open(home, "易享商城", "常用采购");
-		View module = usual.getModuleLayout();
-		ShopSteps.waitForText(module, "全民保温杯");
-		int before = ShoppingPeople.shoppingPeople.getBuyShops().size();
-		module.findViewById(ResourceLookup.getResId("R.id.goods_item_right_icon")).performClick();
-		assertEquals(before + 1, ShoppingPeople.shoppingPeople.getBuyShops().size());
+		ShopSteps.waitForText(usual.getModuleLayout(), "全民保温杯");
+		ShopSteps.tap(usual, "R.id.goods_item_right_icon");
+		ShopSteps.tap(usual, "R.id.title_cat");
+		UIViewAcitivity cart = AppStart.nextActivity(UIViewAcitivity.class);
+		assertTrue(AppStart.texts(cart.getModuleLayout()).contains("全民保温杯"));
+		cart.finish();
+
+		View decor = home.getWindow().getDecorView();
+		AppStart.find(decor, RadioButton.class, "个人中心").performClick();
+		AppStart.guardPassed();
+		AppStart.tapItem(home.getModuleLayout(), "购物车");
+		cart = AppStart.nextActivity(UIViewAcitivity.class);
+		View module = cart.getModuleLayout();
+		AppStart.find(module, Button.class, "+").performClick();
+		assertTrue(AppStart.texts(module).contains("合计: ¥200.00"));
+		ItemPath.tapGuarded(AppStart.find(module, Button.class, "去结算"));
+		ItemPath.okDialog("支付失败");
+		PayTask.setNextPaymentPaid(true);
+		ItemPath.tapGuarded(AppStart.find(module, Button.class, "支付宝支付"));
+		ItemPath.okDialog("支付成功");
+		assertTrue(cart.isFinishing());
+
+		AppStart.guardPassed();
+		AppStart.tapItem(home.getModuleLayout(), "购物车");
+		ShopSteps.waitForText(AppStart.nextActivity(UIViewAcitivity.class).getModuleLayout(), "购物车中无产品");
+		AppStart.find(decor, RadioButton.class, "订单").performClick();
+		ItemPath.tap(decor, "吃货订单");
+		View orders = AppStart.nextActivity(UIViewAcitivity.class).getModuleLayout();
+		ShopSteps.waitForText(orders, "¥200.00");
+		assertTrue(AppStart.texts(orders).contains("已支付"));
 	}
 }
