@@ -1618,6 +1618,17 @@ public class VendorServer {
 		return owned;
 	}
 
+	/** The orders of this phone's user, oldest first. Only tests call this. */
+	public synchronized List<JSONObject> ordersOf(String phone) {
+		List<JSONObject> bought = new ArrayList<JSONObject>();
+		for (JSONObject order : orders.orders) {
+			if (phone.equals(order.optString("buyer"))) {
+				bought.add(order);
+			}
+		}
+		return bought;
+	}
+
 	/** The application for review of this phone's user, or null. Only tests call this. */
 	public synchronized JSONObject applicationOf(String phone) {
 		return applications.get(phone);

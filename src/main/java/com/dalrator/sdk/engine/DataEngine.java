@@ -9,6 +9,8 @@ import com.dalrator.sdk.ormdb.entities.CoreData.ItemDao;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.settings.DalratorProductionConfiguration;
 import com.dalrator.sdk.tools.AyLog;
+import com.dalrator.sdk.ui.module.miaomu.MM_Kind;
+import com.dalrator.sdk.ui.module.miaomu.MM_Tree;
 import com.dalrator.sdk.ui.module.task.BaseTask;
 import com.dalrator.sdk.ui.module.task.Task_Body_JsonEntity;
 import com.dalrator.sdk.ui.module.wuliushijie.release.AyfoAttribute;
@@ -124,6 +126,25 @@ public class DataEngine {
 					if (settings.has("assetCategoryId")) {
 						M_Zizhuan_PayList.AssetCategoryId = settings.getString("assetCategoryId");
 					}
+					// the pickers' lists: regions with their areas, kinds with their sub-kinds,
+					// units and the one-level cities
+					if (settings.has("regions")) {
+						MM_Kind.LZRegionData = getKinds(settings.getJSONArray("regions"));
+					}
+					if (settings.has("kinds")) {
+						MM_Kind.LZKindData = getKinds(settings.getJSONArray("kinds"));
+						MM_Kind.ChuchengClassifyData = new ArrayList();
+						for (MM_Kind kind : MM_Kind.LZKindData) {
+							MM_Kind.ChuchengClassifyData.add(kind.kindName);
+						}
+					}
+					if (settings.has("units")) {
+						MM_Kind.danweiList = getNames(settings.getJSONArray("units"));
+					}
+					if (settings.has("cities")) {
+						List<String> cities = getNames(settings.getJSONArray("cities"));
+						DalratorConfSetting.OneLevelCityData_1 = cities.toArray(new String[cities.size()]);
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -139,6 +160,31 @@ public class DataEngine {
 			}
 		});
 		task.execute();
+	}
+
+	/** [{"kindName":..,"trees":[name, ..]}, ..] */
+	private static List<MM_Kind> getKinds(JSONArray array) throws JSONException {
+		List<MM_Kind> kinds = new ArrayList<MM_Kind>();
+		for (int i = 0; i < array.length(); i++) {
+			MM_Kind kind = new MM_Kind();
+			kind.kindName = array.getJSONObject(i).getString("kindName");
+			kind.trees = new ArrayList<MM_Tree>();
+			for (String name : getNames(array.getJSONObject(i).getJSONArray("trees"))) {
+				MM_Tree tree = new MM_Tree();
+				tree.name = name;
+				kind.trees.add(tree);
+			}
+			kinds.add(kind);
+		}
+		return kinds;
+	}
+
+	private static List<String> getNames(JSONArray array) throws JSONException {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < array.length(); i++) {
+			names.add(array.getString(i));
+		}
+		return names;
 	}
 
 	/**

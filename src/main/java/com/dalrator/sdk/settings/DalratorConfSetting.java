@@ -47,7 +47,7 @@ public class DalratorConfSetting extends DalratorProductionConfiguration {
 		AYMAGICKEYVALUE = AYMAGICKEYVALUE.replace(" ", "");
 	}
 
-	public static String[] OneLevelCityData_1 = { "广州", "深圳", "上海", "北京", "成都" };
+	public static String[] OneLevelCityData_1;
 
 	public static final String app_disabled_yes = "1";
 	

@@ -19,11 +19,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Chooses a city and one of its areas from MM_Kind.LZRegionData: the cities on the left, the
- * areas of the touched city on the right. The choice comes back under "LazyBoss_chooseCity" as
- * "city|area", or "city" for a city without areas.
+ * For "LazyBoss_choose_action" 2, chooses a city and one of its areas from MM_Kind.LZRegionData:
+ * the cities on the left, the areas of the touched city on the right. The choice comes back
+ * under "LazyBoss_chooseCity" as "city|area", or "city" for a city without areas. For 1, the
+ * same with a kind and its sub-kind from MM_Kind.LZKindData, under "LazyBoss_chooseKind" as
+ * "kind - sub-kind".
  */
 public class LazyBossChooseKindActivity extends DalratorActivity {
+	private int action;
 	private List<MM_Kind> kinds;
 	private MM_Kind currentKind;
 	private ListView treeView;
@@ -31,11 +34,12 @@ public class LazyBossChooseKindActivity extends DalratorActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		kinds = MM_Kind.LZRegionData;
+		action = getIntent().getIntExtra("LazyBoss_choose_action", 2);
+		kinds = action == 1 ? MM_Kind.LZKindData : MM_Kind.LZRegionData;
 		if (kinds == null)
 			kinds = new ArrayList<MM_Kind>();
 
-		LinearLayout layout = SpotliveBlankActivity.createTitledPage(this, "选择地区");
+		LinearLayout layout = SpotliveBlankActivity.createTitledPage(this, action == 1 ? "选择分类" : "选择地区");
 
 		LinearLayout listsLayout = new LinearLayout(this);
 		listsLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -61,7 +65,7 @@ public class LazyBossChooseKindActivity extends DalratorActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				MM_Kind kind = kinds.get(position);
 				if (kind.trees == null || kind.trees.size() == 0) {
-					backWithChoice(kind.kindName.trim());
+					backWithChoice(kind, null);
 				} else {
 					showTrees(kind);
 				}
@@ -71,7 +75,7 @@ public class LazyBossChooseKindActivity extends DalratorActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				MM_Tree tree = currentKind.trees.get(position);
-				backWithChoice(currentKind.kindName.trim() + "|" + tree.name.trim());
+				backWithChoice(currentKind, tree);
 			}
 		});
 		if (kinds.size() > 0 && kinds.get(0).trees != null)
@@ -88,9 +92,14 @@ public class LazyBossChooseKindActivity extends DalratorActivity {
 				treeNames));
 	}
 
-	private void backWithChoice(String choice) {
+	private void backWithChoice(MM_Kind kind, MM_Tree tree) {
+		String choice = kind.kindName.trim();
 		Intent intent = new Intent();
-		intent.putExtra("LazyBoss_chooseCity", choice);
+		if (action == 1) {
+			intent.putExtra("LazyBoss_chooseKind", tree == null ? choice : choice + " - " + tree.name.trim());
+		} else {
+			intent.putExtra("LazyBoss_chooseCity", tree == null ? choice : choice + "|" + tree.name.trim());
+		}
 		setResult(RESULT_OK, intent);
 		finish();
 	}

@@ -5,37 +5,33 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.module.base.merchants.BaseProductDetailsModule;
-import com.dalrator.sdk.ui.module.dazibao.DazibaoModule;
 import com.dalrator.sdk.ui.module.wallet.WalletTest;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
+import com.dalrator.sdk.ui.stage.lazyboss.LazyBossChooseKindActivity;
 import com.dalrator.sdk.ui.view.pickview.ChooseDateActivity;
 import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
+import com.dalrator.test.ItemPath;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The quanmin services, opened from the home's 全民服务 row, against the server stand-in.
@@ -71,8 +67,14 @@ public class QuanminTest {
 		SpotliveModule maidan = openBill(youhui);
 		View page = maidan.getRootView();
 		int points = myPoints(maidan);
+		AppStart.guardPassed();
 		WalletTest.tap(maidan, "R.id.quanmin_maidan_ok");
-		WalletTest.waitForToast("提交失败");
+		// its own answer, whatever toast another screen shows after it
+		AppStart.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.showedToast("提交失败");
+			}
+		});
 
 		WalletTest.type(maidan, "R.id.quanmin_maidan_total", "150");
 		List<String> texts = AppStart.texts(page);
@@ -144,10 +146,7 @@ public class QuanminTest {
 		WalletTest.tap(module, "R.id.quanmin_shouxian_part1_soon");
 		assertEquals("请选择生效日期", WalletTest.dialogMessage());
 
-		WalletTest.tap(module, "R.id.quanmin_shouxian_part1_date");
-		ChooseDateActivity date = AppStart.nextActivity(ChooseDateActivity.class);
-		date.findViewById(ResourceLookup.getResId("R.id.choose_date_ok")).performClick();
-		AppStart.returnResult(screen, date);
+		pickDate(screen, module, "R.id.quanmin_shouxian_part1_date");
 		WalletTest.type(module, "R.id.quanmin_shouxian_part1_days", "3");
 		WalletTest.waitForText(page, "15.00积分");
 		// paying needs the login
@@ -162,7 +161,7 @@ public class QuanminTest {
 	}
 
 	@Test
-	public void aCarInsuranceQuoteIsAskedWithTheFormItsPapersAndPhotos() {
+	public void aCarInsuranceQuoteIsAskedWithTheFormItsPapersAndPhotos() throws Exception {
 		UIViewAcitivity screen = openServiceScreen("车险");
 		SpotliveModule module = screen.getModuleLayout();
 		WalletTest.tap(module, "R.id.quanmin_chexian_ok");
@@ -173,42 +172,46 @@ public class QuanminTest {
 		for (String[] field : fields) {
 			WalletTest.type(module, "R.id.quanmin_chexian_" + field[0], field[1]);
 		}
-		choose(screen, module, "R.id.quanmin_chexian_creation_date", DazibaoModule.RESULT_Date, "choose_date", "2015-09-01");
+		pickDate(screen, module, "R.id.quanmin_chexian_creation_date");
 		WalletTest.tap(module, "R.id.quanmin_chexian_ok");
 
-		((CompoundButton) module.findViewById(ResourceLookup.getResId("R.id.shangye_tog_btn"))).setChecked(false);
-		choose(screen, module, "R.id.quanmin_chexian_2_city", DazibaoModule.RESULT_LazyBoss_choose_city,
-				"LazyBoss_chooseCity", "广东|广州");
-		choose(screen, module, "R.id.chexian_2_jiaoqiang_date", DazibaoModule.RESULT_Date, "choose_date", "2016-01-01");
+		WalletTest.tap(module, "R.id.shangye_tog_btn");
 		WalletTest.tap(module, "R.id.chexian_2_ok");
 		WalletTest.logInOnTheLoginScreen(USER);
+		WalletTest.tap(module, "R.id.chexian_2_ok");
+		assertEquals("请选择城市", WalletTest.dialogMessage());
+		// the settings' regions: a province, then one of its cities
+		WalletTest.tap(module, "R.id.quanmin_chexian_2_city");
+		LazyBossChooseKindActivity regions = AppStart.nextActivity(LazyBossChooseKindActivity.class);
+		AppStart.tapItem(regions.getWindow().getDecorView(), "四川");
+		AppStart.tapItem(regions.getWindow().getDecorView(), "成都");
+		AppStart.returnResult(screen, regions);
+		WalletTest.waitForText(module, "四川 - 成都");
+		pickDate(screen, module, "R.id.chexian_2_jiaoqiang_date");
 		WalletTest.tap(module, "R.id.chexian_2_ok");
 
 		WalletTest.tap(module, "R.id.quanmin_chexian_part3_ok");
 		assertEquals("请上传身份证正面", WalletTest.dialogMessage());
-		String dir = screen.getCacheDir().getAbsolutePath() + "/";
 		GridView photos = (GridView) module.findViewById(ResourceLookup.getResId("R.id.quanmin_chexian_part3_imgs"));
 		for (int i = 0; i < 4; i++) {
-			MousekeTools.cacheBitmap(dir, "paper" + i + ".jpg", Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888));
 			photos.performItemClick(photos.getChildAt(i), i, i);
-			module.onOtherButtonClick(null, 1);
-			Intent picked = new Intent().setData(Uri.fromFile(new File(dir + "paper" + i + ".jpg")));
-			shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, picked);
-			Intent cropped = new Intent().putExtra("after_crop_image", dir + "paper" + i + ".jpg");
-			shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, cropped);
-			AppStart.idle();
+			ItemPath.tapButton(screen, "从相册中获取");
+			ItemPath.pickFromGallery(screen, "paper" + i + ".jpg");
 		}
 		WalletTest.tap(module, "R.id.quanmin_chexian_part3_ok");
 		WalletTest.waitForDialog("提交成功,请等待报价!");
+		List<JSONObject> orders = AppStart.server().ordersOf(USER);
+		JSONObject quote = new JSONObject(orders.get(orders.size() - 1).getString("options"));
+		assertEquals("四川 - 成都", quote.getString("投保城市"));
 	}
 
-	/** Taps the field, and the chooser it opens answers with the choice. */
-	static void choose(UIViewAcitivity screen, SpotliveModule module, String id, int request, String key, String choice) {
+	/** Taps the date field, and takes the date its picker offers. */
+	static void pickDate(UIViewAcitivity screen, SpotliveModule module, String id) {
 		WalletTest.tap(module, id);
-		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putExtra(key, choice));
-		assertEquals(choice.replaceAll("\\|", " - "),
-				((TextView) module.findViewById(ResourceLookup.getResId(id))).getText().toString());
+		ChooseDateActivity date = AppStart.nextActivity(ChooseDateActivity.class);
+		date.findViewById(ResourceLookup.getResId("R.id.choose_date_ok")).performClick();
+		AppStart.returnResult(screen, date);
+		assertTrue(((TextView) module.findViewById(ResourceLookup.getResId(id))).getText().length() > 0);
 	}
 
 	@Test

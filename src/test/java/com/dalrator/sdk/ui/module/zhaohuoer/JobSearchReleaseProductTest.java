@@ -2,16 +2,14 @@ package com.dalrator.sdk.ui.module.zhaohuoer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
+import com.dalrator.sdk.ui.stage.lazyboss.LazyBossChooseKindActivity;
 import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
 import com.dalrator.test.ItemPath;
@@ -22,7 +20,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,11 +41,12 @@ public class JobSearchReleaseProductTest {
 		((TextView) view(screen, "R.id.lb_release_good_price")).setText("69");
 		((TextView) view(screen, "R.id.lb_release_good_old_price")).setText("稻花香");
 		((TextView) view(screen, "R.id.lb_release_good_desc")).setText("新米上市");
-		// the kind chooser answers as it does: "kind - sub-kind"
+		// the settings' kinds: a kind, then one of its sub-kinds
 		ItemPath.tapGuarded(view(screen, "R.id.lb_release_good_kind"));
-		ShadowActivity.IntentForResult choose = shadowOf(screen).getNextStartedActivityForResult();
-		shadowOf(screen).receiveResult(choose.intent, Activity.RESULT_OK,
-				new Intent().putExtra("LazyBoss_chooseKind", "粮油 - 大米"));
+		LazyBossChooseKindActivity kinds = AppStart.nextActivity(LazyBossChooseKindActivity.class);
+		AppStart.tapItem(kinds.getWindow().getDecorView(), "粮油");
+		AppStart.tapItem(kinds.getWindow().getDecorView(), "大米");
+		AppStart.returnResult(screen, kinds);
 		ItemPath.tapGuarded(post);
 		ItemPath.okDialog("发布成功");
 		assertTrue(screen.isFinishing());
