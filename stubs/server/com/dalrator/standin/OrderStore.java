@@ -367,8 +367,9 @@ class OrderStore {
 	/**
 	 * cash/add, zhifubao/add, weixin-pay/add, poney/add, form field requestData = the order
 	 * (OrderSubmitItem). Each product is looked up in the store; the order is due the sum of
-	 * price times count, less the points paid. One that names an oldOrder replaces it. Answer: the
-	 * new order with its "orderNumber" (and WeChat's pay request under "weixinPay").
+	 * price times count, less the points paid. One that names an oldOrder replaces it, for the
+	 * old one's buyer. Answer: the new order with its "orderNumber" (and WeChat's pay request
+	 * under "weixinPay").
 	 */
 	Answer add(Call call, JSONObject user, String traderCode) throws JSONException {
 		if (user == null) {
@@ -411,8 +412,9 @@ class OrderStore {
 			return Answer.error(4205, "积分不足");
 		}
 		String oldSerial = request.optString("oldOrder", "");
+		JSONObject old = null;
 		if (oldSerial.length() > 0) {
-			JSONObject old = ownOrder(oldSerial, user);
+			old = ownOrder(oldSerial, user);
 			if (old == null || old.optInt("paymentStatus") == 220) {
 				return Answer.error(4204, "原订单不能修改");
 			}
@@ -437,7 +439,7 @@ class OrderStore {
 		order.put("booth", booth);
 		order.put("lines", lines);
 		order.put("addresses", request.optJSONArray("addresses") == null ? new JSONArray() : request.getJSONArray("addresses"));
-		order.put("buyer", user.getString("phone"));
+		order.put("buyer", old == null ? user.getString("phone") : old.optString("buyer"));
 		orders.add(order);
 		JSONObject answer = publicOrder(order);
 		answer.put("orderNumber", serial);

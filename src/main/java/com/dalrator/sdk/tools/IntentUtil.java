@@ -2,6 +2,7 @@ package com.dalrator.sdk.tools;
 
 import android.app.Activity;
 
+import com.dalrator.sdk.ui.module.base.merchants.BoothDetailsWithGridProductModule;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossOrderDetailsModule;
 import com.dalrator.sdk.ui.view.AyDialog;
 
@@ -16,6 +17,7 @@ public class IntentUtil {
 	public static void moneysGoToShopListWithTipsBefore(final Activity activity, String tips) {
 		AyDialog.showSimpleMsg(activity, tips + ": 在店铺中选好商品后返回", new AyDialog.AyDialogListener() {
 			public void afterClick() {
+				BoothDetailsWithGridProductModule.chooseGoods = true;
 				LazyBossOrderDetailsModule.orderClass.merchants.showBoothDetailsBySpotlayout(activity);
 			}
 		});

@@ -444,4 +444,13 @@ public class ModifyOrderActivity extends DalratorActivity {
 		initBottomBar();
 	}
 
+	/** Goods chosen in the shop after "添加商品" join the order on the way back. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		note = modifyOrderNote(orderItemAdapter.getOptionalAddResponseProduct());
+		orderItemAdapter.notifyDataSetChanged();
+		modify_after_total.setText(ShoppingPeople.RMB + MousekeTools.getShowDouble(orderItemAdapter.getTotal(false)));
+	}
+
 }

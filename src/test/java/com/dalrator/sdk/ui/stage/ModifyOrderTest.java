@@ -8,13 +8,11 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.dalrator.sdk.engine.ResourceLookup;
-import com.dalrator.sdk.pay.ShoppingPeople;
-import com.dalrator.sdk.tools.merchants.MerchantsProduct;
-import com.dalrator.sdk.ui.module.subsidy.MerchantsGoodsDetailsModule;
 import com.dalrator.sdk.ui.module.zhongguochihuo.order.ChihuoOrdersTest;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.sdk.ui.view.AyButton;
@@ -22,9 +20,9 @@ import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
 import com.dalrator.test.Orders;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -37,6 +35,7 @@ public class ModifyOrderTest {
 	@Test
 	public void aCashOrderTakesNewCountsDeletedAndAddedGoodsAndItsNote() throws Exception {
 		ModifyOrderActivity modify = openModify("CH0005");
+		ActivityController<?> modifyController = AppStart.controller;
 		View root = modify.getWindow().getDecorView();
 		Orders.waitForText(root, "鲜虾肠粉");
 		submit(modify);
@@ -46,14 +45,16 @@ public class ModifyOrderTest {
 		field(root, "鲜虾肠粉", 2).setText("1");
 		((ViewGroup) row(root, "虾饺皇")).getChildAt(3).performClick();
 		AppStart.idle();
-		// more goods: the tip, the order's shop, a product bought there
+		// more goods: the tip, the order's shop, a product put into the cart there, and back
 		AppStart.find(root, AyButton.class, "添加商品").performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		UIViewAcitivity shop = AppStart.nextActivity(UIViewAcitivity.class);
-		ShoppingPeople.shoppingPeople.addSingleShopToBuyShops(MerchantsGoodsDetailsModule
-				.getGoodsFromMerchantsGoods(MerchantsProduct.getMerchantsProduct(new JSONObject(
-						"{\"id\":5,\"name\":\"流沙包\",\"sellPrice\":24,\"cloudBoothId\":1}")), null));
+		Orders.waitForText(shop.getModuleLayout(), "流沙包");
+		((View) row(shop.getModuleLayout(), "流沙包").getParent())
+				.findViewById(ResourceLookup.getResId("R.id.goods_item_right_icon")).performClick();
 		shop.finish();
+		modifyController.pause().resume();
+		Orders.waitForText(root, "流沙包");
 		field(root, "鲜虾肠粉", 1).setText("20");
 		AppStart.idle();
 		assertEquals("¥44.00", text(modify, "R.id.modify_after_total"));
@@ -81,6 +82,12 @@ public class ModifyOrderTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppStart.waitFor(ChihuoOrdersTest.dialogSays("支付成功"));
 		assertEquals(4, ChihuoOrdersTest.serverState(modify, "201510010007").getInt("orderStatus"));
+		// the new order is the buyer's
+		View home = SpotliveTabBarRootActivity.self.getWindow().getDecorView();
+		AppStart.find(home, RadioButton.class, "个人中心").performClick();
+		AppStart.guardPassed();
+		AppStart.find(home, TextView.class, "退出登录").performClick();
+		Orders.waitForText(Orders.open("吃货订单").getModuleLayout(), "¥48.00");
 	}
 
 	static ModifyOrderActivity openModify(String invoice) {

@@ -2,6 +2,7 @@ package com.dalrator.sdk.ui.module.base.merchants;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
@@ -13,6 +14,7 @@ import com.dalrator.sdk.tools.merchants.MerchantsCategory;
 import com.dalrator.sdk.tools.merchants.MerchantsProduct;
 import com.dalrator.sdk.ui.module.SearchModule;
 import com.dalrator.sdk.ui.module.base.refreshgrid.GridViewModule;
+import com.dalrator.sdk.ui.module.lazyboss.LazyBossAttrProductAdapter;
 import com.dalrator.sdk.ui.module.mmdj.MMDJBluetwinsAdapter;
 import com.dalrator.sdk.ui.module.task.BaseTask;
 import com.dalrator.sdk.ui.module.task.TaskJsonBody;
@@ -39,6 +41,8 @@ public class BoothDetailsWithGridProductModule extends GridViewModule {
 	 */
 	public static Merchants currentBooth;
 	public static String boothId;
+	/** goods are chosen here for an order being changed: each row puts its product into the cart */
+	public static boolean chooseGoods;
 	List cates;
 	private String categoryIds;
 
@@ -232,6 +236,17 @@ public class BoothDetailsWithGridProductModule extends GridViewModule {
 		adapter.setCanShowNextUi(false);
 		adapter.setHSpace(this.orizontalSpacing);
 		setListAdapter(adapter);
+		if (chooseGoods) {
+			chooseGoods = false;
+			LazyBossAttrProductAdapter goodsAdapter = new LazyBossAttrProductAdapter(showList);
+			goodsAdapter.showProductDetailsAndShowEditNum();
+			goodsAdapter.setShoppingCatListener(new LazyBossAttrProductAdapter.DalratorOnclickProductListener() {
+				public void onclick(MerchantsProduct product) {
+					Toast.makeText(context, "已添加 " + product.getName(), Toast.LENGTH_SHORT).show();
+				}
+			});
+			setListAdapter(goodsAdapter);
+		}
 		// A full booth object skips the details request. An id alone fetches the booth. With
 		// neither, the id comes from the item's option8 or from the search selection, which is
 		// cleared once used.
