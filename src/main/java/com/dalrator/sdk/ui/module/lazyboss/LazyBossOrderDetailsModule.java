@@ -57,6 +57,11 @@ public class LazyBossOrderDetailsModule extends SpotliveModule {
 	 * and its sum goes into today's income.
 	 */
 	public static void payOrderCash(final Context context, final OrderResponseItem order) {
+		payOrderCash(context, order, null);
+	}
+
+	/** As above; a page that shows the order then shows its new state. */
+	static void payOrderCash(final Context context, final OrderResponseItem order, final LazyBossOrderDetailsModule page) {
 		Task_Body_JsonEntity task = new Task_Body_JsonEntity(context);
 		JSONObject json = new JSONObject();
 		try {
@@ -70,6 +75,8 @@ public class LazyBossOrderDetailsModule extends SpotliveModule {
 			public void onSuccess(String response) {
 				order.paymentStatus = 213;
 				IncomeInfoTools.saveIncomeInfo(context, order.orderSerialNumber, order.totalDue, order.totalDue);
+				if (page != null)
+					page.updateState();
 				AyDialog.showSimpleMsgOnlyOk(context, "已确认收款");
 			}
 
@@ -142,7 +149,7 @@ public class LazyBossOrderDetailsModule extends SpotliveModule {
 						e.printStackTrace();
 					}
 				} else {
-					payOrderCash(context, orderClass);
+					payOrderCash(context, orderClass, LazyBossOrderDetailsModule.this);
 				}
 			}
 		});

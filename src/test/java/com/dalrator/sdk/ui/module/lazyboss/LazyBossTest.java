@@ -20,6 +20,8 @@ import com.dalrator.test.AppTestRunner;
 import com.dalrator.test.ItemPath;
 import com.dalrator.test.Orders;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -38,6 +40,8 @@ public class LazyBossTest {
 		ShopSteps.waitForText(module, "买家已下单，货到付款");
 		ItemPath.tapGuarded(AppStart.find(module, Button.class, "确认收款"));
 		ItemPath.okDialog("已确认收款");
+		List<String> texts = AppStart.texts(module);
+		assertTrue(texts.contains("订单状态: 已付款") && !texts.contains("确认收款"));
 		IncomeInfo today = IncomeInfoTools.getIncomeInfosToday(details);
 		assertEquals(54.0, today.getRealIncome(), 0.001);
 		assertEquals(54.0, today.getDueFrom(), 0.001);
