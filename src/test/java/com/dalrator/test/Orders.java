@@ -29,6 +29,11 @@ public class Orders {
 		((TextView) login.findViewById(ResourceLookup.getResId("R.id.login_viewpager_1_phone_psd_value"))).setText("123456");
 		login.findViewById(ResourceLookup.getResId("R.id.login_viewpager_1_login")).performClick();
 		AppStart.waitFor(isFinishing(login));
+		return open(home, row);
+	}
+
+	/** The row of the tab 订单, the user logged in already. */
+	public static UIViewAcitivity open(SpotliveTabBarRootActivity home, String row) {
 		View decor = home.getWindow().getDecorView();
 		AppStart.find(decor, RadioButton.class, "订单").performClick();
 		ItemPath.tap(decor, row);

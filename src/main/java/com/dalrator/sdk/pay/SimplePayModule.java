@@ -33,6 +33,10 @@ public class SimplePayModule extends SpotliveModule {
 	public static Goods currentGoods;
 
 	private Goods goods;
+	/** the order placed by the first try and its payment, which a retry goes through again */
+	private String placed;
+	private double placedCash;
+	private SuyunSubmitTask.SuyunSubmitSuccessListener payPlaced;
 
 	public SimplePayModule(Context context) {
 		super(context);
@@ -76,11 +80,15 @@ public class SimplePayModule extends SpotliveModule {
 	}
 
 	final void pay() {
+		if (placed != null) {
+			payPlaced.onSuccess(placed, placedCash);
+			return;
+		}
 		List list = new ArrayList();
 		list.add(goods);
 		SuyunSubmitTask task = new SuyunSubmitTask(context, MakeProductOrderTask.getOrderSubmitItem(list, null));
 		task.setRequestUrl(DalratorConfSetting.CR_New_Goods_OrderNumber_Zhifubao);
-		task.setSuyunSubmitSuccessListener(new SuyunSubmitTask.SuyunSubmitSuccessListener() {
+		task.setSuyunSubmitSuccessListener(payPlaced = new SuyunSubmitTask.SuyunSubmitSuccessListener() {
 			public void onSuccess(String result, double cash) {
 				String orderNumber;
 				try {
@@ -88,6 +96,8 @@ public class SimplePayModule extends SpotliveModule {
 				} catch (JSONException e) {
 					return;
 				}
+				placed = result;
+				placedCash = cash;
 				Fiap fiap = new Fiap((Activity) context, orderNumber, goods.getGoodsName(), true);
 				fiap.setAlipayListener(new Fiap.AlipayListener() {
 					public void onSuccess() {

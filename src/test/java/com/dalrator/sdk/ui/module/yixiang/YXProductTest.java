@@ -1,5 +1,6 @@
 package com.dalrator.sdk.ui.module.yixiang;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -7,11 +8,14 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
 import com.dalrator.test.ItemPath;
+import com.dalrator.test.Orders;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -52,5 +56,9 @@ public class YXProductTest {
 		ItemPath.tapGuarded(payButton);
 		ItemPath.okDialog("支付成功");
 		assertTrue(pay.isFinishing());
+		// the retry paid the order the failed try placed
+		View orders = Orders.open(SpotliveTabBarRootActivity.self, "吃货订单").getModuleLayout();
+		Orders.waitForText(orders, "¥38.00");
+		assertEquals(1, Collections.frequency(AppStart.texts(orders), "¥38.00"));
 	}
 }
