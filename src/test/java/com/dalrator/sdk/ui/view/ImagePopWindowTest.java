@@ -2,21 +2,25 @@ package com.dalrator.sdk.ui.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.dalrator.sdk.engine.ResourceLookup;
+import com.dalrator.sdk.tools.ZXingT;
+import com.dalrator.sdk.ui.module.zhongguochihuo.order.ChihuoOrdersTest;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
+
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,19 +30,20 @@ import org.robolectric.RuntimeEnvironment;
 public class ImagePopWindowTest {
 
 	@Test
-	public void aBitmapShowsOverTheDimmedScreenUntilTouched() {
-		AppStart.tapItem(AppStart.openApp().getWindow().getDecorView(), "热门小吃");
-		UIViewAcitivity screen = AppStart.nextActivity(UIViewAcitivity.class);
-		// as an order's page shows its QR code
-		ImagePopWindow pop = new ImagePopWindow(screen);
-		Bitmap code = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
-		pop.setImageBitmap(code);
-		pop.showAsDropDown(screen.findViewById(ResourceLookup.getResId("R.id.window_title_layout")));
-		assertTrue(pop.isShowing());
+	public void anOrdersQrCodeShowsOverTheDimmedScreenUntilTouched() {
+		final UIViewAcitivity screen = ChihuoOrdersTest.openDetails("CH0005");
+		AppStart.find(screen.getWindow().getDecorView(), TextView.class, "二维码").performClick();
+		AppStart.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+				return pop != null && pop.isShowing();
+			}
+		});
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertEquals(0.7f, screen.getWindow().getAttributes().alpha, 0.001f);
-		View shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View shown = pop.getContentView();
 		ImageView image = (ImageView) shown.findViewById(ResourceLookup.getResId("R.id.img_pop_window_img"));
-		assertSame(code, ((BitmapDrawable) image.getDrawable()).getBitmap());
+		assertTrue(((BitmapDrawable) image.getDrawable()).getBitmap().sameAs(ZXingT.generateQRCode("CLR201510010005")));
 
 		long now = SystemClock.uptimeMillis();
 		shown.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));

@@ -5,20 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dalrator.sdk.engine.ResourceLookup;
-import com.dalrator.sdk.ui.module.dazibao.DazibaoModule;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.sdk.ui.stage.choose.ChooseSingleCityActivity;
 import com.dalrator.sdk.ui.view.pickview.ChooseDateActivity;
 import com.dalrator.sdk.ui.view.pickview.ChooseSingleBottomActivity;
 import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
+import com.dalrator.test.ItemPath;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -32,28 +32,32 @@ import org.junit.runner.RunWith;
 public class PickersTest {
 
 	@Test
-	public void theDatePickerStartsOnTodayAndTheBottomListReturnsTheRowDraggedToTheMiddle() {
-		AppStart.tapItem(AppStart.openApp().getWindow().getDecorView(), "热门小吃");
+	public void theDatePickerOfAnInsuranceStartsOnToday() {
+		AppStart.tapItem(AppStart.openApp().getWindow().getDecorView(), "全民服务");
+		AppStart.tapItem(AppStart.nextActivity(UIViewAcitivity.class).getWindow().getDecorView(), "意外保险");
 		UIViewAcitivity screen = AppStart.nextActivity(UIViewAcitivity.class);
-
-		screen.startActivityForResult(new Intent(screen, ChooseDateActivity.class), DazibaoModule.RESULT_Date);
+		TextView field = (TextView) screen.findViewById(ResourceLookup.getResId("R.id.quanmin_shouxian_part1_date"));
+		ItemPath.tapGuarded(field);
 		ChooseDateActivity date = AppStart.nextActivity(ChooseDateActivity.class);
 		date.findViewById(ResourceLookup.getResId("R.id.choose_date_ok")).performClick();
 		waitForFinish(date);
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
-				shadowOf(date).getResultIntent().getStringExtra(ChooseDateActivity.choose_date));
 		AppStart.returnResult(screen, date);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), field.getText().toString());
+	}
 
-		Intent choices = new Intent(screen, ChooseSingleBottomActivity.class);
-		choices.putExtra(ChooseSingleBottomActivity.date_from_parent, "[\"现金\",\"支付宝\",\"微信\"]");
-		screen.startActivityForResult(choices, DazibaoModule.RESULT_Choose_Single_bottom);
+	@Test
+	public void theBottomListOfARentalReturnsTheRowDraggedToTheMiddle() {
+		UIViewAcitivity screen = ItemPath.open("工程机械", "发布出租");
+		ItemPath.logInHere(screen.getModuleLayout(), "13900000021", "123456");
+		TextView size = (TextView) screen.findViewById(ResourceLookup.getResId("R.id.jx_chuzu_size"));
+		size.performClick();
 		ChooseSingleBottomActivity bottom = AppStart.nextActivity(ChooseSingleBottomActivity.class);
 		View picker = bottom.findViewById(ResourceLookup.getResId("R.id.pv_single_arr"));
 		drag(picker, picker.getHeight() / 2, picker.getHeight() / 2 - picker.getHeight() / 5);
 		bottom.findViewById(ResourceLookup.getResId("R.id.choose_single_arr_ok")).performClick();
 		waitForFinish(bottom);
-		assertEquals(Activity.RESULT_OK, shadowOf(bottom).getResultCode());
-		assertEquals("支付宝", shadowOf(bottom).getResultIntent().getStringExtra(ChooseSingleBottomActivity.choose_single_bottom));
+		AppStart.returnResult(screen, bottom);
+		assertEquals("中", size.getText().toString());
 	}
 
 	@Test

@@ -31,8 +31,8 @@ public class SapeOrderTest {
 
 	/** The buyer's order, opened from the SAPE build's order list. */
 	static UIViewAcitivity openOrder(String invoiceNumber) {
-		SpotliveTabBarRootActivity home = ShopSteps.openAndLogIn("13900000013", "123456");
 		SpotLiveEngine.SecretKey = "56309a34593c4";
+		SpotliveTabBarRootActivity home = ShopSteps.openAndLogIn("13900000013", "123456");
 		AppStart.find(home.getWindow().getDecorView(), RadioButton.class, "订单").performClick();
 		UIViewAcitivity list = ShopSteps.open(home, "全部订单");
 		ShopSteps.tapRow(list.getModuleLayout(), invoiceNumber);

@@ -27,11 +27,11 @@ public class FreightOrderTest {
 
 	@Test
 	public void inTheShippersAppTheShipperSeesHisDriverAndConfirmsTheDeliveredOrder() {
-		SpotliveTabBarRootActivity home = ShopSteps.openAndLogIn("13900000145", "123456");
 		String key = SpotLiveEngine.SecretKey;
 		try {
 			// the shippers' build (Lvkuang)
 			SpotLiveEngine.SecretKey = "579f1e6f57b0f";
+			SpotliveTabBarRootActivity home = ShopSteps.openAndLogIn("13900000145", "123456");
 			AppStart.find(home.getWindow().getDecorView(), RadioButton.class, "订单").performClick();
 			UIViewAcitivity list = ShopSteps.open(home, "我的运单");
 			ShopSteps.tapRow(list.getModuleLayout(), "订单编号: SY0002");
