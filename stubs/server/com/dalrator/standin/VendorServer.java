@@ -71,8 +71,8 @@ public class VendorServer {
 	final String secretKey;
 	/** the app keys the server serves: this build's and its sibling apps' */
 	final List<String> appKeys = new ArrayList<String>();
-	/** the answer to /ayrest/location-changed: whether the app is to switch to another key */
-	JSONObject switchState;
+	/** the cities of the city chooser (code 162), {"realName","secretKey","latitude","longitude"} */
+	final List<JSONObject> zappCities = new ArrayList<JSONObject>();
 	final long rootId;
 	/** item_id (as text) -> item, every item field present */
 	final Map<String, JSONObject> items = new LinkedHashMap<String, JSONObject>();
@@ -119,7 +119,6 @@ public class VendorServer {
 		for (int i = 0; i < keyList.length(); i++) {
 			appKeys.add(keyList.getString(i));
 		}
-		switchState = data.getJSONObject("switch");
 		long defaultTime = data.optLong("timestamp", 0);
 		JSONArray list = data.getJSONArray("items");
 		long root = 0;
@@ -131,6 +130,15 @@ public class VendorServer {
 			}
 		}
 		rootId = root;
+		for (JSONObject item : items.values()) {
+			if (item.getString("option7").contains("chooseZappArray")) {
+				JSONArray cities = new JSONObject(new JSONObject(item.getString("option7")).getJSONObject("leftNavBtn")
+						.getString("relatedData")).getJSONArray("chooseZappArray");
+				for (int i = 0; i < cities.length(); i++) {
+					zappCities.add(cities.getJSONObject(i));
+				}
+			}
+		}
 		JSONArray userList = data.optJSONArray("users");
 		if (userList != null) {
 			for (int i = 0; i < userList.length(); i++) {
@@ -266,29 +274,62 @@ public class VendorServer {
 		return Answer.json(answer);
 	}
 
+	/** a city's app serves the devices this near to the city (m) */
+	static final double CITY_RADIUS = 100000;
+
 	/**
-	 * POST /ayrest/location-changed: {"result":"01","appKey":..,"message":..} when the app is to
-	 * hand over to another app key, {"result":"00"} otherwise.
+	 * POST /ayrest/location-changed {"latitude","longitude"}: {"result":"01","appKey":..,"message":..}
+	 * when the nearest chooser city within CITY_RADIUS has another app key than the caller's,
+	 * {"result":"00"} otherwise.
 	 */
-	Answer locationChanged(Call call) {
-		return Answer.json(switchState);
+	Answer locationChanged(Call call) throws JSONException {
+		double lat = Double.parseDouble(call.param("latitude"));
+		double lon = Double.parseDouble(call.param("longitude"));
+		JSONObject nearest = null;
+		double best = CITY_RADIUS;
+		for (JSONObject city : zappCities) {
+			double meters = distance(lat, lon, city.getDouble("latitude"), city.getDouble("longitude"));
+			if (meters <= best) {
+				best = meters;
+				nearest = city;
+			}
+		}
+		JSONObject answer = new JSONObject();
+		if (nearest == null || nearest.getString("secretKey").equals(call.header("Aysecret"))) {
+			return Answer.json(answer.put("result", "00"));
+		}
+		String key = nearest.getString("secretKey");
+		answer.put("result", "01");
+		answer.put("appKey", key);
+		answer.put("message", "切换到" + settings(key).getString("name") + "?");
+		return Answer.json(answer);
 	}
 
-	/** Sets what /ayrest/location-changed answers from now on. */
-	public synchronized void setSwitchState(String json) throws JSONException {
-		switchState = new JSONObject(json);
+	/** The settings of an app key: the data file's, with those of its own app over them. */
+	JSONObject settings(String appKey) throws JSONException {
+		JSONObject answer = new JSONObject(data.getJSONObject("settings").toString());
+		putAll(answer, app(appKey).optJSONObject("settings"));
+		return answer;
+	}
+
+	/** The data file's section of the app of that key, {"settings","items"}; empty when none. */
+	JSONObject app(String appKey) throws JSONException {
+		JSONObject app = data.getJSONObject("apps").optJSONObject(appKey);
+		return app != null ? app : new JSONObject();
+	}
+
+	static void putAll(JSONObject to, JSONObject from) throws JSONException {
+		Iterator<String> keys = from == null ? Collections.<String>emptyIterator() : from.keys();
+		while (keys.hasNext()) {
+			String key = keys.next();
+			to.put(key, from.get(key));
+		}
 	}
 
 	/** POST /ayrest/settings: the app's settings; app_id is the root item's id. */
 	Answer settings(Call call) throws JSONException {
-		JSONObject settings = data.getJSONObject("settings");
-		JSONObject answer = new JSONObject();
+		JSONObject answer = settings(call.header("Aysecret"));
 		answer.put("app_id", rootId);
-		Iterator<String> keys = settings.keys();
-		while (keys.hasNext()) {
-			String key = keys.next();
-			answer.put(key, settings.get(key));
-		}
 		return Answer.json(answer);
 	}
 
@@ -317,9 +358,12 @@ public class VendorServer {
 			}
 		});
 		JSONArray answer = new JSONArray();
+		JSONObject ownItems = app(call.header("Aysecret")).optJSONObject("items");
 		for (JSONObject child : children) {
 			// "$SERVER" in an item stands for this server's own address, known once it runs
-			answer.put(new JSONObject(child.toString().replace("$SERVER", url())));
+			JSONObject served = new JSONObject(child.toString().replace("$SERVER", url()));
+			putAll(served, ownItems == null ? null : ownItems.optJSONObject(String.valueOf(child.getLong("item_id"))));
+			answer.put(served);
 		}
 		return Answer.json(answer);
 	}

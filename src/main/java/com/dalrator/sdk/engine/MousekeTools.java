@@ -64,6 +64,7 @@ import java.util.Map;
 
 import org.apache.http.client.methods.HttpPost;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -128,11 +129,19 @@ public class MousekeTools {
 	}
 
 	/**
-	 * Asks the server whether this app should hand over to another app key; the answer is kept
-	 * for the switch dialog that DalratorActivity shows after Home.
+	 * Asks the server whether the app of the device's last known position is another app key; the
+	 * answer is kept for the switch dialog that DalratorActivity shows after Home.
 	 */
 	private static void requestSwitchStates(final Context context) {
 		HttpPost post = new HttpPost(DalratorProductionConfiguration.CR_Switch_App_With_Location);
+		JSONObject body = new JSONObject();
+		try {
+			body.put("latitude", SpotLiveEngine.instance.readLastKnownLocation().getLatitude());
+			body.put("longitude", SpotLiveEngine.instance.readLastKnownLocation().getLongitude());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		post.setEntity(BaseTask.makeJsonEntity(body.toString()));
 		AyRunnable runnable = new AyRunnable(context, post);
 		runnable.hideDialog(true);
 		runnable.setResponseListener(new BaseTask.ResponseListener() {

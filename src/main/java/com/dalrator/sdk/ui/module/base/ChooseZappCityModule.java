@@ -132,13 +132,12 @@ public class ChooseZappCityModule extends SpotliveModule {
 			    new AyDialog.AyDialogListener() {
 				@Override
 				public void afterClick() {
-				    // The choice is saved before finishing, even when the chosen city is the
-				    // running one.
+				    // The choice is saved even when the chosen city is the running one.
 				    saveChooseCityOfZappTag(secretKey);
-				    ActivityHolder.finishAll();
 				    // Switch only when another city's app was chosen
 				    if (!secretKey
 					    .equals(SpotLiveEngine.SecretKey)) {
+					ActivityHolder.finishAll();
 					// The switch is posted 50 ms later on this thread's Handler, so it runs after
 					// finishAll has been issued and after this dialog callback returns, not inside
 					// it.

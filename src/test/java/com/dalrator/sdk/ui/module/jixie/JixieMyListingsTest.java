@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -79,14 +78,9 @@ public class JixieMyListingsTest {
 
 	@Test
 	public void theMachineryBuildsUserCentreOpensMyRentalsFromItsRow() throws Exception {
-		AppStart.server().setSwitchState("{\"result\":\"01\",\"appKey\":\"5732f2d2ef01e\",\"message\":\"切换?\"}");
+		SpotLiveEngine.SecretKey = "5732f2d2ef01e";
 		try {
-			AppStart.openApp().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
-			AppStart.idle();
-			AppStart.controller.pause().resume();
-			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			AppStart.idle();
-			SpotliveTabBarRootActivity home = AppStart.nextActivity(SpotliveTabBarRootActivity.class);
+			SpotliveTabBarRootActivity home = AppStart.openApp();
 			AppStart.find(home.getWindow().getDecorView(), RadioButton.class, "个人中心").performClick();
 			AppStart.idle();
 			SpotliveModule centre = home.getModuleLayout();
@@ -101,7 +95,6 @@ public class JixieMyListingsTest {
 			assertTrue(AppStart.texts(mine).containsAll(Arrays.asList("出租", "求租")));
 			assertFalse(AppStart.texts(mine).contains("求职"));
 		} finally {
-			AppStart.server().setSwitchState("{\"result\":\"00\"}");
 			SpotLiveEngine.SecretKey = "56011ff37d05a";
 		}
 	}

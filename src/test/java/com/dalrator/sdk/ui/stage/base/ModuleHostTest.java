@@ -1,7 +1,7 @@
 package com.dalrator.sdk.ui.stage.base;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +19,7 @@ import com.dalrator.sdk.tools.imagecache.SpotliveImageView;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
+import com.dalrator.test.ItemPath;
 
 import java.util.concurrent.Callable;
 
@@ -73,25 +74,37 @@ public class ModuleHostTest {
 		});
 	}
 
+	/** Opens the app at that position, then goes Home and back; the dialog shown then, or null. */
+	private static AlertDialog dialogAfterHome(double latitude, double longitude) {
+		ItemPath.setDevicePosition(latitude, longitude);
+		AppStart.openApp().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+		AppStart.idle();
+		AppStart.controller.pause().resume();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
 	@Test
-	public void afterHomeTheServersSwitchIsOfferedAndOkSwitchesTheAppKey() throws Exception {
-		AppStart.server().setSwitchState("{\"result\":\"01\",\"appKey\":\"5601200000000\",\"message\":\"切换到上海站?\"}");
+	public void inShanghaiTheServerOffersShanghaisAppAfterHomeAndOkReopensTheAppUnderItsKey() throws Exception {
 		try {
-			SpotliveTabBarRootActivity home = AppStart.openApp();
-			Intent homeKey = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey");
-			home.sendBroadcast(homeKey);
-			AppStart.idle();
-			AppStart.controller.pause().resume();
-			AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-			assertNotNull(dialog);
+			AlertDialog dialog = dialogAfterHome(31.23, 121.47);
+			assertEquals("切换到上海吃货?", shadowOf(dialog).getMessage().toString());
 			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			AppStart.idle();
 			assertEquals("5601200000000", SpotLiveEngine.SecretKey);
-			SpotliveTabBarRootActivity switched = AppStart.nextActivity(SpotliveTabBarRootActivity.class);
-			assertTrue(AppStart.texts(switched.getWindow().getDecorView()).contains("首页"));
+			final View switched = AppStart.nextActivity(SpotliveTabBarRootActivity.class).getWindow().getDecorView();
+			AppStart.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return AppStart.texts(switched).contains("上海美食");
+				}
+			});
 		} finally {
-			AppStart.server().setSwitchState("{\"result\":\"00\"}");
 			SpotLiveEngine.SecretKey = "56011ff37d05a";
 		}
+	}
+
+	@Test
+	public void inGuangzhouTheRunningCitysAppNoSwitchIsOffered() {
+		assertNull(dialogAfterHome(23.13, 113.26));
 	}
 }
