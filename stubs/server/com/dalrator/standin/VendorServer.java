@@ -884,6 +884,7 @@ public class VendorServer {
 		for (int i = 0; i < fields.length; i++) {
 			product.put(fields[i], request.opt(fields[i]));
 		}
+		product.put("sellPrice", request.optDouble("price", 0));
 		product.put("eDelivery", "no".equals(request.optString("eDelivery")) ? 1 : 0);
 		JSONObject pricing = new JSONObject();
 		pricing.put("minimumPrice", request.optDouble("minPrice", 0));

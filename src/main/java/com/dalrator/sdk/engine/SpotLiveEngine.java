@@ -75,6 +75,7 @@ import com.dalrator.sdk.ui.module.quanminmianfei.order.M_QuanminBaodanDetails;
 import com.dalrator.sdk.ui.module.rate.RateWithImageModule;
 import com.dalrator.sdk.ui.module.rate.products.RateProductsModule;
 import com.dalrator.sdk.ui.module.sape.SapeOrderDetailsModule;
+import com.dalrator.sdk.ui.module.suyun.SuyunMapModule;
 import com.dalrator.sdk.ui.module.suyun.SuyunOrderListAdapter;
 import com.dalrator.sdk.ui.module.suyun.SuyunOrderListModule;
 import com.dalrator.sdk.ui.module.suyun.SuyunServiceOrderDetailsModule;
@@ -404,6 +405,14 @@ public class SpotLiveEngine {
 		if (type == SuyunOrderListAdapter.detailsCode) {
 			return new SuyunServiceOrderDetailsModule(context);
 		}
+		if (type == 10062) {
+			// the live map of a freight order: where its carrier is
+			return new SuyunMapModule(context);
+		}
+		// the product editors of the booth builds
+		if (type == 10093 || type == 10127 || type == 10130 || type == 10139) {
+			return new M_JobSearchReleaseProduct(context);
+		}
 		if (type == 10099) {
 			// checkout with points, or points and money
 			return new YXBBOrderModule(context);
@@ -428,8 +437,9 @@ public class SpotLiveEngine {
 		if (type == 10009) {
 			return new AboutDalratorModule(context);
 		}
-		// an item's flyer (its type-12 page, shared or kept as a favourite)
-		if (type == 10007) {
+		// an item's flyer (its type-12 page, shared or kept as a favourite), and a type-12 page
+		// opened by itself
+		if (type == 10007 || type == 12) {
 			return new SpotliveFlyerModule(context);
 		}
 		// the phone list of an item's children, and inviting friends from the contact book

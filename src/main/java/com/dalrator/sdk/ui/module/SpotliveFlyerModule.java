@@ -260,9 +260,15 @@ public class SpotliveFlyerModule extends SpotliveModule implements
 	protected void showWebView() {
 		List items = MousekeTools.getItemsFromType(
 				transaction.getTransactionId(), String.valueOf(12), 0);
-		// When no type-12 item is returned, the previous webViewItem is kept.
+		// When no type-12 item is returned, a type-12 item opened by itself is its own page;
+		// otherwise the previous webViewItem is kept.
 		if (items != null && items.size() > 0)
 			webViewItem = (Item) items.get(0);
+		else {
+			Item own = MousekeTools.getItemWithTransaction(transaction);
+			if (own != null && "12".equals(own.getType()))
+				webViewItem = own;
+		}
 
 		if (webViewItem == null) {
 			AyLog.d("SpotliveWebpageModule", "note为空");

@@ -16,13 +16,11 @@ import com.dalrator.sdk.tools.merchants.Merchants;
 import com.dalrator.sdk.tools.merchants.MerchantsCategory;
 import com.dalrator.sdk.tools.merchants.MerchantsProduct;
 import com.dalrator.sdk.ui.module.base.refreshlist.ListViewModule;
-import com.dalrator.sdk.ui.module.chucheng.ChuchengReleaseProductModule;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossReleaseProductModule;
-import com.dalrator.sdk.ui.module.sape.SapeReleaseProductModule;
 import com.dalrator.sdk.ui.module.task.BaseTask;
 import com.dalrator.sdk.ui.module.task.TaskJsonBody;
 import com.dalrator.sdk.ui.module.task.Task_Body_JsonEntity;
-import com.dalrator.sdk.ui.module.zhaohuoer.M_Zhaohuoer_Release_product;
+import com.dalrator.sdk.ui.module.zhaohuoer.M_JobSearchReleaseProduct;
 import com.dalrator.sdk.ui.view.pulltorefresh.PullToRefreshLayout;
 
 import java.util.ArrayList;
@@ -378,18 +376,18 @@ public class MMProductManagerModule extends ListViewModule {
                 index = index - pullableListView.getHeaderViewsCount();
                 try {
                     if (CurrentApp.currentAppIsMiaomu()) {
-                        MMReleaseGoodsModule.currentEditProduct = (MerchantsProduct) showList.get(index);
+                        M_JobSearchReleaseProduct.editProduct = (MerchantsProduct) showList.get(index);
                         displayNextLevel(null, null, "10093", "", null);
                     } else if (CurrentApp.currentAppIsChuchengzhuangyuan_booth() || CurrentApp.currentAppIsLoveTheCity_Booth()) {
-                        ChuchengReleaseProductModule.editProduct = (MerchantsProduct) showList.get(index);
+                        M_JobSearchReleaseProduct.editProduct = (MerchantsProduct) showList.get(index);
                         displayNextLevel(null, null, "10127", "", null);
                     } else if (CurrentApp.currentAppIsSAPE_booth()) {
-                        SapeReleaseProductModule.editProduct = (MerchantsProduct) showList.get(index);
+                        M_JobSearchReleaseProduct.editProduct = (MerchantsProduct) showList.get(index);
                         displayNextLevel(null, null, "10130", "", null);
                     } else if (CurrentApp.cAisZhaohuoer_booth()) {
-                        M_Zhaohuoer_Release_product.editProduct = (MerchantsProduct) showList.get(index);
+                        M_JobSearchReleaseProduct.editProduct = (MerchantsProduct) showList.get(index);
                         JSONObject extras = new JSONObject();
-                        extras.put(M_Zhaohuoer_Release_product.operationTag, 2);
+                        extras.put(M_JobSearchReleaseProduct.operationTag, 2);
                         MousekeTools.displayNextUi(10139, context, extras);
                     } else {
                         String productId = "" + ((MerchantsProduct) showList.get(index)).getId();

@@ -21,10 +21,9 @@ import com.dalrator.sdk.tools.merchants.MerchantsProduct;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.module.base.adapters.BaseProductAdapter;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossAttrProductAdapter;
-import com.dalrator.sdk.ui.module.sape.SapeReleaseProductModule;
 import com.dalrator.sdk.ui.module.task.BaseTask;
 import com.dalrator.sdk.ui.module.task.MerchantsTask;
-import com.dalrator.sdk.ui.module.zhaohuoer.M_Zhaohuoer_Release_product;
+import com.dalrator.sdk.ui.module.zhaohuoer.M_JobSearchReleaseProduct;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 import com.dalrator.sdk.ui.view.SearchEditViewMaker;
 import com.dalrator.sdk.ui.view.pulltorefresh.PullToRefreshLayout;
@@ -200,19 +199,19 @@ public class MMSearchProductModule extends SpotliveModule {
                     // The Lanzhuanggui and Chucheng booth branches ignore clicks. Any exception,
                     // such as an index outside the list, is printed and ignored.
                     if (CurrentApp.currentAppIsMiaomu()) {
-                        MMReleaseGoodsModule.currentEditProduct = (MerchantsProduct) showProductList.get(index);
+                        M_JobSearchReleaseProduct.editProduct = (MerchantsProduct) showProductList.get(index);
                         displayNextLevel(null, null, "10093", "", null);
                     } else if (CurrentApp.currentAppIsLanzhuanggui() || CurrentApp.currentAppIsLanzhuanggui_booth()) {
                         // 不处理点击
                     } else if (CurrentApp.currentAppIsChuchengzhuangyuan_booth() || CurrentApp.currentAppIsLoveTheCity_Booth()) {
                         // 不处理点击
                     } else if (CurrentApp.currentAppIsSAPE_booth()) {
-                        SapeReleaseProductModule.editProduct = (MerchantsProduct) showProductList.get(index);
+                        M_JobSearchReleaseProduct.editProduct = (MerchantsProduct) showProductList.get(index);
                         displayNextLevel(null, null, "10130", "", null);
                     } else if (CurrentApp.cAisZhaohuoer_booth()) {
-                        M_Zhaohuoer_Release_product.editProduct = (MerchantsProduct) showProductList.get(index);
+                        M_JobSearchReleaseProduct.editProduct = (MerchantsProduct) showProductList.get(index);
                         org.json.JSONObject extras = new org.json.JSONObject();
-                        extras.put(M_Zhaohuoer_Release_product.operationTag, 2);
+                        extras.put(M_JobSearchReleaseProduct.operationTag, 2);
                         MousekeTools.displayNextUi(10139, context, extras);
                     } else {
                         String productId = ((MerchantsProduct) showProductList.get(index)).getId() + "";

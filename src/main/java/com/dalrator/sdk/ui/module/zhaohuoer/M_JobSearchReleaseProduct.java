@@ -125,6 +125,8 @@ public class M_JobSearchReleaseProduct extends SpotliveModule implements ActionS
      * null means it releases a new one. ayRecycle clears it.
      */
     public static MerchantsProduct editProduct;
+    /** The key under which the product lists hand on the operation (2: edit). */
+    public static final String operationTag = "operationTag";
 
     private void getAllBoothAndInitMerchants(boolean hideDialog)
     {

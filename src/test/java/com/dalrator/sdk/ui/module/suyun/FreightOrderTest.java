@@ -1,10 +1,15 @@
 package com.dalrator.sdk.ui.module.suyun;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.Button;
 import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.amap.api.maps.SupportMapFragment;
+import com.amap.api.maps.model.Marker;
 
 import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.ui.module.yixiang.ShopSteps;
@@ -44,6 +49,27 @@ public class FreightOrderTest {
 			ItemPath.okDialog("确认完成整个订单流程？");
 			ItemPath.okDialog("订单已完成");
 			assertTrue(AppStart.texts(module).contains("评价"));
+		} finally {
+			SpotLiveEngine.SecretKey = key;
+		}
+	}
+
+	@Test
+	public void inTheShippersAppTheCarrierShowsOnTheMap() {
+		String key = SpotLiveEngine.SecretKey;
+		SpotLiveEngine.SecretKey = "579f1e6f57b0f";
+		try {
+			UIViewAcitivity list = Orders.open("我的运单", "13900000145");
+			ShopSteps.tapRow(list.getModuleLayout(), "订单编号: SY0002");
+			View details = AppStart.nextActivity(UIViewAcitivity.class).getModuleLayout();
+			ShopSteps.waitForText(details, "张师傅");
+			AppStart.find(details, TextView.class, "车主位置").performClick();
+			UIViewAcitivity map = AppStart.nextActivity(UIViewAcitivity.class);
+			ShopSteps.waitForText(map.getModuleLayout(), "张师傅");
+			Marker carrier = ((SupportMapFragment) map.getSupportFragmentManager().getFragments().get(0)).getMap()
+					.getMapScreenMarkers().get(0);
+			assertEquals("张师傅", carrier.getTitle());
+			assertEquals(23.1105, carrier.getPosition().latitude, 1e-9);
 		} finally {
 			SpotLiveEngine.SecretKey = key;
 		}

@@ -2,15 +2,18 @@ package com.dalrator.sdk.ui.module.youpin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 
-import com.dalrator.sdk.engine.SpotLiveEngine;
+import com.dalrator.sdk.ui.module.SpotliveFlyerModule;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
 import com.dalrator.test.ItemPath;
+import com.dalrator.test.Pull;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -35,8 +38,14 @@ public class YouPinExplorerTest {
 		assertEquals("[有机大米, 已售 128, ¥69, ¥99, 去购买]", texts.subList(rice, rice + 5).toString());
 
 		AppStart.find(root, Button.class, "去购买").performClick();
-		AppStart.nextActivity(UIViewAcitivity.class);
-		assertEquals(14051L, SpotLiveEngine.userInfo.getLong("itemId", 0));
+		// the product, a type-12 item, opens as its own page
+		final SpotliveFlyerModule page = (SpotliveFlyerModule) AppStart.nextActivity(UIViewAcitivity.class).getModuleLayout();
+		AppStart.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Pull.first(page, WebView.class) != null;
+			}
+		});
+		assertTrue(shadowOf(Pull.first(page, WebView.class)).getLastLoadDataWithBaseURL().data.contains("东北有机大米"));
 		assertTrue(screen.getModuleLayout() instanceof YouPinExplorerModule);
 	}
 }

@@ -8,6 +8,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dalrator.sdk.engine.ResourceLookup;
+import com.dalrator.sdk.engine.SpotLiveEngine;
+import com.dalrator.sdk.ui.module.yixiang.ShopSteps;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.sdk.ui.stage.lazyboss.LazyBossChooseKindActivity;
 import com.dalrator.test.AppStart;
@@ -63,6 +65,32 @@ public class JobSearchReleaseProductTest {
 		JSONObject attr = product.getJSONArray("attrList").getJSONObject(0).getJSONObject("attr");
 		assertEquals("广东", attr.getString("101"));
 		assertEquals("大米", attr.getString("102"));
+	}
+
+	@Test
+	public void inTheBoothBuildAProductOfMyProductsOpensFilledInAndItsNewPriceIsSaved() throws Exception {
+		String key = SpotLiveEngine.SecretKey;
+		SpotLiveEngine.SecretKey = "56a9eb7f5e659";
+		try {
+			UIViewAcitivity list = ShopSteps.open(ShopSteps.openAndLogIn("13800138000", "123456"), "易享商城", "我的商品");
+			AppStart.guardPassed();
+			ShopSteps.tapRow(list.getModuleLayout(), "榴莲酥");
+			UIViewAcitivity screen = AppStart.nextActivity(UIViewAcitivity.class);
+			TextView price = (TextView) view(screen, "R.id.lb_release_good_price");
+			assertEquals("26.0", price.getText().toString());
+			assertEquals("点心", ((TextView) view(screen, "R.id.lb_release_good_kind")).getText().toString());
+			price.setText("28");
+			ItemPath.tapGuarded(view(screen, "R.id.lb_release_good_post"));
+			ItemPath.okDialog("修改成功");
+			// the editor closes, and the next one opens empty
+			AppStart.controller.pause().stop().destroy();
+			for (JSONObject product : AppStart.server().productsOf("13800138000")) {
+				if (product.getInt("id") == 23)
+					assertEquals(28, product.getDouble("sellPrice"), 0);
+			}
+		} finally {
+			SpotLiveEngine.SecretKey = key;
+		}
 	}
 
 	private static View view(UIViewAcitivity screen, String id) {
