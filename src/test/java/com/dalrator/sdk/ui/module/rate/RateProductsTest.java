@@ -1,38 +1,31 @@
 package com.dalrator.sdk.ui.module.rate;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 
 import com.dalrator.sdk.engine.ResourceLookup;
-import com.dalrator.sdk.tools.merchants.MerchantsProduct;
+import com.dalrator.sdk.ui.module.yixiang.ShopSteps;
 import com.dalrator.sdk.ui.module.zhongguochihuo.order.ChihuoOrdersTest;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.sdk.ui.view.AyButton;
 import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
+import com.dalrator.test.ItemPath;
 import com.dalrator.test.Orders;
+import com.dalrator.test.Pull;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -42,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class RateProductsTest {
 
 	@Test
-	public void aDoneOrdersProductIsRatedWithScoreTextAndPhotoThenShownByItsRatings() throws Exception {
+	public void aDoneOrdersProductIsRatedWithScoreTextAndPhotoThenShownByItsRatings() {
 		UIViewAcitivity details = ChihuoOrdersTest.openDetails("CH0006");
 		View detailsRoot = details.getModuleLayout();
 		Orders.waitForText(detailsRoot, "已完成");
@@ -55,16 +48,11 @@ public class RateProductsTest {
 
 		find(root, EditText.class).setText("皮薄馅靓");
 		find(root, RatingBar.class).setRating(4);
-		// a photo: from the gallery, then cropped
+		// a photo: from the gallery, then through the cropper
 		find(root, ImageView.class).performClick();
 		AppStart.idle();
 		AppStart.find(rate.getWindow().getDecorView(), AyButton.class, "从相册中获取").performClick();
-		Intent pick = shadowOf(rate).getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		String photo = photoFile().getPath();
-		shadowOf(rate).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(photo))));
-		Intent crop = shadowOf(rate).getNextStartedActivity();
-		shadowOf(rate).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("after_crop_image", photo));
+		ItemPath.pickFromGallery(rate, "rate_photo.png");
 
 		send.performClick();
 		AppStart.waitFor(ChihuoOrdersTest.dialogSays("评价成功"));
@@ -72,8 +60,14 @@ public class RateProductsTest {
 		AppStart.idle();
 		assertTrue(rate.isFinishing());
 
-		// the product's ratings, as its page's rating row opens them
-		RateTools.evaluation(details, MerchantsProduct.getMerchantsProduct(new JSONObject("{\"id\":3,\"name\":\"叉烧包\"}")));
+		// the product's ratings: its page, found by the shop's search, and 查看全部评价
+		UIViewAcitivity search = ShopSteps.open(AppStart.openApp(), "易享商城", "搜索商品");
+		Pull.first(search.getModuleLayout(), EditText.class).setText("叉烧");
+		AppStart.find(search.getModuleLayout(), Button.class, "搜索").performClick();
+		ShopSteps.tapRow(search.getModuleLayout(), "叉烧包");
+		UIViewAcitivity product = AppStart.nextActivity(UIViewAcitivity.class);
+		ShopSteps.waitForText(product.getModuleLayout(), "查看全部评价");
+		ShopSteps.tap(product, "R.id.booth_details_rat_layout_checkalllayout");
 		UIViewAcitivity ratings = AppStart.nextActivity(UIViewAcitivity.class);
 		final View ratingsRoot = ratings.getModuleLayout();
 		AppStart.waitFor(new Callable<Boolean>() {
@@ -85,15 +79,6 @@ public class RateProductsTest {
 				return grid != null && grid.getAdapter().getCount() == 1;
 			}
 		});
-	}
-
-	static File photoFile() throws Exception {
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "rate_photo.png");
-		Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return file;
 	}
 
 	static <T extends View> T find(View view, Class<T> type) {
