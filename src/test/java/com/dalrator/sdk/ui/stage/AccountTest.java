@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dalrator.sdk.adapter.DalratorLoginAdapter;
@@ -15,6 +16,7 @@ import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.ui.fragment.GetUserInfoInterface;
 import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
+import com.dalrator.test.ItemPath;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -22,6 +24,7 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -34,6 +37,7 @@ public class AccountTest {
 	static final String SEED_PSD = "123456";
 
 	LoginUiActivity login;
+	ActivityController<?> homeController;
 
 	@Test
 	public void logInWithPhoneAndPassword() {
@@ -90,12 +94,8 @@ public class AccountTest {
 	public void resetAForgottenPasswordWithSmsCodeThenLogInWithTheNewOne() {
 		String phone = "13900000003";
 		SpotliveTabBarRootActivity home = register(phone, "first1");
-		DalratorLoginAdapter.logout(home);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !DalratorLoginAdapter.hasLogin();
-			}
-		});
+		login.onBackPressed();
+		logOut(home);
 
 		home.showLogin();
 		login = AppStart.nextActivity(LoginUiActivity.class);
@@ -108,12 +108,7 @@ public class AccountTest {
 		waitUntilFinished();
 		assertTrue(DalratorLoginAdapter.hasLogin());
 
-		DalratorLoginAdapter.logout(home);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !DalratorLoginAdapter.hasLogin();
-			}
-		});
+		logOut(home);
 		home.showLogin();
 		login = AppStart.nextActivity(LoginUiActivity.class);
 		type(1, "R.id.login_viewpager_1_phone_name", phone);
@@ -168,6 +163,7 @@ public class AccountTest {
 	/** The home screen's login call opens the full-screen login. */
 	LoginUiActivity openLogin() {
 		SpotliveTabBarRootActivity home = AppStart.openApp();
+		homeController = AppStart.controller;
 		assertFalse(DalratorLoginAdapter.hasLogin());
 		home.showLogin();
 		return AppStart.nextActivity(LoginUiActivity.class);
@@ -184,6 +180,24 @@ public class AccountTest {
 		tapGuarded(2, "R.id.login_viewpager_2_register");
 		waitForPage(2);
 		return home;
+	}
+
+	/** Back on the home screen, the user centre's 退出登录. */
+	void logOut(SpotliveTabBarRootActivity home) {
+		homeController.pause().resume();
+		AppStart.find(home.getWindow().getDecorView(), RadioButton.class, "个人中心").performClick();
+		final View exit = home.getModuleLayout().findViewById(ResourceLookup.getResId("R.id.userinfo_siji_exit_txt"));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return exit.isShown();
+			}
+		});
+		ItemPath.tapGuarded(exit);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !DalratorLoginAdapter.hasLogin();
+			}
+		});
 	}
 
 	/** Types the phone on page 2 and taps the code button; the test reads the code off the server. */
