@@ -155,7 +155,7 @@ public class YuemeiShoppersModule extends SpotliveModule {
 			AyDialog.showSimpleMsgOnlyOk(context, "请输入推荐码");
 			result = false;
 		} else {
-			tuijian.toUpperCase();
+			tuijian_code.setText(tuijian.toUpperCase());
 		}
 		return result;
 	}

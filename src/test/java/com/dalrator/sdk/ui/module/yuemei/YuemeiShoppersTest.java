@@ -40,7 +40,8 @@ public class YuemeiShoppersTest {
 		submit.performClick();
 		ItemPath.okDialog("不能绑定自己的被推荐人!");
 
-		((TextView) view(screen, "R.id.yuemei_shoppers_tuijian_code")).setText("ZH0144");
+		// typed in lower case, sent upper-cased
+		((TextView) view(screen, "R.id.yuemei_shoppers_tuijian_code")).setText("zh0144");
 		submit.performClick();
 		ItemPath.okDialog("绑定推荐人成功");
 		assertEquals(View.GONE, submit.getVisibility());
