@@ -3,6 +3,7 @@ package com.dalrator.sdk.ui.module.base;
 import android.view.View;
 import android.widget.Toast;
 
+import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.settings.DalratorConfSetting;
@@ -38,17 +39,18 @@ class SpotliveLoginSubmitListener implements View.OnClickListener {
             Map map = new HashMap();
             try {
                 JSONObject jsonObject = new JSONObject();
-                // Fields this form does not edit are sent as empty strings, not left out.
-                jsonObject.put("birthDay", "");
-                jsonObject.put("birthMonth", "");
-                jsonObject.put("birthYear", "");
-                jsonObject.put("contactPhone", "");
-                jsonObject.put("email", "");
+                // Fields this form does not edit are sent as the user has them.
+                JSONObject user = new JSONObject(DalratorLoginAdapter.getUserInfoStr());
+                jsonObject.put("birthDay", user.optString("birthDay"));
+                jsonObject.put("birthMonth", user.optString("birthMonth"));
+                jsonObject.put("birthYear", user.optString("birthYear"));
+                jsonObject.put("contactPhone", user.optString("contactPhone"));
+                jsonObject.put("email", user.optString("email"));
                 jsonObject.put("firstName", firstNameStr);
                 jsonObject.put("gender", owner.getSexStr(owner.sex.getText().toString().trim()));
                 jsonObject.put("lastName", lastNameStr);
-                jsonObject.put("organization", "");
-                jsonObject.put("street", "");
+                jsonObject.put("organization", user.optString("organization"));
+                jsonObject.put("street", user.optString("street"));
                 jsonObject.put("username", nickNameStr);
                 object = jsonObject.toString();
             } catch (JSONException e) {

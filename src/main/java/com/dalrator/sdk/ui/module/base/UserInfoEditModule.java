@@ -5,6 +5,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.dalrator.sdk.adapter.DalratorLoginAdapter;
+import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.ui.fragment.GetUserInfoInterface;
@@ -38,6 +39,8 @@ public class UserInfoEditModule extends SpotliveModule implements GetUserInfoInt
 			lastName.setText(user.optString("lastName"));
 			firstName.setText(user.optString("firstName"));
 			displayName.setText(user.optString("username"));
+			String gender = user.optString("gender");
+			sex.setText(gender.equals("") ? "" : MousekeTools.getTextFromResId(context, gender.equals("M") ? "login_men" : "login_women"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

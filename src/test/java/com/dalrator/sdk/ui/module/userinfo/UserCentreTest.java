@@ -23,6 +23,7 @@ import com.dalrator.test.AppTestRunner;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 public class UserCentreTest {
 
 	@Test
-	public void theCentreShowsTheUserEditsHisProfileOpensItsRowsAndLogsOut() {
+	public void theCentreShowsTheUserEditsHisProfileOpensItsRowsAndLogsOut() throws Exception {
 		SpotliveTabBarRootActivity home = AppStart.openApp();
 		ActivityController<?> homeController = AppStart.controller;
 		AppStart.find(home.getWindow().getDecorView(), RadioButton.class, "个人中心").performClick();
@@ -77,11 +78,16 @@ public class UserCentreTest {
 		});
 		homeController.pause().resume();
 		waitForText(centre, "李");
+		// what the page does not edit stays as it was
+		JSONObject user = new JSONObject(DalratorLoginAdapter.getUserInfoStr());
+		assertEquals("M", user.getString("gender"));
+		assertEquals("13900001501", user.getString("contactPhone"));
 
 		// the rows of this build
 		AppStart.guardPassed();
 		AppStart.tapItem(centre, "服务协议");
-		AppStart.nextActivity(SpotliveBlankActivity.class);
+		SpotliveBlankActivity agreement = AppStart.nextActivity(SpotliveBlankActivity.class);
+		assertTrue(AppStart.texts(agreement.getWindow().getDecorView()).toString().contains("中国吃货用户服务协议"));
 		AppStart.guardPassed();
 		AppStart.tapItem(centre, "我的订单");
 		AppStart.nextActivity(UIViewAcitivity.class);
