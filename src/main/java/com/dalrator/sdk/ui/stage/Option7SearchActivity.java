@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * The search page of a list whose option7 has a searchBar. Extra "defaultSearchKeyWord": the
- * word shown as hint, searched when nothing is typed. The word comes back under
+ * word shown as hint; nothing typed searches with no word. The word comes back under
  * "searchKeyWord_back"; cancel (also the back key) gives {"cancelTag":true} there instead.
  */
 public class Option7SearchActivity extends DalratorActivity {
@@ -80,8 +80,6 @@ public class Option7SearchActivity extends DalratorActivity {
 
 	private void search() {
 		String keyWord = searchText.getText().toString().trim();
-		if (keyWord.length() == 0)
-			keyWord = defaultSearchKeyWord;
 		Intent intent = new Intent();
 		intent.putExtra(searchKeyWord_back, keyWord);
 		setResult(RESULT_OK, intent);

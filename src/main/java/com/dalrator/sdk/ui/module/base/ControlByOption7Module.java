@@ -637,7 +637,7 @@ public abstract class ControlByOption7Module extends SpotliveModule {
 	@Override
 	public void sendInitImageMessage(String classify) {
 		super.sendInitImageMessage(classify);
-		if (!TextUtils.isEmpty(classify)) {
+		if (classify != null) {
 			// A JSON message carrying cancelTag true refreshes search data, but only when history
 			// is shown at once and no sync has happened yet.
 			if (MousekeTools.isJsonString(classify)) {

@@ -34,6 +34,11 @@ public class BoothListTest {
 
 		search(screen, "陶");
 		assertEquals("[陶陶居]", names(waitForBooths(module, 1)));
+		// nothing typed: no keyword, not the hint
+		search(screen, "");
+		assertEquals("[点都德, 陶陶居]", names(waitForBooths(module, 2)));
+		search(screen, "陶");
+		waitForBooths(module, 1);
 
 		AppStart.guardPassed();
 		module.pullableListView.performItemClick(module.pullableListView.getChildAt(0), 0, 0);
