@@ -1,6 +1,7 @@
 package com.dalrator.sdk.forum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,13 +12,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.forum.objs.ForumMessage;
 import com.dalrator.sdk.ui.stage.ShowBigPicture;
+import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.sdk.ui.view.AyButton;
 import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
+import com.dalrator.test.Pull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,9 +46,20 @@ public class ForumTest {
 
 	@Test
 	public void aReportWithoutAReasonIsNotSentAndOneWithAReasonReachesTheServer() throws Exception {
-		// as the board hands on the post to report
+		// the home lists no report, which would have no post
+		SpotliveTabBarRootActivity home = AppStart.openApp();
+		final ListView rows = Pull.first(home.getWindow().getDecorView(), ListView.class);
+		AppStart.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getAdapter() != null && rows.getAdapter().getCount() > 10;
+			}
+		});
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			assertFalse(AppStart.texts(rows.getAdapter().getView(i, null, rows)).contains("举报帖子"));
+		}
+		// as a post screen hands on the post to report
 		ForumReportModule.forumMessage = post("31", "3101");
-		AppStart.tapItem(AppStart.openApp().getWindow().getDecorView(), "举报帖子");
+		MousekeTools.displayNextUi(10022, home);
 		final UIViewAcitivity screen = AppStart.nextActivity(UIViewAcitivity.class);
 		View page = screen.getWindow().getDecorView();
 		assertTrue(AppStart.texts(page).contains("路人甲"));
