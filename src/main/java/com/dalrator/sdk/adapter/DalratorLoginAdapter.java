@@ -7,7 +7,9 @@ import com.dalrator.sdk.engine.FavoriteTools;
 import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.helpers.UserInfo;
+import com.dalrator.sdk.pay.ShoppingPeople;
 import com.dalrator.sdk.settings.DalratorConfSetting;
+import com.dalrator.sdk.tools.merchants.FavoriteProductTool;
 import com.dalrator.sdk.ui.fragment.GetUserInfoInterface;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.module.protocole.AyModuleUpdateInterface;
@@ -209,6 +211,8 @@ public class DalratorLoginAdapter {
 	private static void clearLogin() {
 		getPreferences().edit().remove(KEY_TOKEN).remove(KEY_USERINFO).remove(KEY_USERINFO_EDITED).commit();
 		FavoriteTools.clearUserName();
+		FavoriteProductTool.saveFavoriteProductIds2Local(SpotLiveEngine.instance.context, "");
+		ShoppingPeople.shoppingPeople.getBuyShops().clear();
 		if (ayModuleUpdateInterface != null) {
 			ayModuleUpdateInterface.spotliveOnResume();
 		}

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.pay.ShoppingPeople;
 import com.dalrator.sdk.ui.module.base.merchants.BaseProductDetailsModule;
 import com.dalrator.sdk.ui.module.lazyboss.bean.IncomeInfo;
@@ -21,6 +23,7 @@ import com.dalrator.test.ItemPath;
 import com.dalrator.test.Orders;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,5 +97,26 @@ public class LazyBossTest {
 		View orders = AppStart.nextActivity(UIViewAcitivity.class).getModuleLayout();
 		ShopSteps.waitForText(orders, "¥200.00");
 		assertTrue(AppStart.texts(orders).contains("已支付"));
+
+		// after 退出登录, another user's usual purchases and cart hold none of the first one's
+		AppStart.find(decor, RadioButton.class, "首页").performClick();
+		usual = ShopSteps.open(home, "易享商城", "常用采购");
+		ShopSteps.waitForText(usual.getModuleLayout(), "全民保温杯");
+		ShopSteps.tap(usual, "R.id.goods_item_right_icon");
+		usual.finish();
+		AppStart.find(decor, RadioButton.class, "个人中心").performClick();
+		ShopSteps.waitForText(home.getModuleLayout(), "退出登录");
+		AppStart.guardPassed();
+		AppStart.find(home.getModuleLayout(), TextView.class, "退出登录").performClick();
+		AppStart.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !DalratorLoginAdapter.hasLogin();
+			}
+		});
+		AppStart.find(decor, RadioButton.class, "首页").performClick();
+		usual = ShopSteps.open(home, "易享商城", "常用采购");
+		ItemPath.logInHere(usual.getModuleLayout(), "13900000014", "123456");
+		ShopSteps.waitForText(usual.getModuleLayout(), "暂无常用采购");
+		assertEquals(0, ShoppingPeople.shoppingPeople.getBuyShops().size());
 	}
 }
