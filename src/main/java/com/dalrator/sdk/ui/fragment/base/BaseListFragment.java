@@ -104,8 +104,10 @@ public abstract class BaseListFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		showList = new ArrayList();
-		allList = new ArrayList();
+		if (showList == null) {
+			showList = new ArrayList();
+			allList = new ArrayList();
+		}
 	}
 
 	/**

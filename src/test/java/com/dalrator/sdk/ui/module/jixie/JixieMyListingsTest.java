@@ -17,6 +17,7 @@ import com.dalrator.sdk.ui.module.jixie.release.JXReleaseChuzuModule;
 import com.dalrator.sdk.ui.module.jixie.release.JixieReleaseTest;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
+import com.dalrator.sdk.ui.view.AyButton;
 import com.dalrator.sdk.ui.view.pulltorefresh.PullToRefreshLayout;
 import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
@@ -74,6 +75,12 @@ public class JixieMyListingsTest {
 		Pull.drag(Pull.first(module, PullToRefreshLayout.class), 400);
 		JixieBrowseTest.waitForText(module, "850元/天");
 		JixieReleaseTest.waitForPhoto(JixieBrowseTest.row(module, "三一挖掘机出租"));
+		// the pager lets the page go and builds it again: its rows are there
+		for (String kind : new String[] { "求租", "出售", "出租" }) {
+			AppStart.find(module, AyButton.class, kind).performClick();
+			AppStart.idle();
+		}
+		JixieBrowseTest.waitForText(module, "850元/天");
 	}
 
 	@Test
