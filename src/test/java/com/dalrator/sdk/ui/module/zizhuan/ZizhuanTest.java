@@ -22,6 +22,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,10 +90,24 @@ public class ZizhuanTest {
 	}
 
 	@Test
-	public void aPlanIsPaidThroughAlipayAndThenSharingIsPaidFor() {
-		View home = AppStart.openApp().getWindow().getDecorView();
-		ItemPath.tap(home, "分享赚钱");
-		ItemPath.tap(AppStart.nextActivity(UIViewAcitivity.class).getWindow().getDecorView(), "付费分享");
+	public void anEditedAdIsRefusedWithoutCreditOpeningThePlansAndSharedOnceAPlanIsPaid() {
+		final ZizhuanShareModule share = openShare("早茶攻略");
+		ActivityController<?> shareScreen = AppStart.controller;
+		AppStart.guardPassed();
+		share.title_qrcode.performClick();
+		ItemPath.logIn("13900000143", "123456");
+		// my ad: its picture from the gallery through the cropper, its link, title and text
+		ItemPath.tapGuarded(share.findViewById(ResourceLookup.getResId("R.id.zizhuan_share_img")));
+		ItemPath.tapGuarded(share.imgLayout);
+		ItemPath.tapButton(shareScreen.get(), "从相册中获取");
+		ItemPath.pickFromGallery(shareScreen.get(), "ad.png");
+		share.linkUrl.setText("http://taotaoju.example/");
+		share.adTitle.setText("陶陶居");
+		share.adDesc.setText("百年茶楼");
+
+		// no credit and no plan: the share settings' 确定 opens the plans
+		share.btn_share.performClick();
+		share.part3Ok.performClick();
 		final M_Zizhuan_PayList plans = (M_Zizhuan_PayList) AppStart.nextActivity(UIViewAcitivity.class).getModuleLayout();
 		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -108,31 +123,29 @@ public class ZizhuanTest {
 			}
 		});
 		final View pay = buy.findViewById(ResourceLookup.getResId("R.id.zizhuan_chongzhi_pay"));
-		AppStart.guardPassed();
-		pay.performClick();
-		logIn();
-
 		// Alipay answers unpaid: nothing is bought
-		AppStart.guardPassed();
-		pay.performClick();
+		ItemPath.tapGuarded(pay);
 		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return "支付失败".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
-
 		PayTask.setNextPaymentPaid(true);
-		AppStart.guardPassed();
-		pay.performClick();
-		final UIViewAcitivity result = AppStart.nextActivity(UIViewAcitivity.class);
+		ItemPath.tapGuarded(pay);
+		UIViewAcitivity result = AppStart.nextActivity(UIViewAcitivity.class);
 		assertTrue(AppStart.texts(result.getModuleLayout()).contains("一个月内不限次数分享"));
 
-		final ZizhuanShareModule share = openShare("早茶攻略");
+		// back on the share screen, which reads the plan again: the ad is shared
+		shareScreen.pause().resume();
 		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return share.moneyIsEnough;
 			}
 		});
+		share.part3Ok.performClick();
+		AppStart.nextActivity(ShareActivity.class);
+		assertTrue(share.shareBody.shareUrl.endsWith(share.shareBody.sid + "/story"));
+		assertTrue(share.shareBody.hasUserAd);
 	}
 
 	/** Shares the 早茶攻略 article, logging in when asked; returns its share screen. */
