@@ -35,8 +35,14 @@ public class PickersTest {
 	public void theDatePickerOfAnInsuranceStartsOnToday() {
 		AppStart.tapItem(AppStart.openApp().getWindow().getDecorView(), "全民服务");
 		AppStart.tapItem(AppStart.nextActivity(UIViewAcitivity.class).getWindow().getDecorView(), "意外保险");
-		UIViewAcitivity screen = AppStart.nextActivity(UIViewAcitivity.class);
-		TextView field = (TextView) screen.findViewById(ResourceLookup.getResId("R.id.quanmin_shouxian_part1_date"));
+		final UIViewAcitivity screen = AppStart.nextActivity(UIViewAcitivity.class);
+		final int fieldId = ResourceLookup.getResId("R.id.quanmin_shouxian_part1_date");
+		AppStart.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return screen.findViewById(fieldId) != null;
+			}
+		});
+		TextView field = (TextView) screen.findViewById(fieldId);
 		ItemPath.tapGuarded(field);
 		ChooseDateActivity date = AppStart.nextActivity(ChooseDateActivity.class);
 		date.findViewById(ResourceLookup.getResId("R.id.choose_date_ok")).performClick();
