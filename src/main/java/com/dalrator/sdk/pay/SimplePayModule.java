@@ -33,10 +33,9 @@ public class SimplePayModule extends SpotliveModule {
 	public static Goods currentGoods;
 
 	private Goods goods;
-	/** the order placed by the first try and its payment, which a retry goes through again */
+	/** the order placed by the first try and its sum, which a retry pays */
 	private String placed;
 	private double placedCash;
-	private SuyunSubmitTask.SuyunSubmitSuccessListener payPlaced;
 
 	public SimplePayModule(Context context) {
 		super(context);
@@ -81,42 +80,22 @@ public class SimplePayModule extends SpotliveModule {
 
 	final void pay() {
 		if (placed != null) {
-			payPlaced.onSuccess(placed, placedCash);
+			payWithAlipay(context, placed, goods.getGoodsName(), placedCash);
 			return;
 		}
 		List list = new ArrayList();
 		list.add(goods);
 		SuyunSubmitTask task = new SuyunSubmitTask(context, MakeProductOrderTask.getOrderSubmitItem(list, null));
 		task.setRequestUrl(DalratorConfSetting.CR_New_Goods_OrderNumber_Zhifubao);
-		task.setSuyunSubmitSuccessListener(payPlaced = new SuyunSubmitTask.SuyunSubmitSuccessListener() {
+		task.setSuyunSubmitSuccessListener(new SuyunSubmitTask.SuyunSubmitSuccessListener() {
 			public void onSuccess(String result, double cash) {
-				String orderNumber;
 				try {
-					orderNumber = new JSONObject(result).getString("orderNumber");
+					placed = new JSONObject(result).getString("orderNumber");
 				} catch (JSONException e) {
 					return;
 				}
-				placed = result;
 				placedCash = cash;
-				Fiap fiap = new Fiap((Activity) context, orderNumber, goods.getGoodsName(), true);
-				fiap.setAlipayListener(new Fiap.AlipayListener() {
-					public void onSuccess() {
-						AyDialog.showSimpleMsgOnlyOk(context, "支付成功", new AyDialog.AyDialogListener() {
-							public void afterClick() {
-								ActivityHolder.finishCurrent();
-							}
-						});
-					}
-
-					public void onCancel() {
-						AyDialog.showSimpleMsgOnlyOk(context, "取消支付");
-					}
-
-					public void onFailed() {
-						AyDialog.showSimpleMsgOnlyOk(context, "支付失败");
-					}
-				});
-				fiap.android_pay(cash);
+				payWithAlipay(context, placed, goods.getGoodsName(), cash);
 			}
 
 			public void onFailed() {
@@ -124,5 +103,28 @@ public class SimplePayModule extends SpotliveModule {
 			}
 		});
 		task.execute();
+	}
+
+	/** Pays a placed order with Alipay; once it is paid, OK closes the screen. */
+	public static void payWithAlipay(final Context context, String orderNumber, String name, double cash) {
+		Fiap fiap = new Fiap((Activity) context, orderNumber, name, true);
+		fiap.setAlipayListener(new Fiap.AlipayListener() {
+			public void onSuccess() {
+				AyDialog.showSimpleMsgOnlyOk(context, "支付成功", new AyDialog.AyDialogListener() {
+					public void afterClick() {
+						ActivityHolder.finishCurrent();
+					}
+				});
+			}
+
+			public void onCancel() {
+				AyDialog.showSimpleMsgOnlyOk(context, "取消支付");
+			}
+
+			public void onFailed() {
+				AyDialog.showSimpleMsgOnlyOk(context, "支付失败");
+			}
+		});
+		fiap.android_pay(cash);
 	}
 }

@@ -1,6 +1,5 @@
 package com.dalrator.sdk.ui.module.lazyboss;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
@@ -9,13 +8,12 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dalrator.apps.main.ThemeColors;
-import com.dalrator.myapp.ActivityHolder;
-import com.dalrator.sdk.alipay.Fiap;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.pay.ControlNumberButton;
 import com.dalrator.sdk.pay.Goods;
 import com.dalrator.sdk.pay.ShoppingPeople;
+import com.dalrator.sdk.pay.SimplePayModule;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.tools.AvoidDoubleClick;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
@@ -158,25 +156,6 @@ public class LazyBossShoppingCatModule extends SpotliveModule {
 	}
 
 	private void pay() {
-		Fiap fiap = new Fiap((Activity) context, orderNumber, orderName, true);
-		fiap.setAlipayListener(new Fiap.AlipayListener() {
-			public void onSuccess() {
-				orderNumber = null;
-				AyDialog.showSimpleMsgOnlyOk(context, "支付成功", new AyDialog.AyDialogListener() {
-					public void afterClick() {
-						ActivityHolder.finishCurrent();
-					}
-				});
-			}
-
-			public void onCancel() {
-				AyDialog.showSimpleMsgOnlyOk(context, "取消支付");
-			}
-
-			public void onFailed() {
-				AyDialog.showSimpleMsgOnlyOk(context, "支付失败");
-			}
-		});
-		fiap.android_pay(orderCash);
+		SimplePayModule.payWithAlipay(context, orderNumber, orderName, orderCash);
 	}
 }
