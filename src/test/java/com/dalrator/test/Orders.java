@@ -2,10 +2,7 @@ package com.dalrator.test;
 
 import android.view.View;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
-import com.dalrator.sdk.engine.ResourceLookup;
-import com.dalrator.sdk.ui.stage.LoginUiActivity;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 
@@ -24,11 +21,7 @@ public class Orders {
 	public static UIViewAcitivity open(String row, String phone) {
 		SpotliveTabBarRootActivity home = AppStart.openApp();
 		home.showLogin();
-		LoginUiActivity login = AppStart.nextActivity(LoginUiActivity.class);
-		((TextView) login.findViewById(ResourceLookup.getResId("R.id.login_viewpager_1_phone_name"))).setText(phone);
-		((TextView) login.findViewById(ResourceLookup.getResId("R.id.login_viewpager_1_phone_psd_value"))).setText("123456");
-		login.findViewById(ResourceLookup.getResId("R.id.login_viewpager_1_login")).performClick();
-		AppStart.waitFor(isFinishing(login));
+		ItemPath.logIn(phone, "123456");
 		return open(home, row);
 	}
 
@@ -38,14 +31,6 @@ public class Orders {
 		AppStart.find(decor, RadioButton.class, "订单").performClick();
 		ItemPath.tap(decor, row);
 		return AppStart.nextActivity(UIViewAcitivity.class);
-	}
-
-	public static Callable<Boolean> isFinishing(final android.app.Activity activity) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.isFinishing();
-			}
-		};
 	}
 
 	/** Waits until the view tree shows the text. */

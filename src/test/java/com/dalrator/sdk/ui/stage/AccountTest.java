@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -18,7 +16,6 @@ import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
 import com.dalrator.test.ItemPath;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -232,7 +229,7 @@ public class AccountTest {
 
 	/** Taps a button that AvoidDoubleClick guards, a while after the last guarded tap. */
 	void tapGuarded(int page, String id) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		AppStart.guardPassed();
 		tap(page, id);
 	}
 

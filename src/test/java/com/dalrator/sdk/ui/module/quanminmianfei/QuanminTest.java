@@ -3,9 +3,7 @@ package com.dalrator.sdk.ui.module.quanminmianfei;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,7 +21,6 @@ import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
 import com.dalrator.test.ItemPath;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -61,9 +58,9 @@ public class QuanminTest {
 	public void aBillIsPaidWithPointsAndTheRestThroughAlipay() {
 		View details = tapRow(openService("服务商城"), "全民洗车");
 		View youhui = details.findViewById(ResourceLookup.getResId("R.id.quanmin_booth_details_youhui"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		AppStart.guardPassed();
 		youhui.performClick();
-		WalletTest.logInOnTheLoginScreen(USER);
+		ItemPath.logIn(USER, "123456");
 		SpotliveModule maidan = openBill(youhui);
 		View page = maidan.getRootView();
 		int points = myPoints(maidan);
@@ -105,7 +102,7 @@ public class QuanminTest {
 	}
 
 	static SpotliveModule openBill(View youhui) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		AppStart.guardPassed();
 		youhui.performClick();
 		return AppStart.nextActivity(UIViewAcitivity.class).getModuleLayout();
 	}
@@ -126,7 +123,7 @@ public class QuanminTest {
 		AppStart.find(page, TextView.class, "蓝").performClick();
 		WalletTest.waitForText(page, "暂无库存");
 		WalletTest.tap(module, "R.id.qm_point_money_soon");
-		WalletTest.logInOnTheLoginScreen(USER);
+		ItemPath.logIn(USER, "123456");
 		WalletTest.tap(module, "R.id.qm_point_money_soon");
 		assertEquals("请选择商品数量", WalletTest.dialogMessage());
 
@@ -151,7 +148,7 @@ public class QuanminTest {
 		WalletTest.waitForText(page, "15.00积分");
 		// paying needs the login
 		WalletTest.tap(module, "R.id.quanmin_shouxian_part1_soon");
-		WalletTest.logInOnTheLoginScreen(USER);
+		ItemPath.logIn(USER, "123456");
 		WalletTest.tap(module, "R.id.quanmin_shouxian_part1_soon");
 
 		View records = AppStart.nextActivity(UIViewAcitivity.class).getWindow().getDecorView();
@@ -177,7 +174,7 @@ public class QuanminTest {
 
 		WalletTest.tap(module, "R.id.shangye_tog_btn");
 		WalletTest.tap(module, "R.id.chexian_2_ok");
-		WalletTest.logInOnTheLoginScreen(USER);
+		ItemPath.logIn(USER, "123456");
 		WalletTest.tap(module, "R.id.chexian_2_ok");
 		assertEquals("请选择城市", WalletTest.dialogMessage());
 		// the settings' regions: a province, then one of its cities
@@ -255,7 +252,7 @@ public class QuanminTest {
 		while (!(row.getParent() instanceof ListView)) {
 			row = (View) row.getParent();
 		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		AppStart.guardPassed();
 		row.performClick();
 		return AppStart.nextActivity(UIViewAcitivity.class).getWindow().getDecorView();
 	}

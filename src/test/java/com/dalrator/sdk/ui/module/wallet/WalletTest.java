@@ -7,18 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
-import com.dalrator.sdk.ui.stage.LoginUiActivity;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -104,19 +101,6 @@ public class WalletTest {
 		return wallet;
 	}
 
-	/** The login screen has opened: the user logs in there, and it closes. */
-	public static void logInOnTheLoginScreen(String phone) {
-		final LoginUiActivity login = AppStart.nextActivity(LoginUiActivity.class);
-		((TextView) login.findViewById(ResourceLookup.getResId("R.id.login_viewpager_1_phone_name"))).setText(phone);
-		((TextView) login.findViewById(ResourceLookup.getResId("R.id.login_viewpager_1_phone_psd_value"))).setText("123456");
-		login.findViewById(ResourceLookup.getResId("R.id.login_viewpager_1_login")).performClick();
-		AppStart.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		});
-	}
-
 	/** The module shows its login pages: the user logs in there. */
 	public static void logIn(SpotliveModule module, String phone) {
 		assertEquals(View.VISIBLE, module.loginUiLayout.getVisibility());
@@ -129,7 +113,7 @@ public class WalletTest {
 
 	/** Taps the button with that text and shows the module it opens. */
 	public static SpotliveModule open(View root, String button) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		AppStart.guardPassed();
 		AppStart.find(root, TextView.class, button).performClick();
 		return AppStart.nextActivity(UIViewAcitivity.class).getModuleLayout();
 	}
@@ -140,7 +124,7 @@ public class WalletTest {
 
 	/** Taps the view, past the double-tap guard. */
 	public static void tap(SpotliveModule module, String id) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		AppStart.guardPassed();
 		module.findViewById(ResourceLookup.getResId(id)).performClick();
 		AppStart.idle();
 	}

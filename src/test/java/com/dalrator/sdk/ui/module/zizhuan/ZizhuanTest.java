@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.dalrator.sdk.engine.ResourceLookup;
-import com.dalrator.sdk.ui.stage.LoginUiActivity;
 import com.dalrator.sdk.ui.stage.base.ShareActivity;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.test.AppStart;
@@ -153,7 +151,7 @@ public class ZizhuanTest {
 		final ZizhuanShareModule share = openShare("早茶攻略");
 		AppStart.guardPassed();
 		share.title_qrcode.performClick();
-		logIn();
+		ItemPath.logIn("13800138000", "123456");
 		AppStart.guardPassed();
 		share.title_qrcode.performClick();
 		AppStart.waitFor(new Callable<Boolean>() {
@@ -175,19 +173,5 @@ public class ZizhuanTest {
 			}
 		});
 		return share;
-	}
-
-	/** The full-screen login that a share asks for, with the seed user. */
-	static void logIn() {
-		final LoginUiActivity login = AppStart.nextActivity(LoginUiActivity.class);
-		View root = login.getWindow().getDecorView();
-		((TextView) root.findViewById(ResourceLookup.getResId("R.id.login_viewpager_1_phone_name"))).setText("13800138000");
-		((TextView) root.findViewById(ResourceLookup.getResId("R.id.login_viewpager_1_phone_psd_value"))).setText("123456");
-		root.findViewById(ResourceLookup.getResId("R.id.login_viewpager_1_login")).performClick();
-		AppStart.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		});
 	}
 }
