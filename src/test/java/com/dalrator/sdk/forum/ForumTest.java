@@ -48,12 +48,14 @@ public class ForumTest {
 	public void aReportWithoutAReasonIsNotSentAndOneWithAReasonReachesTheServer() throws Exception {
 		// the home lists no report, which would have no post
 		SpotliveTabBarRootActivity home = AppStart.openApp();
-		final ListView rows = Pull.first(home.getWindow().getDecorView(), ListView.class);
+		final View decor = home.getWindow().getDecorView();
 		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return rows.getAdapter() != null && rows.getAdapter().getCount() > 10;
+				ListView rows = Pull.first(decor, ListView.class);
+				return rows != null && rows.getAdapter() != null && rows.getAdapter().getCount() > 10;
 			}
 		});
+		ListView rows = Pull.first(decor, ListView.class);
 		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
 			assertFalse(AppStart.texts(rows.getAdapter().getView(i, null, rows)).contains("举报帖子"));
 		}
