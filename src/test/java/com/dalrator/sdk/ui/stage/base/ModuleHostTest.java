@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -74,14 +76,21 @@ public class ModuleHostTest {
 		});
 	}
 
-	/** Opens the app at that position, then goes Home and back; the dialog shown then, or null. */
+	/**
+	 * Opens the app at that position, then goes Home and back; the message dialog shown then, or
+	 * null (a loading dialog is none).
+	 */
 	private static AlertDialog dialogAfterHome(double latitude, double longitude) {
 		ItemPath.setDevicePosition(latitude, longitude);
 		AppStart.openApp().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
 		AppStart.idle();
 		AppStart.controller.pause().resume();
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? dialog : null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)) {
+				return (AlertDialog) dialog;
+			}
+		}
+		return null;
 	}
 
 	@Test
