@@ -110,9 +110,6 @@ class OrderStore {
 	 * keeps. With "operation":"searchOrder" the page comes as {"data":[..]}.
 	 */
 	Answer fetch(Call call, JSONObject user) throws JSONException {
-		if (user == null) {
-			return Answer.error(401, "请先登录");
-		}
 		JSONObject body = call.json();
 		boolean seller = "seller".equals(body.optString("role"));
 		int state = body.optInt("orderState", 0);
@@ -372,9 +369,6 @@ class OrderStore {
 	 * under "weixinPay").
 	 */
 	Answer add(Call call, JSONObject user, String traderCode) throws JSONException {
-		if (user == null) {
-			return Answer.error(401, "请先登录");
-		}
 		String requestData = call.param("requestData");
 		if (requestData == null || !requestData.trim().startsWith("{")) {
 			return Answer.error(400, "订单格式错误");
@@ -549,9 +543,6 @@ class OrderStore {
 	 * rating of a product.
 	 */
 	Answer rateProduct(Call call, JSONObject user) throws JSONException {
-		if (user == null) {
-			return Answer.error(401, "请先登录");
-		}
 		String requestData = call.param("requestData");
 		if (requestData == null || !requestData.trim().startsWith("{")) {
 			return Answer.error(400, "评价格式错误");

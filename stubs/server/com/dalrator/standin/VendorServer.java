@@ -583,10 +583,7 @@ public class VendorServer {
 
 	/** POST /social/user/read-value: the logged-in user's collection records, a JSON array. */
 	Answer readValue(Call call) throws JSONException {
-		JSONObject user = loggedInUser(call);
-		if (user == null) {
-			return Answer.error(401, "请先登录");
-		}
+		JSONObject user = loggedIn(call);
 		JSONObject records = collections.get(user.getString("phone"));
 		JSONArray answer = new JSONArray();
 		Iterator<String> labels = records == null ? new ArrayList<String>().iterator() : records.keys();
@@ -601,10 +598,7 @@ public class VendorServer {
 	 * record replaces the user's record of its label; the answer is the user's records.
 	 */
 	Answer writeValue(Call call) throws JSONException {
-		JSONObject user = loggedInUser(call);
-		if (user == null) {
-			return Answer.error(401, "请先登录");
-		}
+		JSONObject user = loggedIn(call);
 		JSONArray written;
 		try {
 			written = new JSONArray(call.body);
@@ -700,7 +694,7 @@ public class VendorServer {
 	// ---- shop endpoints: orders and product ratings (OrderStore)
 
 	Answer fetchOrders(Call call) throws JSONException {
-		return orders.fetch(call, loggedInUser(call));
+		return orders.fetch(call, loggedIn(call));
 	}
 
 	Answer orderStatus(Call call) throws JSONException {
@@ -716,19 +710,19 @@ public class VendorServer {
 	}
 
 	Answer addCashOrder(Call call) throws JSONException {
-		return orders.add(call, loggedInUser(call), OrderStore.CASH);
+		return orders.add(call, loggedIn(call), OrderStore.CASH);
 	}
 
 	Answer addAlipayOrder(Call call) throws JSONException {
-		return orders.add(call, loggedInUser(call), OrderStore.ALIPAY);
+		return orders.add(call, loggedIn(call), OrderStore.ALIPAY);
 	}
 
 	Answer addWeixinOrder(Call call) throws JSONException {
-		return orders.add(call, loggedInUser(call), OrderStore.WEIXIN);
+		return orders.add(call, loggedIn(call), OrderStore.WEIXIN);
 	}
 
 	Answer addPointsOrder(Call call) throws JSONException {
-		return orders.add(call, loggedInUser(call), OrderStore.POINTS);
+		return orders.add(call, loggedIn(call), OrderStore.POINTS);
 	}
 
 	Answer cashNotify(Call call) throws JSONException {
@@ -759,7 +753,7 @@ public class VendorServer {
 	}
 
 	Answer rateProduct(Call call) throws JSONException {
-		return orders.rateProduct(call, loggedInUser(call));
+		return orders.rateProduct(call, loggedIn(call));
 	}
 
 	Answer ratings(Call call) throws JSONException {
@@ -788,11 +782,8 @@ public class VendorServer {
 	 * user, or with an "id" a change of one of the user's booths. {"err":0,"id":<booth id>}.
 	 */
 	Answer addBooth(Call call) throws JSONException {
-		JSONObject user = loggedInUser(call);
+		JSONObject user = loggedIn(call);
 		JSONObject request = requestData(call);
-		if (user == null) {
-			return Answer.error(401, "请先登录");
-		}
 		if (request == null) {
 			return Answer.error(400, "资料格式错误");
 		}
@@ -833,11 +824,8 @@ public class VendorServer {
 	 * {"err":0,"productHandler":<listing>,"images":[..]}.
 	 */
 	Answer addItem(Call call) throws JSONException {
-		JSONObject user = loggedInUser(call);
+		JSONObject user = loggedIn(call);
 		JSONObject request = requestData(call);
-		if (user == null) {
-			return Answer.error(401, "请先登录");
-		}
 		if (request == null) {
 			return Answer.error(400, "资料格式错误");
 		}
@@ -912,11 +900,8 @@ public class VendorServer {
 	 * file replaces that picture of one of the user's listings. {"err":0}.
 	 */
 	Answer updateMedia(Call call) throws JSONException {
-		JSONObject user = loggedInUser(call);
+		JSONObject user = loggedIn(call);
 		JSONObject request = requestData(call);
-		if (user == null) {
-			return Answer.error(401, "请先登录");
-		}
 		if (request == null || call.files("images[]").size() == 0) {
 			return Answer.error(400, "没有图片");
 		}
@@ -1127,19 +1112,13 @@ public class VendorServer {
 
 	/** POST /social/profile: the logged-in user. */
 	Answer profile(Call call) throws JSONException {
-		JSONObject user = loggedInUser(call);
-		if (user == null) {
-			return Answer.error(401, "请先登录");
-		}
+		JSONObject user = loggedIn(call);
 		return Answer.json(publicUser(user));
 	}
 
 	/** POST /mob-user/profile-edit, form field requestData = the profile as JSON: the new user. */
 	Answer profileEdit(Call call) throws JSONException {
-		JSONObject user = loggedInUser(call);
-		if (user == null) {
-			return Answer.error(401, "请先登录");
-		}
+		JSONObject user = loggedIn(call);
 		String requestData = call.param("requestData");
 		if (requestData == null || !requestData.trim().startsWith("{")) {
 			return Answer.error(400, "资料格式错误");
@@ -1239,10 +1218,7 @@ public class VendorServer {
 	 * "myPlan":[]}}, the balance as JSON text.
 	 */
 	Answer myBalance(Call call) throws JSONException {
-		JSONObject user = loggedInUser(call);
-		if (user == null) {
-			return Answer.error(401, "请先登录");
-		}
+		JSONObject user = loggedIn(call);
 		JSONObject wallet = wallet(user);
 		JSONObject rmb = new JSONObject();
 		rmb.put("update", wallet.optLong("update", 0));
@@ -1261,10 +1237,7 @@ public class VendorServer {
 	 * listed, waiting for review. Any other comment is an application for review (see apply).
 	 */
 	Answer enquiry(Call call) throws JSONException {
-		JSONObject user = loggedInUser(call);
-		if (user == null) {
-			return Answer.error(401, "请先登录");
-		}
+		JSONObject user = loggedIn(call);
 		String requestData = call.param("requestData");
 		JSONObject comment;
 		try {
@@ -1315,10 +1288,7 @@ public class VendorServer {
 	 * (op=PAYREQ) or of its entries (other ops), newest first, as [[time, name], ...].
 	 */
 	Answer operationLog(Call call) throws JSONException {
-		JSONObject user = loggedInUser(call);
-		if (user == null) {
-			return Answer.error(401, "请先登录");
-		}
+		JSONObject user = loggedIn(call);
 		JSONObject wallet = wallet(user);
 		JSONArray rows = wallet.getJSONArray("PAYREQ".equals(call.param("op")) ? "withdrawals" : "entries");
 		List<JSONArray> newestFirst = new ArrayList<JSONArray>();
@@ -1504,10 +1474,7 @@ public class VendorServer {
 	 * an ad (hasSlideshow 1). The answer is {"data":{"sid"}}.
 	 */
 	Answer postStory(Call call) throws JSONException {
-		JSONObject user = loggedInUser(call);
-		if (user == null) {
-			return Answer.error(401, "请先登录");
-		}
+		JSONObject user = loggedIn(call);
 		JSONObject request = requestData(call);
 		if (request == null) {
 			return Answer.error(400, "资料格式错误");
@@ -1534,20 +1501,14 @@ public class VendorServer {
 
 	/** GET /mp/forum/my-stories: the logged-in user's stories, newest first, {"data":[..]}. */
 	Answer myStories(Call call) throws JSONException {
-		JSONObject user = loggedInUser(call);
-		if (user == null) {
-			return Answer.error(401, "请先登录");
-		}
+		JSONObject user = loggedIn(call);
 		List<JSONObject> mine = stories.get(user.getString("phone"));
 		return Answer.json(new JSONObject().put("data", new JSONArray(mine == null ? new ArrayList<JSONObject>() : mine)));
 	}
 
 	/** /mp/forum/discard-story/<sid>: the logged-in user's story is gone. */
 	Answer discardStory(Call call) throws JSONException {
-		JSONObject user = loggedInUser(call);
-		if (user == null) {
-			return Answer.error(401, "请先登录");
-		}
+		JSONObject user = loggedIn(call);
 		String path = call.exchange.getRequestURI().getPath();
 		String sid = path.substring(path.lastIndexOf('/') + 1);
 		List<JSONObject> mine = stories.get(user.getString("phone"));
@@ -1570,10 +1531,7 @@ public class VendorServer {
 	 * recharge of the logged-in user, waiting for Alipay; the answer {"data":{"transactionCode"}}.
 	 */
 	Answer aypay(Call call) throws JSONException {
-		JSONObject user = loggedInUser(call);
-		if (user == null) {
-			return Answer.error(401, "请先登录");
-		}
+		JSONObject user = loggedIn(call);
 		JSONObject request = call.json();
 		String code = "ZZ" + System.currentTimeMillis() + random.nextInt(1000);
 		JSONObject recharge = new JSONObject();
@@ -1710,10 +1668,7 @@ public class VendorServer {
 	 * first call and kept.
 	 */
 	Answer sponsorshipNew(Call call) throws JSONException {
-		JSONObject user = loggedInUser(call);
-		if (user == null) {
-			return Answer.error(401, "请先登录");
-		}
+		JSONObject user = loggedIn(call);
 		JSONObject answer = new JSONObject();
 		answer.put("code", codeOf(user));
 		return Answer.json(answer);
@@ -1732,10 +1687,7 @@ public class VendorServer {
 	 * an empty list while he has bound none.
 	 */
 	Answer sponsorshipWho(Call call) throws JSONException {
-		JSONObject user = loggedInUser(call);
-		if (user == null) {
-			return Answer.error(401, "请先登录");
-		}
+		JSONObject user = loggedIn(call);
 		JSONArray list = new JSONArray();
 		for (JSONObject other : users.values()) {
 			if (user.has("sponsor") && user.getString("sponsor").equals(other.optString("sponsorCode"))) {
@@ -1753,10 +1705,7 @@ public class VendorServer {
 	 * {"downLevelFriends":{"<client's code>":{"tiedDate","tiedUser"}}}.
 	 */
 	Answer sponsorshipFarm(Call call) throws JSONException {
-		JSONObject user = loggedInUser(call);
-		if (user == null) {
-			return Answer.error(401, "请先登录");
-		}
+		JSONObject user = loggedIn(call);
 		String userId = call.param("userId");
 		for (JSONObject other : users.values()) {
 			if (other.optString("userId").equals(userId)) {
@@ -1784,10 +1733,7 @@ public class VendorServer {
 	 * code, once; an unknown code or the caller's own is refused.
 	 */
 	Answer sponsorshipTie(Call call) throws JSONException {
-		JSONObject user = loggedInUser(call);
-		if (user == null) {
-			return Answer.error(401, "请先登录");
-		}
+		JSONObject user = loggedIn(call);
 		String code = call.param("code");
 		if (user.has("sponsor")) {
 			return Answer.error(4102, "已绑定推荐人");
@@ -1815,10 +1761,7 @@ public class VendorServer {
 	}
 
 	private Answer ownedBy(Call call, String kind) throws JSONException {
-		JSONObject user = loggedInUser(call);
-		if (user == null) {
-			return Answer.error(401, "请先登录");
-		}
+		JSONObject user = loggedIn(call);
 		List<JSONObject> all = kind.equals("booths") ? booths : products;
 		JSONArray answer = new JSONArray();
 		for (JSONObject one : all) {
@@ -1832,6 +1775,19 @@ public class VendorServer {
 	// ---- store helpers
 
 	/** The user whose Aytoken the call carries, or null when there is none or it is unknown. */
+	/** Thrown by loggedIn: the request names no logged-in user, and is answered 401 请先登录. */
+	static class NotLoggedIn extends RuntimeException {
+	}
+
+	/** The logged-in user of the request; a request without one is answered 401 请先登录. */
+	JSONObject loggedIn(Call call) {
+		JSONObject user = loggedInUser(call);
+		if (user == null) {
+			throw new NotLoggedIn();
+		}
+		return user;
+	}
+
 	JSONObject loggedInUser(Call call) {
 		String token = call.header("Aytoken");
 		if (token == null) {
@@ -1905,9 +1861,13 @@ public class VendorServer {
 				}
 			}
 		} catch (InvocationTargetException e) {
-			e.getCause().printStackTrace();
-			answer = Answer.error(500, String.valueOf(e.getCause()));
-			answer.status = 500;
+			if (e.getCause() instanceof NotLoggedIn) {
+				answer = Answer.error(401, "请先登录");
+			} else {
+				e.getCause().printStackTrace();
+				answer = Answer.error(500, String.valueOf(e.getCause()));
+				answer.status = 500;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			answer = Answer.error(500, String.valueOf(e));
