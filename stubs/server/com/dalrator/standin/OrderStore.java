@@ -143,14 +143,8 @@ class OrderStore {
 		return Answer.json(page);
 	}
 
-	static boolean ownsBooth(JSONObject order, JSONObject user) {
-		JSONArray booths = user.optJSONArray("booths");
-		for (int i = 0; booths != null && i < booths.length(); i++) {
-			if (booths.optString(i).equals(order.optString("booth"))) {
-				return true;
-			}
-		}
-		return false;
+	boolean ownsBooth(JSONObject order, JSONObject user) throws JSONException {
+		return server.ownBooth(user, order.optString("booth")) != null;
 	}
 
 	/** An order of the user, as buyer or as its booth's owner; null when it is none. */

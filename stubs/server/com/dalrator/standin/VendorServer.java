@@ -1621,6 +1621,11 @@ public class VendorServer {
 		return owned;
 	}
 
+	/** The record of this phone's user, or null. Only tests call this. */
+	public synchronized JSONObject userOf(String phone) {
+		return users.get(phone);
+	}
+
 	/** The orders of this phone's user, oldest first. Only tests call this. */
 	public synchronized List<JSONObject> ordersOf(String phone) {
 		List<JSONObject> bought = new ArrayList<JSONObject>();
@@ -1774,7 +1779,6 @@ public class VendorServer {
 
 	// ---- store helpers
 
-	/** The user whose Aytoken the call carries, or null when there is none or it is unknown. */
 	/** Thrown by loggedIn: the request names no logged-in user, and is answered 401 请先登录. */
 	static class NotLoggedIn extends RuntimeException {
 	}
@@ -1788,6 +1792,7 @@ public class VendorServer {
 		return user;
 	}
 
+	/** The user whose Aytoken the call carries, or null when there is none or it is unknown. */
 	JSONObject loggedInUser(Call call) {
 		String token = call.header("Aytoken");
 		if (token == null) {

@@ -15,8 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
@@ -135,6 +137,25 @@ public class ItemPath {
 				return login.isFinishing();
 			}
 		});
+	}
+
+	/** The user centre's 退出登录 on the home screen; back to the tab 首页 once logged out. */
+	public static void logOut(final SpotliveTabBarRootActivity home) {
+		View decor = home.getWindow().getDecorView();
+		AppStart.find(decor, RadioButton.class, "个人中心").performClick();
+		AppStart.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppStart.texts(home.getModuleLayout()).contains("退出登录");
+			}
+		});
+		AppStart.guardPassed();
+		AppStart.find(home.getModuleLayout(), TextView.class, "退出登录").performClick();
+		AppStart.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !DalratorLoginAdapter.hasLogin();
+			}
+		});
+		AppStart.find(decor, RadioButton.class, "首页").performClick();
 	}
 
 	/** Logs in on the login pages that the module shows in place of its content. */

@@ -12,6 +12,7 @@ import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.tools.merchants.FavoriteProductTool;
 import com.dalrator.sdk.ui.fragment.GetUserInfoInterface;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
+import com.dalrator.sdk.ui.module.miaomu.MMProductManagerModule;
 import com.dalrator.sdk.ui.module.protocole.AyModuleUpdateInterface;
 import com.dalrator.sdk.ui.module.protocole.LoginInterface;
 import com.dalrator.sdk.ui.module.task.BaseTask;
@@ -213,6 +214,7 @@ public class DalratorLoginAdapter {
 		FavoriteTools.clearUserName();
 		FavoriteProductTool.saveFavoriteProductIds2Local(SpotLiveEngine.instance.context, "");
 		ShoppingPeople.shoppingPeople.getBuyShops().clear();
+		MMProductManagerModule.clearManageBoothsInfo(SpotLiveEngine.instance.context);
 		if (ayModuleUpdateInterface != null) {
 			ayModuleUpdateInterface.spotliveOnResume();
 		}

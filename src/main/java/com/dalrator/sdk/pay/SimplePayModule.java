@@ -85,17 +85,31 @@ public class SimplePayModule extends SpotliveModule {
 		}
 		List list = new ArrayList();
 		list.add(goods);
-		SuyunSubmitTask task = new SuyunSubmitTask(context, MakeProductOrderTask.getOrderSubmitItem(list, null));
+		placeOrder(context, list, new OrderPlacedListener() {
+			public void onPlaced(String number, double cash) {
+				placed = number;
+				placedCash = cash;
+				payWithAlipay(context, placed, goods.getGoodsName(), cash);
+			}
+		});
+	}
+
+	/** Told the number and the sum of the order placed. */
+	public interface OrderPlacedListener {
+		void onPlaced(String orderNumber, double cash);
+	}
+
+	/** Places an order of the goods, to be paid with Alipay; a refused one says 提交失败. */
+	public static void placeOrder(final Context context, List goods, final OrderPlacedListener listener) {
+		SuyunSubmitTask task = new SuyunSubmitTask(context, MakeProductOrderTask.getOrderSubmitItem(goods, null));
 		task.setRequestUrl(DalratorConfSetting.CR_New_Goods_OrderNumber_Zhifubao);
 		task.setSuyunSubmitSuccessListener(new SuyunSubmitTask.SuyunSubmitSuccessListener() {
 			public void onSuccess(String result, double cash) {
 				try {
-					placed = new JSONObject(result).getString("orderNumber");
+					listener.onPlaced(new JSONObject(result).getString("orderNumber"), cash);
 				} catch (JSONException e) {
-					return;
+					e.printStackTrace();
 				}
-				placedCash = cash;
-				payWithAlipay(context, placed, goods.getGoodsName(), cash);
 			}
 
 			public void onFailed() {

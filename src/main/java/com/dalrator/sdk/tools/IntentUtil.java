@@ -2,6 +2,7 @@ package com.dalrator.sdk.tools;
 
 import android.app.Activity;
 
+import com.dalrator.sdk.tools.merchants.Merchants;
 import com.dalrator.sdk.ui.module.base.merchants.BoothDetailsWithGridProductModule;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossOrderDetailsModule;
 import com.dalrator.sdk.ui.view.AyDialog;
@@ -17,8 +18,10 @@ public class IntentUtil {
 	public static void moneysGoToShopListWithTipsBefore(final Activity activity, String tips) {
 		AyDialog.showSimpleMsg(activity, tips + ": 在店铺中选好商品后返回", new AyDialog.AyDialogListener() {
 			public void afterClick() {
-				BoothDetailsWithGridProductModule.chooseGoods = true;
-				LazyBossOrderDetailsModule.orderClass.merchants.showBoothDetailsBySpotlayout(activity);
+				Merchants booth = LazyBossOrderDetailsModule.orderClass.merchants;
+				booth.showBoothDetailsBySpotlayout(activity);
+				// goods are chosen only on the grid page, which takes the booth that it opens with
+				BoothDetailsWithGridProductModule.chooseGoods = BoothDetailsWithGridProductModule.currentBooth == booth;
 			}
 		});
 	}

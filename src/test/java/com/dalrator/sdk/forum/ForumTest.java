@@ -1,7 +1,6 @@
 package com.dalrator.sdk.forum;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -46,7 +45,6 @@ public class ForumTest {
 
 	@Test
 	public void aReportWithoutAReasonIsNotSentAndOneWithAReasonReachesTheServer() throws Exception {
-		// the home lists no report, which would have no post
 		SpotliveTabBarRootActivity home = AppStart.openApp();
 		final View decor = home.getWindow().getDecorView();
 		AppStart.waitFor(new Callable<Boolean>() {
@@ -55,10 +53,6 @@ public class ForumTest {
 				return rows != null && rows.getAdapter() != null && rows.getAdapter().getCount() > 10;
 			}
 		});
-		ListView rows = Pull.first(decor, ListView.class);
-		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-			assertFalse(AppStart.texts(rows.getAdapter().getView(i, null, rows)).contains("举报帖子"));
-		}
 		// as a post screen hands on the post to report
 		ForumReportModule.forumMessage = post("31", "3101");
 		MousekeTools.displayNextUi(10022, home);

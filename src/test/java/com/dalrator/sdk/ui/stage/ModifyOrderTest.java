@@ -1,6 +1,7 @@
 package com.dalrator.sdk.ui.stage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -18,6 +18,7 @@ import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.sdk.ui.view.AyButton;
 import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
+import com.dalrator.test.ItemPath;
 import com.dalrator.test.Orders;
 
 import org.junit.Test;
@@ -83,15 +84,30 @@ public class ModifyOrderTest {
 		AppStart.waitFor(ChihuoOrdersTest.dialogSays("支付成功"));
 		assertEquals(4, ChihuoOrdersTest.serverState(modify, "201510010007").getInt("orderStatus"));
 		// the new order is the buyer's
-		View home = SpotliveTabBarRootActivity.self.getWindow().getDecorView();
-		AppStart.find(home, RadioButton.class, "个人中心").performClick();
-		AppStart.guardPassed();
-		AppStart.find(home, TextView.class, "退出登录").performClick();
+		ItemPath.logOut(SpotliveTabBarRootActivity.self);
 		Orders.waitForText(Orders.open("吃货订单").getModuleLayout(), "¥48.00");
 	}
 
+	@Test
+	public void goodsAreChosenOnlyOnTheShopPageThatAddingOpens() {
+		// 全民洗车's page is its service page, not the products grid
+		ModifyOrderActivity modify = openModify("13900001100", "QM0012");
+		AppStart.find(modify.getWindow().getDecorView(), AyButton.class, "添加商品").performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppStart.nextActivity(UIViewAcitivity.class).finish();
+		modify.finish();
+		// a booth browsed to next offers no goods to add
+		View booth = ItemPath.open("商家美食", "陶陶居").getModuleLayout();
+		Orders.waitForText(booth, "虾饺皇");
+		assertNull(booth.findViewById(ResourceLookup.getResId("R.id.goods_item_right_icon")));
+	}
+
 	static ModifyOrderActivity openModify(String invoice) {
-		UIViewAcitivity list = Orders.open("店铺订单", "13900000015");
+		return openModify("13900000015", invoice);
+	}
+
+	static ModifyOrderActivity openModify(String shop, String invoice) {
+		UIViewAcitivity list = Orders.open("店铺订单", shop);
 		UIViewAcitivity details = ChihuoOrdersTest.openRow(list.getModuleLayout(), invoice);
 		View root = details.getModuleLayout();
 		Orders.waitForText(root, "修改订单");

@@ -14,6 +14,7 @@ import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.pay.ShopOrder;
 import com.dalrator.sdk.pay.ShoppingPeople;
 import com.dalrator.sdk.settings.DalratorConfSetting;
+import com.dalrator.sdk.tools.AvoidDoubleClick;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.stage.ModifyOrderActivity;
 import com.dalrator.sdk.ui.module.lazyboss.tools.IncomeInfoTools;
@@ -142,6 +143,9 @@ public class LazyBossOrderDetailsModule extends SpotliveModule {
 		pay.setSpecialBtn(context, ThemeColors.sunsetOrange, ThemeColors.lightGray, ThemeColors.white);
 		pay.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (!AvoidDoubleClick.clickAble()) {
+					return;
+				}
 				if (orderClass.isBuyer()) {
 					try {
 						payOrderAlipay(context, orderClass);

@@ -14,19 +14,12 @@ import com.dalrator.sdk.pay.ControlNumberButton;
 import com.dalrator.sdk.pay.Goods;
 import com.dalrator.sdk.pay.ShoppingPeople;
 import com.dalrator.sdk.pay.SimplePayModule;
-import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.tools.AvoidDoubleClick;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
-import com.dalrator.sdk.ui.module.subsidy.MakeProductOrderTask;
-import com.dalrator.sdk.ui.module.suyun.SuyunSubmitTask;
 import com.dalrator.sdk.ui.stage.LoginUiActivity;
 import com.dalrator.sdk.ui.view.AyButton;
-import com.dalrator.sdk.ui.view.AyDialog;
 
 import java.util.List;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Internal code 10032 and layout Spotlayout_Shopping_cat_lazyboss: the shopping cart, the goods to
@@ -98,13 +91,15 @@ public class LazyBossShoppingCatModule extends SpotliveModule {
 		TextView price = new TextView(context);
 		price.setText(ShoppingPeople.RMB + goods.getGoodsPrice());
 		row.addView(price);
-		ControlNumberButton count = new ControlNumberButton(context, null);
+		final ControlNumberButton count = new ControlNumberButton(context, null);
 		count.setCount((int) goods.getGoodsNum());
 		count.setCountListener(new ControlNumberButton.CountListener() {
-			public void onCount(int count) {
-				if (count > 0) {
-					goods.setGoodsNum(count);
+			public void onCount(int number) {
+				if (number > 0) {
+					goods.setGoodsNum(number);
 					showSum();
+				} else {
+					count.setCount((int) goods.getGoodsNum());
 				}
 			}
 		});
@@ -133,26 +128,15 @@ public class LazyBossShoppingCatModule extends SpotliveModule {
 		}
 		List<Goods> buyShops = ShoppingPeople.shoppingPeople.getBuyShops();
 		orderName = buyShops.get(0).getGoodsName();
-		SuyunSubmitTask task = new SuyunSubmitTask(context, MakeProductOrderTask.getOrderSubmitItem(buyShops, null));
-		task.setRequestUrl(DalratorConfSetting.CR_New_Goods_OrderNumber_Zhifubao);
-		task.setSuyunSubmitSuccessListener(new SuyunSubmitTask.SuyunSubmitSuccessListener() {
-			public void onSuccess(String result, double cash) {
-				try {
-					orderNumber = new JSONObject(result).getString("orderNumber");
-				} catch (JSONException e) {
-					return;
-				}
+		SimplePayModule.placeOrder(context, buyShops, new SimplePayModule.OrderPlacedListener() {
+			public void onPlaced(String number, double cash) {
+				orderNumber = number;
 				orderCash = cash;
 				ShoppingPeople.shoppingPeople.put2HasBuyShopsList();
 				showGoods();
 				pay();
 			}
-
-			public void onFailed() {
-				AyDialog.showSimpleMsgOnlyOk(context, "提交失败");
-			}
 		});
-		task.execute();
 	}
 
 	private void pay() {

@@ -84,6 +84,7 @@ public class SuyunMapModule extends SpotliveModule {
 
 			@Override
 			public void onFailed(String failureMessage) {
+				showCarrier();
 			}
 		});
 		task.executeFirst(taskTag);

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.dalrator.sdk.adapter.DalratorLoginAdapter;
-import com.dalrator.sdk.pay.ShoppingPeople;
-import com.dalrator.sdk.ui.module.base.merchants.BaseProductDetailsModule;
 import com.dalrator.sdk.ui.module.lazyboss.bean.IncomeInfo;
 import com.dalrator.sdk.ui.module.lazyboss.tools.IncomeInfoTools;
 import com.dalrator.sdk.ui.module.yixiang.ShopSteps;
@@ -21,9 +18,9 @@ import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
 import com.dalrator.test.ItemPath;
 import com.dalrator.test.Orders;
+import com.dalrator.test.Pull;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +38,11 @@ public class LazyBossTest {
 		View module = details.getModuleLayout();
 		// the order's history, as the server keeps it
 		ShopSteps.waitForText(module, "买家已下单，货到付款");
-		ItemPath.tapGuarded(AppStart.find(module, Button.class, "确认收款"));
+		// tapped twice before the answer, the cash is taken once
+		Button confirm = AppStart.find(module, Button.class, "确认收款");
+		AppStart.guardPassed();
+		confirm.performClick();
+		confirm.performClick();
 		ItemPath.okDialog("已确认收款");
 		List<String> texts = AppStart.texts(module);
 		assertTrue(texts.contains("订单状态: 已付款") && !texts.contains("确认收款"));
@@ -52,11 +53,11 @@ public class LazyBossTest {
 
 	@Test
 	public void aUsualPurchasePutInTheCartIsOrderedFromTheCartAndPaid() {
-		BaseProductDetailsModule.currentProduct = null;
-		BaseProductDetailsModule.currentProductId = null;
-		ShoppingPeople.shoppingPeople.getBuyShops().clear();
+		// a clean start: the logout empties the cart
 		SpotliveTabBarRootActivity home = ShopSteps.openAndLogIn("13900000016", "123456");
+		ItemPath.logOut(home);
 		UIViewAcitivity usual = ShopSteps.open(home, "易享商城", "常用采购");
+		ItemPath.logInHere(usual.getModuleLayout(), "13900000016", "123456");
 		ShopSteps.waitForText(usual.getModuleLayout(), "暂无常用采购");
 		usual.finish();
 
@@ -82,6 +83,11 @@ public class LazyBossTest {
 		View module = cart.getModuleLayout();
 		AppStart.find(module, Button.class, "+").performClick();
 		assertTrue(AppStart.texts(module).contains("合计: ¥200.00"));
+		// a count of 0 is not taken: the row shows the cart's count
+		EditText count = Pull.first(module, EditText.class);
+		count.setText("0");
+		assertEquals("2", count.getText().toString());
+		assertTrue(AppStart.texts(module).contains("合计: ¥200.00"));
 		ItemPath.tapGuarded(AppStart.find(module, Button.class, "去结算"));
 		ItemPath.okDialog("支付失败");
 		PayTask.setNextPaymentPaid(true);
@@ -104,19 +110,14 @@ public class LazyBossTest {
 		ShopSteps.waitForText(usual.getModuleLayout(), "全民保温杯");
 		ShopSteps.tap(usual, "R.id.goods_item_right_icon");
 		usual.finish();
-		AppStart.find(decor, RadioButton.class, "个人中心").performClick();
-		ShopSteps.waitForText(home.getModuleLayout(), "退出登录");
-		AppStart.guardPassed();
-		AppStart.find(home.getModuleLayout(), TextView.class, "退出登录").performClick();
-		AppStart.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !DalratorLoginAdapter.hasLogin();
-			}
-		});
-		AppStart.find(decor, RadioButton.class, "首页").performClick();
+		ItemPath.logOut(home);
 		usual = ShopSteps.open(home, "易享商城", "常用采购");
 		ItemPath.logInHere(usual.getModuleLayout(), "13900000014", "123456");
 		ShopSteps.waitForText(usual.getModuleLayout(), "暂无常用采购");
-		assertEquals(0, ShoppingPeople.shoppingPeople.getBuyShops().size());
+		usual.finish();
+		AppStart.find(decor, RadioButton.class, "个人中心").performClick();
+		AppStart.guardPassed();
+		AppStart.tapItem(home.getModuleLayout(), "购物车");
+		ShopSteps.waitForText(AppStart.nextActivity(UIViewAcitivity.class).getModuleLayout(), "购物车中无产品");
 	}
 }

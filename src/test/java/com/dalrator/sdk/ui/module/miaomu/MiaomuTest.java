@@ -1,6 +1,7 @@
 package com.dalrator.sdk.ui.module.miaomu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -9,9 +10,11 @@ import android.widget.EditText;
 
 import com.dalrator.sdk.ui.module.yixiang.ShopSteps;
 import com.dalrator.sdk.ui.module.yixiang.YXProductDetailsModule;
+import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
+import com.dalrator.test.ItemPath;
 import com.dalrator.test.Pull;
 
 import java.util.List;
@@ -48,8 +51,9 @@ public class MiaomuTest {
 	}
 
 	@Test
-	public void myProductsAreTheProductsOfMyBoothsCategories() {
-		UIViewAcitivity screen = ShopSteps.open(ShopSteps.openAndLogIn("13800138000", "123456"), "易享商城", "我的商品");
+	public void myProductsAreTheProductsOfMyBoothsCategoriesAndTheNextUsersAreHis() {
+		SpotliveTabBarRootActivity home = ShopSteps.openAndLogIn("13800138000", "123456");
+		UIViewAcitivity screen = ShopSteps.open(home, "易享商城", "我的商品");
 		final MMProductManagerModule module = (MMProductManagerModule) screen.getModuleLayout();
 		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -61,6 +65,15 @@ public class MiaomuTest {
 		assertTrue(texts.contains("牛肉肠粉"));
 		assertTrue(texts.contains("红米肠"));
 		assertTrue(texts.contains("我的商品"));
+		screen.finish();
+
+		// after 退出登录, 陶陶居's products, of his booth 1
+		ItemPath.logOut(home);
+		home.showLogin();
+		ItemPath.logIn("13900000015", "123456");
+		View list = ShopSteps.open(home, "易享商城", "我的商品").getModuleLayout();
+		ShopSteps.waitForText(list, "虾饺皇");
+		assertFalse(AppStart.texts(list).contains("榴莲酥"));
 	}
 
 	@Test

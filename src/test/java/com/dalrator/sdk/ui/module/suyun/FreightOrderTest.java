@@ -70,6 +70,13 @@ public class FreightOrderTest {
 					.getMapScreenMarkers().get(0);
 			assertEquals("张师傅", carrier.getTitle());
 			assertEquals(23.1105, carrier.getPosition().latitude, 1e-9);
+
+			// no answer to the position request: the page says so
+			map.finish();
+			AppStart.server().stop();
+			AppStart.server = null;
+			AppStart.find(details, TextView.class, "车主位置").performClick();
+			ShopSteps.waitForText(AppStart.nextActivity(UIViewAcitivity.class).getModuleLayout(), "暂无司机的位置");
 		} finally {
 			SpotLiveEngine.SecretKey = key;
 		}

@@ -79,7 +79,7 @@ public class UserCentreTest {
 		homeController.pause().resume();
 		waitForText(centre, "李");
 		// what the page does not edit stays as it was
-		JSONObject user = new JSONObject(DalratorLoginAdapter.getUserInfoStr());
+		JSONObject user = AppStart.server().userOf("13900001501");
 		assertEquals("M", user.getString("gender"));
 		assertEquals("13900001501", user.getString("contactPhone"));
 

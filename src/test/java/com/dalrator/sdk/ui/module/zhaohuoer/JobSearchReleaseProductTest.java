@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.ui.module.yixiang.ShopSteps;
+import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
 import com.dalrator.sdk.ui.stage.lazyboss.LazyBossChooseKindActivity;
 import com.dalrator.test.AppStart;
@@ -29,7 +30,8 @@ public class JobSearchReleaseProductTest {
 
 	@Test
 	public void aProductWithItsPictureAndKindGoesToMyBoothAndAMissingNameIsRefused() throws Exception {
-		UIViewAcitivity screen = ItemPath.openAs("13900000144", "找活儿", "发布商品");
+		// 陶陶居, the owner of booth 1
+		UIViewAcitivity screen = ItemPath.openAs("13900000015", "找活儿", "发布商品");
 		View post = view(screen, "R.id.lb_release_good_post");
 		ItemPath.tapGuarded(post);
 		ItemPath.okDialog("请输入商品名");
@@ -53,7 +55,7 @@ public class JobSearchReleaseProductTest {
 		ItemPath.okDialog("发布成功");
 		assertTrue(screen.isFinishing());
 
-		List<JSONObject> products = AppStart.server().productsOf("13900000144");
+		List<JSONObject> products = AppStart.server().productsOf("13900000015");
 		assertEquals(1, products.size());
 		JSONObject product = products.get(0);
 		assertEquals("五常大米", product.getString("name"));
@@ -68,29 +70,43 @@ public class JobSearchReleaseProductTest {
 	}
 
 	@Test
-	public void inTheBoothBuildAProductOfMyProductsOpensFilledInAndItsNewPriceIsSaved() throws Exception {
+	public void inEachBoothBuildAProductOfMyProductsOpensFilledInAndItsNewPriceIsSaved() throws Exception {
 		String key = SpotLiveEngine.SecretKey;
-		SpotLiveEngine.SecretKey = "56a9eb7f5e659";
+		// the Zhaohuoer, Miaomu, Chucheng and SAPE booth builds, each with its own editor
+		String[] keys = { "56a9eb7f5e659", "55d2a5c4c520b", "565d58b92c0c5", "569c8a8d88599" };
+		int price = 26;
 		try {
-			UIViewAcitivity list = ShopSteps.open(ShopSteps.openAndLogIn("13800138000", "123456"), "易享商城", "我的商品");
-			AppStart.guardPassed();
-			ShopSteps.tapRow(list.getModuleLayout(), "榴莲酥");
-			UIViewAcitivity screen = AppStart.nextActivity(UIViewAcitivity.class);
-			TextView price = (TextView) view(screen, "R.id.lb_release_good_price");
-			assertEquals("26.0", price.getText().toString());
-			assertEquals("点心", ((TextView) view(screen, "R.id.lb_release_good_kind")).getText().toString());
-			price.setText("28");
-			ItemPath.tapGuarded(view(screen, "R.id.lb_release_good_post"));
-			ItemPath.okDialog("修改成功");
-			// the editor closes, and the next one opens empty
-			AppStart.controller.pause().stop().destroy();
-			for (JSONObject product : AppStart.server().productsOf("13800138000")) {
-				if (product.getInt("id") == 23)
-					assertEquals(28, product.getDouble("sellPrice"), 0);
+			for (String build : keys) {
+				SpotLiveEngine.SecretKey = build;
+				SpotliveTabBarRootActivity home = ShopSteps.openAndLogIn("13800138000", "123456");
+				UIViewAcitivity list = ShopSteps.open(home, "易享商城", "我的商品");
+				AppStart.guardPassed();
+				ShopSteps.tapRow(list.getModuleLayout(), "榴莲酥");
+				UIViewAcitivity screen = AppStart.nextActivity(UIViewAcitivity.class);
+				TextView shown = (TextView) view(screen, "R.id.lb_release_good_price");
+				assertEquals(price + ".0", shown.getText().toString());
+				assertEquals("点心", ((TextView) view(screen, "R.id.lb_release_good_kind")).getText().toString());
+				price += 2;
+				shown.setText("" + price);
+				ItemPath.tapGuarded(view(screen, "R.id.lb_release_good_post"));
+				ItemPath.okDialog("修改成功");
+				// the editor closes, and the next one opens empty
+				AppStart.controller.pause().stop().destroy();
+				assertEquals(price, product(23).getDouble("sellPrice"), 0);
+				list.finish();
+				ItemPath.logOut(home);
 			}
 		} finally {
 			SpotLiveEngine.SecretKey = key;
 		}
+	}
+
+	private static JSONObject product(int id) throws Exception {
+		for (JSONObject product : AppStart.server().productsOf("13800138000")) {
+			if (product.getInt("id") == id)
+				return product;
+		}
+		throw new AssertionError("no product " + id);
 	}
 
 	private static View view(UIViewAcitivity screen, String id) {

@@ -231,11 +231,6 @@ public class BoothDetailsWithGridProductModule extends GridViewModule {
 		setTitle("商家详情");
 		// Must run before the branches below, which read tempBooth and tempBoothId.
 		initTempFromStatic();
-		MMDJBluetwinsAdapter adapter = new MMDJBluetwinsAdapter(showList);
-		adapter.setHidePriceLayout(true);
-		adapter.setCanShowNextUi(false);
-		adapter.setHSpace(this.orizontalSpacing);
-		setListAdapter(adapter);
 		if (chooseGoods) {
 			chooseGoods = false;
 			LazyBossAttrProductAdapter goodsAdapter = new LazyBossAttrProductAdapter(showList);
@@ -246,6 +241,12 @@ public class BoothDetailsWithGridProductModule extends GridViewModule {
 				}
 			});
 			setListAdapter(goodsAdapter);
+		} else {
+			MMDJBluetwinsAdapter adapter = new MMDJBluetwinsAdapter(showList);
+			adapter.setHidePriceLayout(true);
+			adapter.setCanShowNextUi(false);
+			adapter.setHSpace(this.orizontalSpacing);
+			setListAdapter(adapter);
 		}
 		// A full booth object skips the details request. An id alone fetches the booth. With
 		// neither, the id comes from the item's option8 or from the search selection, which is

@@ -34,6 +34,7 @@ public class JXProductDetailsModule extends BaseProductDetailsModule {
 		syncDate(false);
 		super.setAndStart(transaction);
 		tempProduct = currentProduct;
+		currentProduct = null;
 		MerchantsProduct product = tempProduct;
 		if (product == null) {
 			return;
