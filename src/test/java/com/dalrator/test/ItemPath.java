@@ -140,14 +140,10 @@ public class ItemPath {
 	}
 
 	/** The user centre's 退出登录 on the home screen; back to the tab 首页 once logged out. */
-	public static void logOut(final SpotliveTabBarRootActivity home) {
+	public static void logOut(SpotliveTabBarRootActivity home) {
 		View decor = home.getWindow().getDecorView();
 		AppStart.find(decor, RadioButton.class, "个人中心").performClick();
-		AppStart.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return AppStart.texts(home.getModuleLayout()).contains("退出登录");
-			}
-		});
+		Orders.waitForText(home.getModuleLayout(), "退出登录");
 		AppStart.guardPassed();
 		AppStart.find(home.getModuleLayout(), TextView.class, "退出登录").performClick();
 		AppStart.waitFor(new Callable<Boolean>() {

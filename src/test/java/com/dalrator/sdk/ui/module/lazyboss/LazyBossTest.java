@@ -76,10 +76,7 @@ public class LazyBossTest {
 		cart.finish();
 
 		View decor = home.getWindow().getDecorView();
-		AppStart.find(decor, RadioButton.class, "个人中心").performClick();
-		AppStart.guardPassed();
-		AppStart.tapItem(home.getModuleLayout(), "购物车");
-		cart = AppStart.nextActivity(UIViewAcitivity.class);
+		cart = openCart(home);
 		View module = cart.getModuleLayout();
 		AppStart.find(module, Button.class, "+").performClick();
 		assertTrue(AppStart.texts(module).contains("合计: ¥200.00"));
@@ -95,9 +92,7 @@ public class LazyBossTest {
 		ItemPath.okDialog("支付成功");
 		assertTrue(cart.isFinishing());
 
-		AppStart.guardPassed();
-		AppStart.tapItem(home.getModuleLayout(), "购物车");
-		ShopSteps.waitForText(AppStart.nextActivity(UIViewAcitivity.class).getModuleLayout(), "购物车中无产品");
+		ShopSteps.waitForText(openCart(home).getModuleLayout(), "购物车中无产品");
 		AppStart.find(decor, RadioButton.class, "订单").performClick();
 		ItemPath.tap(decor, "吃货订单");
 		View orders = AppStart.nextActivity(UIViewAcitivity.class).getModuleLayout();
@@ -115,9 +110,14 @@ public class LazyBossTest {
 		ItemPath.logInHere(usual.getModuleLayout(), "13900000014", "123456");
 		ShopSteps.waitForText(usual.getModuleLayout(), "暂无常用采购");
 		usual.finish();
-		AppStart.find(decor, RadioButton.class, "个人中心").performClick();
+		ShopSteps.waitForText(openCart(home).getModuleLayout(), "购物车中无产品");
+	}
+
+	/** 个人中心 › 购物车. */
+	static UIViewAcitivity openCart(SpotliveTabBarRootActivity home) {
+		AppStart.find(home.getWindow().getDecorView(), RadioButton.class, "个人中心").performClick();
 		AppStart.guardPassed();
 		AppStart.tapItem(home.getModuleLayout(), "购物车");
-		ShopSteps.waitForText(AppStart.nextActivity(UIViewAcitivity.class).getModuleLayout(), "购物车中无产品");
+		return AppStart.nextActivity(UIViewAcitivity.class);
 	}
 }
