@@ -176,6 +176,8 @@ public class FavoriteTools {
 
             @Override
             public void onFailed(String errorMsg) {
+                favoriteItem.setIsDeleting(Favorite.isDeleting_No);
+                SpotLiveEngine.favoriteDao.update(favoriteItem);
                 if (listener != null)
                     listener.setFavorite();
             }
