@@ -1,6 +1,7 @@
 package com.dalrator.sdk.engine;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -529,7 +530,11 @@ public class SpotLiveEngine {
 	 */
 	public static void balanceJumpImp(Context context, String payload, String urlSchemes, String thirdPartyPayload) {
 		if (urlSchemes != null && urlSchemes.length() > 0) {
-			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlSchemes)));
+			try {
+				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlSchemes)));
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
