@@ -44,14 +44,17 @@ public class ToutiaoListModule extends ListViewModule {
             public void onSuccess(String str) {
                 try {
                     JSONObject json = new JSONObject(str);
-                    // If "result" or "data" is absent, neither success nor failure is reported,
-                    // and the refresh layout is left in its current state.
+                    // If "result" or "data" is absent, failure is reported.
                     if (json.has("result")) {
                         JSONObject result = json.getJSONObject("result");
                         if (result.has("data")) {
                             List<Toutiao> tiems = JSON.parseArray(result.getString("data"), Toutiao.class);
                             notifySuccessResult(tiems,layout);
+                        } else {
+                            notifyFailedResult(layout);
                         }
+                    } else {
+                        notifyFailedResult(layout);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
