@@ -48,12 +48,14 @@ public class WeixinListModule extends ListViewModule {
                     if (json.has("result")) {
                         JSONObject result = json.getJSONObject("result");
                         // This response keeps its items under "list", not "data". If it is absent,
-                        // no result is reported at all.
+                        // the request is reported as failed.
                         if (result.has("list")) {
                             List<Weixin> tiems = JSON.parseArray(result.getString("list"), Weixin.class);
                             notifySuccessResult(tiems,layout);
+                            return;
                         }
                     }
+                    notifyFailedResult(layout);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     notifyFailedResult(layout);
