@@ -206,12 +206,12 @@ public class AyWeixin extends DalratorShare implements AyShareItemFunctionInterf
 
         switch (share_where) {
             case share_pengyouquan:
-                // Title and subtitle are joined with a newline. Both must be non-null, since trim
-                // is called on each.
+                // Title and subtitle are joined with a newline. A null one is treated as
+                // empty.
                 StringBuffer b1 = new StringBuffer();
                 if (item != null) {
-                    String title = item.getTitle();
-                    String subTitle = item.getSubtitle();
+                    String title = item.getTitle() == null ? "" : item.getTitle();
+                    String subTitle = item.getSubtitle() == null ? "" : item.getSubtitle();
                     if (title.trim().length() != 0) {
                         b1.append(title);
                         if (subTitle.trim().length() != 0) {
