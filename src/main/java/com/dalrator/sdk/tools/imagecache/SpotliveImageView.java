@@ -362,7 +362,7 @@ public class SpotliveImageView extends ImageView
 
     public void setImageUrl(String url, PostImageState state, BitmapDisplaySize size, boolean save, Integer fallbackResource)
       {
-        setImage(new SpotliveBitmap(url, state, this, size), fallbackResource);
+        setImage(new SpotliveBitmap(url, state, this, size, save), fallbackResource);
       }
 
     public void setImageUrl(String url, SmartImageTask.OnCompleteListener listener)
