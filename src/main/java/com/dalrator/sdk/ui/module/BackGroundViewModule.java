@@ -108,7 +108,7 @@ public class BackGroundViewModule extends ImageViewDisplayHandler implements
 						if (ob.has("type")) {
 							tapItem.setType(ob.getString("type"));
 						}
-						if (tapItem.getType().equals("11")) {
+						if ("11".equals(tapItem.getType())) {
 							tempTaps.add(tapItem);
 						}
 					}
