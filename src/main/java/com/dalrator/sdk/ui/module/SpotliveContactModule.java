@@ -60,6 +60,12 @@ public class SpotliveContactModule extends SpotliveModule {
 
 	public SpotliveContactModule(Context context, AttributeSet attrs) {
 		super(context, attrs);
+
+		listView = new RefreshListView(context);
+
+		phone_list_icon_size = SpotliveTabBarRootActivity.getScreenHeight() / 9;
+
+		showPhoneItems = new ArrayList();
 	}
 
 	private void setPhones() {
