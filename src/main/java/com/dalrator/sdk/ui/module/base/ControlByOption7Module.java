@@ -550,6 +550,7 @@ public abstract class ControlByOption7Module extends SpotliveModule {
 			Iterator<Integer> kIt = keySet.iterator();
 			StringBuilder sb = new StringBuilder();
 			sb.append(result);
+			boolean distanceChosen = false;
 			while (kIt.hasNext()) {
 				Integer next = kIt.next();
 				String searchValue = keyWordsMap.get(next);
@@ -559,12 +560,17 @@ public abstract class ControlByOption7Module extends SpotliveModule {
 					// and are kept out of the keyword list.
 					if (searchValue.contains(distancKey)) {
 						searchValue = searchValue.split("-")[1];
-						distance = searchValue;
-						searchByFilterAndDistance = true;
-						continue;
-					} else {
-						// A non-distance entry falls back to the default distance. Distance search
-						// stays on only if that default is non-empty.
+						if (!emptyChoose.equals(searchValue)) {
+							distance = searchValue;
+							searchByFilterAndDistance = true;
+							distanceChosen = true;
+							continue;
+						}
+					}
+					if (!distanceChosen) {
+						// Any other entry, a cleared distance too, falls back to the default distance
+						// unless a distance was chosen. Distance search stays on only if that default
+						// is non-empty.
 						distance = defaultDistance;
 						if (distance != null && !distance.equals("")) {
 							searchByFilterAndDistance = true;
