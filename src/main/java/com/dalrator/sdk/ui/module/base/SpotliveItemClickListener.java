@@ -18,7 +18,10 @@ import java.util.List;
 			if(AvoidDoubleClick.clickAble()) {
 				Long transactionID = module.transaction.getTransactionId();
 				List<Item> childItems = (List<Item>) MousekeTools.getItemsFromType(transactionID, "22", 0);
-				// get(0) throws when the transaction has no type "22" items.
+				// Nothing to open when the transaction has no type "22" items.
+				if(childItems == null || childItems.isEmpty()) {
+					return;
+				}
 				Item homePage = childItems.get(0);
 				String homePageTitle = homePage.getTitle();
 				// Exact title match picks the screen: the two product-search titles go to 10096,
