@@ -1579,6 +1579,7 @@ public class SpotliveModule extends FrameLayout implements SyncDataListener,
 				return;
 			}
 			tuijian_code.setText(result);
+			message = result;
 			break;
 		}
 		default:
