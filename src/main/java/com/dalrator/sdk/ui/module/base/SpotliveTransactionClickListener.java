@@ -19,9 +19,9 @@ import java.util.List;
 			if (AvoidDoubleClick.clickAble()) {
 				Long transactionID = module.transaction.getTransactionId();
 				List<Item> childItems = (List<Item>) MousekeTools.getItemsFromType(transactionID, "22", 0);
-				// get(0) needs at least one type "22" item under the transaction; an empty list
-				// throws here, even when homePage is not used.
-				Item homePage = childItems.get(0);
+				// homePage is the first type "22" item under the transaction, or null when there
+				// is none; it is only used for the home page.
+				Item homePage = childItems.isEmpty() ? null : childItems.get(0);
 				Long itemId;
 				// Any transaction other than DalratorConfSetting.HomePageId opens itself; only the
 				// home page opens its first child.
