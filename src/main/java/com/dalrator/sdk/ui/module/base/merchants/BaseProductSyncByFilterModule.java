@@ -143,7 +143,6 @@ public abstract class BaseProductSyncByFilterModule extends SpotliveModule {
 			// Counts how many items in the new page already appear in showProducts, matched by id.
 			int count = 0;
 			for (Object baseproduct : merchantsProducts) {
-				allProducts.add(baseproduct);
 				for (Object baseproduc : showProducts) {
 					if (((MerchantsProduct) baseproduct).getId() == ((MerchantsProduct) baseproduc)
 							.getId()) {
@@ -156,6 +155,7 @@ public abstract class BaseProductSyncByFilterModule extends SpotliveModule {
 			// nextPage from 2 to 3.
 			if (merchantsProducts.size() > 0 && count == 0) {
 				nextPage++;
+				allProducts.addAll(merchantsProducts);
 				showProducts.clear();
 				for (Object baseproduct : allProducts) {
 					showProducts.add(baseproduct);
