@@ -163,6 +163,7 @@ public abstract class GridViewModule extends ControlByOption7Module {
                 move2topWithChangeKeyword = false;
             } else {
                 nextPage = firstPage;
+                currentState = REFRESH;
                 refreshLayout.isTheEnd = false;
                 allList.clear();
                 showList.clear();
