@@ -149,6 +149,7 @@ public abstract class ListViewModule extends ControlByOption7Module {
 				return;
 			}
 			nextPage = firstPage;
+			currentState = REFRESH;
 			// Uses the field, not the parameter, so initMySelfView must have run. Clearing
 			// isTheEnd lets load-more work again after the search changes.
 			this.refreshLayout.isTheEnd = false;

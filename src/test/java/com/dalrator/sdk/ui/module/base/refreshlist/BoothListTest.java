@@ -10,6 +10,7 @@ import com.dalrator.sdk.ui.module.base.merchants.BaseBoothSearchListViewModule;
 import com.dalrator.sdk.ui.module.base.merchants.BoothDetailsWithGridProductModule;
 import com.dalrator.sdk.ui.stage.Option7SearchActivity;
 import com.dalrator.sdk.ui.stage.base.UIViewAcitivity;
+import com.dalrator.sdk.ui.view.pulltorefresh.PullToRefreshLayout;
 import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
 import com.dalrator.test.ItemPath;
@@ -59,6 +60,16 @@ public class BoothListTest {
 		UIViewAcitivity screen = ItemPath.open("商家美食", "搜索商家");
 		BaseBoothSearchListViewModule module = (BaseBoothSearchListViewModule) screen.getModuleLayout();
 		waitForBooths(module, 6);
+		// a search after a load-more starts the list anew
+		final PullToRefreshLayout layout = Pull.first(module, PullToRefreshLayout.class);
+		module.pullableListView.setSelection(module.pullableListView.getCount() - 1);
+		AppStart.idle();
+		Pull.drag(layout, -400);
+		AppStart.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return layout.isTheEnd;
+			}
+		});
 		// a name no booth has: the list says there is nothing
 		search(screen, "火锅");
 		// the search empties the list at once; the answer then shows there is nothing
