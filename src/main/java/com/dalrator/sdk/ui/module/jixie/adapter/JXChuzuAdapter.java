@@ -35,8 +35,9 @@ public class JXChuzuAdapter extends JXBaseProductAdapter {
 
 	@Override
 	public void notifyDatas(View v) {
-		// Null or empty data is a no-op, so v's visibility is left untouched.
+		// Null or empty data only refreshes the list, so v's visibility is left untouched.
 		if (this.data == null || this.data.size() == 0) {
+			notifyDataSetChanged();
 			return;
 		}
 		// v is hidden during the refresh and always ends VISIBLE, even if it was hidden before.

@@ -149,6 +149,7 @@ public class JXQiushouAdapter extends JXBaseProductAdapter {
     @Override
     public void notifyDatas(View layout) {
         if (data == null || data.size() == 0) {
+            notifyDataSetChanged();
             return;
         }
         if (layout != null)

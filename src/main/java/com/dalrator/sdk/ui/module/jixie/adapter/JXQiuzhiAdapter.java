@@ -152,6 +152,7 @@ public class JXQiuzhiAdapter extends JXBaseProductAdapter {
     @Override
     public void notifyDatas(View layout) {
         if (data == null || data.size() == 0) {
+            notifyDataSetChanged();
             return;
         }
         if (layout != null)

@@ -144,6 +144,7 @@ public class JXQiuzuAdapter extends JXBaseProductAdapter {
     @Override
     public void notifyDatas(View layout) {
         if (data == null || data.size() == 0) {
+            notifyDataSetChanged();
             return;
         }
         if (layout != null)
