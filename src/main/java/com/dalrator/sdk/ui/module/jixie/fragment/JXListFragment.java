@@ -358,8 +358,7 @@ public class JXListFragment extends BaseListFragment {
 
     /**
      * Refreshes the adapter and, if any shown product is flagged beEditByManager, schedules a
-     * quiet reload (no dialog, no layout, no listener). Without a listener that reload's response
-     * is not handled here.
+     * quiet reload (no dialog, no layout) whose response updates the shown list.
      */
     public void notifyFragment() {
         if (listViewAdapter != null) {
@@ -377,7 +376,7 @@ public class JXListFragment extends BaseListFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getProducts(true, null, false);
+                        getProducts(true, null, true);
                     }
                 }, delay);
             }
