@@ -92,7 +92,7 @@ public abstract class JXBaseProductListModule extends ListViewModule {
 	@Override
 	public void loginSuccess() {
 		super.loginSuccess();
-		getProducts(false, null);
+		firstSyncProduct();
 	}
 
 	@Override
