@@ -354,14 +354,14 @@ public abstract class JXBaseReleaseModule extends SpotliveModule {
 
 			@Override
 			public void onSuccess(String result) {
-				// Counted before parsing, so this upload adds its 1 even when the reply has a
-				// non-zero err or fails to parse.
-				count_ReleaseProduct_Add_ModifyPic++;
+				// Counted only when the reply parses with err 0, so a rejected product never
+				// completes the pair.
 				try {
 					JSONObject object = new JSONObject(result);
 					if (object.has("err")) {
 						int err = object.getInt("err");
 						if (err == 0) {
+							count_ReleaseProduct_Add_ModifyPic++;
 							if (object.has("productHandler")) {
 								JSONObject object2 = new JSONObject(object
 										.getString("productHandler"));
@@ -632,7 +632,7 @@ public abstract class JXBaseReleaseModule extends SpotliveModule {
 
 	/**
 	 * Completion counter for one submit, reset to 0 by releaseProduct. The picture step adds 1,
-	 * either at once when skipped or when its upload finishes, and the product upload adds 1. Only
+	 * either at once when skipped or when its upload succeeds, and an accepted product adds 1. Only
 	 * the call that brings it to exactly 2 shows the final dialog, so the two uploads may finish
 	 * in either order.
 	 */
@@ -679,13 +679,9 @@ public abstract class JXBaseReleaseModule extends SpotliveModule {
 
 			@Override
 			public void onFailed(String failMsg) {
-				// A failed picture upload still counts, so the pair always reaches 2. Here 2 means
-				// the product upload has already finished.
-				count_ReleaseProduct_Add_ModifyPic++;
-				if (count_ReleaseProduct_Add_ModifyPic == 2) {
-					AyDialog.showSimpleMsgOnlyOk(context, "修改失败");
-
-				}
+				// A failure does not count as a finished step, so the pair never reaches 2 and
+				// the failure message is shown in place of the success one.
+				AyDialog.showSimpleMsgOnlyOk(context, "修改失败");
 
 			}
 		});
@@ -748,11 +744,12 @@ public abstract class JXBaseReleaseModule extends SpotliveModule {
 	 */
 	final void syncEditProduct() {
 		if (editProduct != null) {
+			final MerchantsProduct product = editProduct;
 			CrashApplication.getInstance().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
-					editProduct.syncCurrentProduct(context);
+					product.syncCurrentProduct(context);
 
 				}
 			}, 10000);
