@@ -428,9 +428,7 @@ public class M_DriverAudit extends SpotliveModule {
 		super.sendCropImageMessage(imgPath);
 		Message msg0 = new Message();
 		msg0.what = initImage;
-		if (imgPath != null){
-			imagePath = imgPath;
-		}
+		imagePath = imgPath;
 		// The grid is updated through the handler rather than directly from this callback.
 		handler.sendMessage(msg0);
 	}
