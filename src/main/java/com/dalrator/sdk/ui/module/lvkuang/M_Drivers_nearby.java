@@ -167,6 +167,8 @@ public class M_Drivers_nearby extends SpotliveModule {
 		// Assumes every broadcast payload is a JSONObject. Any other type throws here.
 		JSONObject obj = (JSONObject) object;
 		if (obj.has("notifyKey_updateLocation")) {
+			lat = 0;
+			lon = 0;
 			getDriversNearBy(true);
 		}
 	}
