@@ -51,7 +51,7 @@ public class LvkuangNearBy {
 					}
 					// Only entries whose user passes isChezhuInLvkuang are kept, so driverNearBies
 					// can be shorter than the "poi" array.
-					if(driverNearBy.user.isChezhuInLvkuang())
+					if(driverNearBy.user != null && driverNearBy.user.isChezhuInLvkuang())
 						nearBy.driverNearBies.add(driverNearBy);
 				}
 			}
