@@ -82,7 +82,7 @@ public class MMMerchantsProductAdapter extends BaseProductAdapter {
 
 	@Override
 	public void notifyDatas(View needHideView) {
-		// An empty list skips the refresh entirely, so the views keep showing their previous rows.
+		// An empty list is refreshed without touching needHideView.
 		if (data.size() != 0) {
 			// needHideView is hidden while the list refreshes and is always made visible
 			// afterwards, whatever its state before.
@@ -93,6 +93,8 @@ public class MMMerchantsProductAdapter extends BaseProductAdapter {
 			if (needHideView != null) {
 				needHideView.setVisibility(View.VISIBLE);
 			}
+		} else {
+			super.notifyDataSetChanged();
 		}
 	}
 
