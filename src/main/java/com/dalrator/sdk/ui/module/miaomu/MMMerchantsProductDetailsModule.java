@@ -266,11 +266,12 @@ public class MMMerchantsProductDetailsModule extends SpotliveModule {
 						return;
 					}
 
-					// Only the first merchant is used, and it is stored statically so later pages
-					// skip the request.
+					// Only the first merchant is used; it is not kept statically, so a later page
+					// for another booth fetches its own.
 					currentMerchants = merchants.get(0);
 					tempMerchants = currentMerchants;
 					updateMerchantsUi();
+					currentMerchants = null;
 				}
 
 				@Override
@@ -313,7 +314,7 @@ public class MMMerchantsProductDetailsModule extends SpotliveModule {
 	public void setAndStart(AyTransaction transaction) {
 		// A product list opens this page through showProductDetailsBySpotlayout, which hands the
 		// product over in BaseProductDetailsModule.currentProduct.
-		if (currentProduct == null) {
+		if (BaseProductDetailsModule.currentProduct != null) {
 			currentProduct = BaseProductDetailsModule.currentProduct;
 			BaseProductDetailsModule.currentProduct = null;
 		}

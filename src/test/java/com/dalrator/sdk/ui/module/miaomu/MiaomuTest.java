@@ -90,5 +90,14 @@ public class MiaomuTest {
 		assertTrue(texts.contains("树形饱满，带土球"));
 		assertTrue(texts.contains("花都区苗木场1号"));
 		assertEquals(MMMerchantsProductDetailsModule.class, details.getModuleLayout().getClass());
+		details.finish();
+
+		// the next product is its own, with its own merchant
+		AppStart.guardPassed();
+		ShopSteps.tapRow(list.getModuleLayout(), "香樟苗");
+		View next = AppStart.nextActivity(UIViewAcitivity.class).getModuleLayout();
+		ShopSteps.waitForText(next, "老钱土特产");
+		assertTrue(AppStart.texts(next).contains("四季桂"));
+		assertFalse(AppStart.texts(next).contains("绿源苗木"));
 	}
 }
