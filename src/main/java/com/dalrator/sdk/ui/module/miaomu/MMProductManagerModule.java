@@ -187,6 +187,8 @@ public class MMProductManagerModule extends ListViewModule {
                 });
             }
             taskJsonEntity.executeFirst(taskTag);
+        } else if (active) {
+            notifyFailedResult(pullToRefreshLayout);
         }
     }
 
