@@ -165,6 +165,7 @@ public class M_QuanminChexian extends SpotliveModule {
 	private String[] payWays = { "支付宝支付", "微信支付" };
 
 	MerchantsProduct currentProduct;
+	Item productItem;
 
 	private List addressList;
 	
@@ -213,7 +214,7 @@ public class M_QuanminChexian extends SpotliveModule {
 		task.hideDialog(true);
 		task.setResponseListener(new BaseTask.ResponseListener() {
 			// A failed product request leaves currentProduct null, which makes payForChexian
-			// return without doing anything.
+			// request the product again instead of submitting.
 			@Override
 			public void onFailed(String failedString) {
 
@@ -290,6 +291,7 @@ public class M_QuanminChexian extends SpotliveModule {
 		super.setAndStart(ayTran);
 		initMainLayout();
 		Item _child = MousekeTools.getItemWithTransaction(ayTran);
+		productItem = _child;
 		getProduct(_child);
 		editLeftIcon(title_back);
 	}
@@ -773,9 +775,13 @@ public class M_QuanminChexian extends SpotliveModule {
 
 	final void payForChexian() {
 		// currentProduct stays null until the product request succeeds and returns a product. A
-		// tap before then, or after a failed request, submits nothing and shows nothing.
-		if (currentProduct == null)
+		// tap before then, or after a failed request, submits nothing, requests the product again
+		// and shows a prompt to retry.
+		if (currentProduct == null) {
+			getProduct(productItem);
+			Toast.makeText(context, "商品信息加载中,请稍后重试", Toast.LENGTH_SHORT).show();
 			return;
+		}
 		// addressList is created lazily, stays empty, and is passed as the order's address list.
 		initAddressList();
 		Goods goods = MerchantsGoodsDetailsModule.getGoodsFromMerchantsGoods(
