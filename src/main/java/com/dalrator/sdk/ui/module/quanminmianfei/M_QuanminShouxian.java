@@ -287,6 +287,8 @@ public class M_QuanminShouxian extends BaseSyncProductDetails {
 			@Override
 			public void onClick(View v) {
 				if (!payForAnother) {
+					payForAnother = true;
+					updatePart2Layout();
 					// Page 1 is the applicant form and page 0 the product page, matching the order
 					// the pages are added in initMainLayout.
 					viewPager.setCurrentItem(1);
@@ -611,7 +613,7 @@ public class M_QuanminShouxian extends BaseSyncProductDetails {
 			// paying, so its total is the price shown.
 			g.setGoodsNum(shouxian_type_current == shouxian_type_time ? baozhang_days : 1);
 			ShoppingPeople.shoppingPeople.addSingleShopToBuyShops(g);
-			payByPoint();
+			viewPager.setCurrentItem(1);
 		}
 	}
 

@@ -135,7 +135,7 @@ public class QuanminTest {
 	}
 
 	@Test
-	public void insuranceByTheDayCostsItsDailyPointsTimesTheDaysAndIsPaidWithPoints() {
+	public void insuranceByTheDayCostsItsDailyPointsTimesTheDaysAndIsPaidWithPoints() throws Exception {
 		UIViewAcitivity screen = openServiceScreen("意外保险");
 		SpotliveModule module = screen.getModuleLayout();
 		View page = screen.getWindow().getDecorView();
@@ -149,12 +149,26 @@ public class QuanminTest {
 		// paying needs the login
 		WalletTest.tap(module, "R.id.quanmin_shouxian_part1_soon");
 		ItemPath.logIn(USER, "123456");
+		int placed = AppStart.server().ordersOf(USER).size();
 		WalletTest.tap(module, "R.id.quanmin_shouxian_part1_soon");
+		// the applicant's form comes before paying
+		WalletTest.tap(module, "R.id.quanmin_shouxian_part2_submit");
+		assertEquals("请输入投保人姓名", WalletTest.dialogMessage());
+		String[][] fields = { { "name", "王小吃" }, { "id", "440101199001011234" }, { "phone", "13800138000" },
+				{ "email", "wang@example.com" }, { "address", "广州市天河路1号" } };
+		for (String[] field : fields) {
+			WalletTest.type(module, "R.id.quanmin_shouxian_part2_" + field[0], field[1]);
+		}
+		WalletTest.tap(module, "R.id.quanmin_shouxian_part2_submit");
 
 		View records = AppStart.nextActivity(UIViewAcitivity.class).getWindow().getDecorView();
 		WalletTest.waitForText(records, "15.00积分");
 		assertTrue(AppStart.texts(records).contains("保障中"));
 		assertTrue(screen.isFinishing());
+		List<JSONObject> orders = AppStart.server().ordersOf(USER);
+		assertEquals(placed + 1, orders.size());
+		JSONObject policy = new JSONObject(orders.get(placed).getString("options"));
+		assertEquals("王小吃", policy.getString("投保人姓名"));
 	}
 
 	@Test
