@@ -338,6 +338,7 @@ public class M_Quanmin_Maidan extends SpotliveModule {
 			public void onSuccess(String order, double money) {
 				try {
 					JSONObject json = new JSONObject(order);
+					orderNumber = null;
 					if (json.has("orderNumber")) {
 						orderNumber = json.getString("orderNumber");
 					}
