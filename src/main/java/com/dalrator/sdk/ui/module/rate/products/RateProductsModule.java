@@ -77,11 +77,20 @@ public class RateProductsModule extends SpotliveModule implements ActionSheet.Ac
 			@Override
 			public void onClick(View v) {
 				// needSendCount is set before any upload is posted, so every response compares
-				// against the full count. Each product is posted as its own upload.
-				if (checkInfo()) {
-					needSendCount=rates.size();
+				// against the count of this round. Each product not yet accepted is posted as its
+				// own upload.
+				if (hasSendCount >= needSendCount && checkInfo()) {
+					hasSendCount=0;
+					needSendCount=0;
 					for (ProductRate productRate : rates) {
-						sendRats(productRate);
+						if (!sentRates.contains(productRate)) {
+							needSendCount++;
+						}
+					}
+					for (ProductRate productRate : rates) {
+						if (!sentRates.contains(productRate)) {
+							sendRats(productRate);
+						}
 					}
 				}
 			}
@@ -90,11 +99,12 @@ public class RateProductsModule extends SpotliveModule implements ActionSheet.Ac
 
 	
 	/**
-	 * Counts finished responses. The success dialog is shown only from onSuccess, once this
-	 * reaches needSendCount.
+	 * Counts finished responses. The success dialog is shown only from onSuccess, once every
+	 * product has been accepted.
 	 */
 	int needSendCount = 0;
 	int hasSendCount = 0;
+	List<ProductRate> sentRates = new ArrayList<ProductRate>();
 	final void sendRats(final ProductRate productRate) {
 		List iamgesPaths = new ArrayList();
 
@@ -146,10 +156,11 @@ public class RateProductsModule extends SpotliveModule implements ActionSheet.Ac
 			@Override
 			public void onSuccess(String responseStr) {
 				boolean hasError = AyResponseTool.hasError(responseStr);
+				hasSendCount++;
 				if(!hasError){
-					hasSendCount++;
+					sentRates.add(productRate);
 					// When the user presses OK, the screen closes.
-					if(hasSendCount>0&&hasSendCount==needSendCount){
+					if(sentRates.size()==rates.size()){
 						AyDialog.showSimpleMsgOnlyOk(context, "评价成功", new AyDialog.AyDialogListener() {
 							
 							@Override
