@@ -1146,6 +1146,10 @@ public class SuyunServiceOrderDetailsModule extends SpotliveModule {
 		task.setResponseListener(new BaseTask.ResponseListener() {
 			@Override
 			public void onSuccess(String sMsg) {
+				if(AyResponseTool.hasError(sMsg)){
+					MousekeTools.showToast("提交失败", context);
+					return;
+				}
 				if(process.orderState == 14){
 					commonTxt.setEnabled(false);
 					hideSubmit();
