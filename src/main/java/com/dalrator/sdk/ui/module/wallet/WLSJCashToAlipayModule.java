@@ -57,14 +57,16 @@ public class WLSJCashToAlipayModule extends SpotliveModule {
     /**
      * Checks run in this order and stop at the first failure: empty or zero, below 200, above
      * 5000, above WuliushijieWalletModule.canTixinMoney, then empty account fields. For example,
-     * 300 against a balance of 250 gives 50 > 0, so "账户余额不足" is shown. A failed parse keeps
-     * currentTixianMoney at its previous value, which is 0 until a parse succeeds.
+     * 300 against a balance of 250 gives 50 > 0, so "账户余额不足" is shown. A failed parse sets
+     * currentTixianMoney to 0.
      */
     final boolean canSubmit() { 
     	boolean canSubmit  = false;
     	try {
         	currentTixianMoney = Integer.parseInt(tixianMoney.getText().toString()); 
-    	} catch (Exception e){}
+    	} catch (Exception e){
+    		currentTixianMoney = 0;
+    	}
     	
     	if(currentTixianMoney == 0) {
     		new AyDialog(context).show("温馨提示", "请输入提现金额");
