@@ -59,8 +59,7 @@ public class WLSJCashToYinlianModule extends SpotliveModule {
 	private static final String F_branchKey = "F_branchKey";
 
 	/**
-	 * Not reset between submits. If the amount field stops parsing, the value from the previous
-	 * attempt stays. Before any parse succeeds it stays 0.
+	 * Set on every submit. If the amount field does not parse, it is reset to 0.
 	 */
 	int currentTixianMoney = 0;
 
@@ -79,11 +78,12 @@ public class WLSJCashToYinlianModule extends SpotliveModule {
 
 		boolean result = false;
 		try {
-			// Empty or non-numeric text throws and is swallowed. On a first attempt the 0 then
-			// shows the enter-amount prompt.
+			// Empty or non-numeric text throws. The amount is then 0, which shows the
+			// enter-amount prompt.
 			currentTixianMoney = Integer.parseInt(tixianMoney.getText()
 					.toString());
 		} catch (Exception e) {
+			currentTixianMoney = 0;
 		}
 		if (currentTixianMoney == 0) {
 			new AyDialog(context).show("温馨提示", "请输入提现金额");
