@@ -300,9 +300,8 @@ public class YXBoothDetailsModule extends BaseBoothDetailsWithProductsModule {
 						if (object.has("options")) {
 							List boothlist = Merchants.getMerchants(object
 									.getString("options"));
-							// A response without "options", with an empty booth list, or a failed
-							// request leaves this position false. The refresh below then does not
-							// run.
+							// A response without "options" or with an empty booth list leaves this
+							// position false. The refresh below then does not run.
 							if (boothlist != null && boothlist.size() > 0) {
 								Merchants merchants = (Merchants) boothlist
 										.get(0);
@@ -341,6 +340,15 @@ public class YXBoothDetailsModule extends BaseBoothDetailsWithProductsModule {
 				}
 
 				public void onFailed(String errorMsg) {
+					position_sync.put(position, true);
+					if (!position_sync.containsValue(false)) {
+						if (tuangouBooths.size() > 0) {
+							nearByLayout.setVisibility(View.VISIBLE);
+						}
+						tuangouProductAdapter.setProducts(tuangouBooths);
+						tuangouProductAdapter.setBoothMap(boothId_Product);
+						tuangouProductAdapter.notifyDataSetChanged();
+					}
 				}
 			});
 			task_Body_JsonEntity.execute();
