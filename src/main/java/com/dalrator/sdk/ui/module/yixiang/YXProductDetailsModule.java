@@ -173,9 +173,11 @@ public class YXProductDetailsModule extends BaseProductDetailsModule{
             @Override
             public void onSuccess(String result) {
                 // initCurrentProduct returns null when there is no product or the JSON is bad.
-                // initMainLayout then runs with whatever tempProduct holds.
+                // initMainLayout runs only when a product was returned.
                 tempProduct = initCurrentProduct(result);
-                initMainLayout();
+                if (tempProduct != null){
+                    initMainLayout();
+                }
             }
 
             @Override
