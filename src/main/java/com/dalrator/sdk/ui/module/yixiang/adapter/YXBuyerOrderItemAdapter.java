@@ -78,6 +78,8 @@ public class YXBuyerOrderItemAdapter extends BaseFetchOrderListViewAdapter {
 			if (null != product.toTime) {
 				String inDate = "有效期至\t:\t" + MousekeTools.getDateFromTime(product.toTime);
 				holder.inDate.setText(inDate);
+			} else {
+				holder.inDate.setText("");
 			}
 			MerchantsImage.showPimgthumb(product.getProductImg(), holder.productIcon);
 			// The quantity is cast to int for display, dropping any fraction.
