@@ -84,10 +84,11 @@ public class YXConsumAdapter extends BaseProductAdapter {
 
 	@Override
 	public void notifyDatas(View emptyView) {
-		// With null or empty data, this returns before notifyDataSetChanged, so neither the list
-		// nor the empty view changes.
-		if (null == this.data || this.data.size() == 0)
+		// With null or empty data, only the list is refreshed; emptyView is left as it is.
+		if (null == this.data || this.data.size() == 0) {
+			notifyDataSetChanged();
 			return;
+		}
 		if (null != emptyView)
 			emptyView.setVisibility(View.GONE);
 		notifyDataSetChanged();
