@@ -321,11 +321,9 @@ public class YXBuyerOrderList extends SpotliveModule {
 
 	final void notifyFailedResult() {
 		// On failure the orders already loaded stay in place, and the no-data view appears only if
-		// there are none.
-		orderAdapter.setOrders(showItems);
-		orderAdapter.notifyDataSetChanged();
+		// the current tab has none.
+		updateListByState(currentShowState);
 		afterOperationList(null);
-		checkOrder(showItems);
 	}
 
 	final void notifyOrders(String msg) {
