@@ -95,9 +95,12 @@ public class YouPinExplorerModule extends BaseSyncItemListModule {
             final Item item = (Item) getItem(position);
             holder.name.setText(item.getTitle());
             String description = item.getSubtitle();
-            // A subtitle that is not JSON leaves the sales and price fields untouched, and each
+            // A subtitle that is not JSON leaves the sales and price fields empty, and each
             // field is set only when its key is present. Malformed JSON is logged, and the row
             // still gets its image and button.
+            holder.sellCount.setText("");
+            holder.yuanjia.setText("");
+            holder.currentPrice.setText("");
             if (MousekeTools.isJsonString(description)) {
                 try {
                     JSONObject object = new JSONObject(description);
