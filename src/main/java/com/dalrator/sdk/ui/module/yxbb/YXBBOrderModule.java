@@ -176,6 +176,7 @@ public class YXBBOrderModule extends SpotliveModule implements GetUserInfoInterf
 		showMore = !showMore;
 		initCurrentShopList(showMore);
 		shopsInfoAdapter.notifyDataSetChanged();
+		MousekeTools.setListViewHeightBasedOnChildren(shopsInfoListView);
 		if (showMore) {
 		    checkMore.setImageResource(ResourceLookup
 			    .getResourceId("R.drawable.more_up"));
@@ -362,7 +363,10 @@ public class YXBBOrderModule extends SpotliveModule implements GetUserInfoInterf
 
 			    @Override
 			    public void onFailed(String result) {
-
+				AyDialog.showSimpleMsgOnlyOk(context, "提交失败");
+				DalratorLoginAdapter.tagEditUserInfo();
+				DalratorLoginAdapter.saveUserInfo(context,
+					YXBBOrderModule.this);
 			    }
 			});
 			task.execute();
@@ -370,7 +374,7 @@ public class YXBBOrderModule extends SpotliveModule implements GetUserInfoInterf
 
 		    @Override
 		    public void onFailed(String result) {
-
+			AyDialog.showSimpleMsgOnlyOk(context, "提交失败");
 		    }
 		});
     }
