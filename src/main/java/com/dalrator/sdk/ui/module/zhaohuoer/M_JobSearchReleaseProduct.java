@@ -668,7 +668,7 @@ public class M_JobSearchReleaseProduct extends SpotliveModule implements ActionS
             
             obj.put("attrList", getAttrSetArray());
             
-            obj.put("priority", MousekeTools.getCustomPriority());
+            obj.put("priority", priority);
             
             String kind = goodsKind.getText().toString().trim();
             // REGION is province plus city, e.g. "广东省" + "广州市" gives "广东省广州市". It is the province
@@ -911,9 +911,8 @@ public class M_JobSearchReleaseProduct extends SpotliveModule implements ActionS
             @Override
             public void onSuccess(String result)
             {
-                // This counts even when "err" is missing or non-zero. The dialog below appears
-                // only when err is 0 and the picture step has also counted, in either order.
-                count_ReleaseProduct_Add_ModifyPic++;
+                // This counts only when err is 0. The dialog below appears only when the picture
+                // step has also counted, in either order.
                 try
                 {
                     JSONObject obj = new JSONObject(result);
@@ -922,6 +921,7 @@ public class M_JobSearchReleaseProduct extends SpotliveModule implements ActionS
                         int err = obj.getInt("err");
                         if (err == 0)
                         {
+                            count_ReleaseProduct_Add_ModifyPic++;
                             if (count_ReleaseProduct_Add_ModifyPic == 2){
                                 AyDialog.showSimpleMsgOnlyOk(context,
                                         getReleaseSuccessMsg(), new AyDialog.AyDialogListener()
@@ -955,10 +955,10 @@ public class M_JobSearchReleaseProduct extends SpotliveModule implements ActionS
     /** 发布商品与修改图片两步已完成的计数，到2时提示成功 */
     int count_ReleaseProduct_Add_ModifyPic = 0;
     /**
-     * Always adds exactly one to the counter, either straight away or from a callback. There are
-     * three cases: no images picked or a new product add at once; an edited product without a
-     * first image adds at once and returns; otherwise the picked images replace that first image
-     * and the callback adds one.
+     * Adds one to the counter, either straight away or from the success callback; a failed upload
+     * adds nothing and shows its message at once. There are three cases: no images picked or a new
+     * product add at once; an edited product without a first image adds at once and returns;
+     * otherwise the picked images replace that first image and the callback adds one.
      */
     private void modifyMerchantsPicture()
     {
@@ -1007,10 +1007,8 @@ public class M_JobSearchReleaseProduct extends SpotliveModule implements ActionS
                     @Override
                     public void onFailed(String promt)
                     {
-                        // A failure still counts as a finished step, so the pair can reach 2 and
-                        // the failure message is shown in place of the success one.
-                        count_ReleaseProduct_Add_ModifyPic++;
-                        if( count_ReleaseProduct_Add_ModifyPic == 2 )
+                        // A failure does not count as a finished step, so the pair never reaches
+                        // 2 and the failure message is shown in place of the success one.
                         AyDialog.showSimpleMsgOnlyOk(context, "修改失败");
                     }
                 });

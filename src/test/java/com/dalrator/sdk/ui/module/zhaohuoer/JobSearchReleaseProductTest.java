@@ -70,7 +70,7 @@ public class JobSearchReleaseProductTest {
 	}
 
 	@Test
-	public void inEachBoothBuildAProductOfMyProductsOpensFilledInAndItsNewPriceIsSaved() throws Exception {
+	public void inEachBoothBuildAProductOfMyProductsOpensFilledInAndItsNewPriceIsSavedWithItsPriority() throws Exception {
 		String key = SpotLiveEngine.SecretKey;
 		// the Zhaohuoer, Miaomu, Chucheng and SAPE booth builds, each with its own editor
 		String[] keys = { "56a9eb7f5e659", "55d2a5c4c520b", "565d58b92c0c5", "569c8a8d88599" };
@@ -93,6 +93,7 @@ public class JobSearchReleaseProductTest {
 				// the editor closes, and the next one opens empty
 				AppStart.controller.pause().stop().destroy();
 				assertEquals(price, product(23).getDouble("sellPrice"), 0);
+				assertEquals(5, product(23).getInt("priority"));
 				list.finish();
 				ItemPath.logOut(home);
 			}
