@@ -96,6 +96,8 @@ public class M_ChihuoOrderDetails extends BaseOrderDetails {
     UpdateUiHander           uiHander;
     ImagePopWindow           imagePopWindow;
     Bitmap qrBitmap;
+    private LinearLayout goodsListHead;
+    private LinearLayout goodsListFoot;
 
     @Override
     public void setAndStart(AyTransaction action) {
@@ -786,9 +788,9 @@ public class M_ChihuoOrderDetails extends BaseOrderDetails {
         fapiao.setText("发票信息\t:\t不要发票");
         orderNumberTitle.setText("订单编号\t:\t");
         orderNumber.setText(orderClass.invoiceNumber);
+        setGoodsListViewHead();
         goodsListAdapter = new GoodsListAdapter(orderClass.products);
         goodsListView.setAdapter(goodsListAdapter);
-        setGoodsListViewHead();
 
         // Hidden first; initDoneFunction alone decides whether the button shows.
         hideDoneBtn();
@@ -801,7 +803,7 @@ public class M_ChihuoOrderDetails extends BaseOrderDetails {
      */
     private void setGoodsListViewHead() {
         // 收货地址信息
-        LinearLayout head = (LinearLayout) View.inflate(context, ResourceLookup.getResId("R.layout.pay_address_info"), null);
+        LinearLayout head = goodsListHead != null ? goodsListHead : (LinearLayout) View.inflate(context, ResourceLookup.getResId("R.layout.pay_address_info"), null);
         TextView name = (TextView) findViewById(head, ResourceLookup.getResId("R.id.shopping_check_order_edit_name"));
         TextView phone = (TextView) findViewById(head, ResourceLookup.getResId("R.id.shopping_check_order_edit_phone"));
         TextView address = (TextView) findViewById(head, ResourceLookup.getResId("R.id.shopping_check_order_edit_address"));
@@ -809,11 +811,15 @@ public class M_ChihuoOrderDetails extends BaseOrderDetails {
         icon.setVisibility(View.GONE);
 
         // 底部合计
-        LinearLayout foot = (LinearLayout) View.inflate(context, ResourceLookup.getResId("R.layout.lazy_boss_order_foot"), null);
+        LinearLayout foot = goodsListFoot != null ? goodsListFoot : (LinearLayout) View.inflate(context, ResourceLookup.getResId("R.layout.lazy_boss_order_foot"), null);
         TextView totalMoney = (TextView) foot.findViewById(ResourceLookup.getResId("R.id.lazy_boss_order_foot_heji"));
         // The header is added as non-selectable.
-        goodsListView.addHeaderView(head, null, false);
-        goodsListView.addFooterView(foot);
+        if (goodsListHead == null) {
+            goodsListView.addHeaderView(head, null, false);
+            goodsListView.addFooterView(foot);
+            goodsListHead = head;
+            goodsListFoot = foot;
+        }
         final List<SuyunSingleAddressInfo> infos = orderClass.getAddresses(); // 解析地址
         if (infos != null && infos.size() > 0) {
             final SuyunSingleAddressInfo info = infos.get(0);
@@ -834,6 +840,9 @@ public class M_ChihuoOrderDetails extends BaseOrderDetails {
         // The total is the sum of price × quantity, e.g. 12.5×2 + 3×1 = 28. count truncates the
         // running sum at each step. Quantities 2 then 1.5 give (int)2 = 2, then (int)3.5 = 3.
         for (ResponseProduct responseProduct : (List<ResponseProduct>) orderClass.products) {
+            if (responseProduct.productOrder == null) {
+                continue;
+            }
             float quantity = responseProduct.productOrder.quantity;
             total = DoubleOperationUtil.mul(responseProduct.productOrder.price, quantity) + total;
             count = (int) (count + quantity);
