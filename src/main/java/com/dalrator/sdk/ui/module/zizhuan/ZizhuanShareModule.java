@@ -1340,7 +1340,7 @@ public class ZizhuanShareModule extends SpotliveModule {
             if (length > 100) {
                 length = 100;
             }
-            webViewDesc = webViewDesc.substring(0, length - 1);
+            webViewDesc = webViewDesc.substring(0, Math.max(length - 1, 0));
             AyLog.d("网页图片链接", "webViewDesc => " + webViewDesc);
 
             shareBody.badgeDescription = webViewDesc;
