@@ -95,7 +95,8 @@ public class UIViewAcitivity extends DalratorActivity implements IListener,
 
 	@Override
 	public void notifyAllActivity(Object obj) {
-		spotliveModule.getBroadCastMessage(obj);
+		if (spotliveModule != null)
+			spotliveModule.getBroadCastMessage(obj);
 	}
 
 	/**
