@@ -133,6 +133,7 @@ public class GetCodeForSMSButton extends LinearLayout{
 						Toast.makeText(context, MousekeTools.getTextFromResId(context, ResourceLookup.getResId("R.string._phone_check_")), Toast.LENGTH_SHORT).show();
 					}else {
 						if (!isRequesting) {
+							isRequesting = true;
 							new TelLoginGetpsdTask(phoneNumber, context).execute();
 						}
 					}
