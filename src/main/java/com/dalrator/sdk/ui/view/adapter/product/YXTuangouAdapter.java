@@ -67,8 +67,8 @@ public class YXTuangouAdapter extends ListAdapter {
 		}
 		final Merchants item = (Merchants) data.get(position);
 		myViewHolder.boothName.setText(item.getName());
-		// Product views are updated only when the map holds a product for this booth. Otherwise
-		// they keep whatever the row showed last.
+		// Product views are filled only when the map holds a product for this booth. Otherwise
+		// they are cleared.
 		if (boothId_Product != null && boothId_Product.containsKey(item.getId())) {
 			MerchantsProduct product = (MerchantsProduct) boothId_Product.get(item.getId());
 			String name = product.getName();
@@ -91,7 +91,14 @@ public class YXTuangouAdapter extends ListAdapter {
 			} else {
 				myViewHolder.price_show.setVisibility(View.GONE);
 			}
+			myViewHolder.siv.setVisibility(View.VISIBLE);
 			MerchantsImage.showPimgthumb(product.getFirstImg(), myViewHolder.siv);
+		} else {
+			myViewHolder.name.setText("");
+			myViewHolder.currentPrice.setText("");
+			myViewHolder.price_meituan.setText("");
+			myViewHolder.price_show.setVisibility(View.GONE);
+			myViewHolder.siv.setVisibility(View.INVISIBLE);
 		}
 
 		// Tapping a row opens the booth, not the mapped product.
