@@ -86,6 +86,8 @@ public class PullableListView extends ListView implements Pullable {
 				int position = pointToPosition((int) downX, (int) downY);
 				touchedItem = position == INVALID_POSITION ? null
 						: getChildAt(position - getFirstVisiblePosition());
+				if (touchedItem != shownItem)
+					hideParItem();
 				break;
 			case MotionEvent.ACTION_MOVE:
 				float dx = ev.getX() - downX;
