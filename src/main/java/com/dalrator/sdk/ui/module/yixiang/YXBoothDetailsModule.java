@@ -320,19 +320,7 @@ public class YXBoothDetailsModule extends BaseBoothDetailsWithProductsModule {
 									position_sync.put(position, true);
 								}
 							}
-							// Refresh the list once every nearby booth has been synced
-							if (!position_sync.containsValue(false)) {
-								// The nearby section is made visible only when at least one booth
-								// qualified. Otherwise the adapter is still refreshed, with an
-								// empty list.
-								if (tuangouBooths.size() > 0) {
-									nearByLayout.setVisibility(View.VISIBLE);
-								}
-								tuangouProductAdapter.setProducts(tuangouBooths);
-								tuangouProductAdapter
-										.setBoothMap(boothId_Product);
-								tuangouProductAdapter.notifyDataSetChanged();
-							}
+							showNearbyBoothsOnceSynced();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -341,17 +329,26 @@ public class YXBoothDetailsModule extends BaseBoothDetailsWithProductsModule {
 
 				public void onFailed(String errorMsg) {
 					position_sync.put(position, true);
-					if (!position_sync.containsValue(false)) {
-						if (tuangouBooths.size() > 0) {
-							nearByLayout.setVisibility(View.VISIBLE);
-						}
-						tuangouProductAdapter.setProducts(tuangouBooths);
-						tuangouProductAdapter.setBoothMap(boothId_Product);
-						tuangouProductAdapter.notifyDataSetChanged();
-					}
+					showNearbyBoothsOnceSynced();
 				}
 			});
 			task_Body_JsonEntity.execute();
+		}
+	}
+
+	/**
+	 * Refreshes the list once every nearby booth has been synced. The nearby section is made
+	 * visible only when at least one booth qualified. Otherwise the adapter is still refreshed,
+	 * with an empty list.
+	 */
+	private void showNearbyBoothsOnceSynced() {
+		if (!position_sync.containsValue(false)) {
+			if (tuangouBooths.size() > 0) {
+				nearByLayout.setVisibility(View.VISIBLE);
+			}
+			tuangouProductAdapter.setProducts(tuangouBooths);
+			tuangouProductAdapter.setBoothMap(boothId_Product);
+			tuangouProductAdapter.notifyDataSetChanged();
 		}
 	}
 
