@@ -81,12 +81,7 @@ public class RateProductsModule extends SpotliveModule implements ActionSheet.Ac
 				// own upload.
 				if (hasSendCount >= needSendCount && checkInfo()) {
 					hasSendCount=0;
-					needSendCount=0;
-					for (ProductRate productRate : rates) {
-						if (!sentRates.contains(productRate)) {
-							needSendCount++;
-						}
-					}
+					needSendCount=rates.size()-sentRates.size();
 					for (ProductRate productRate : rates) {
 						if (!sentRates.contains(productRate)) {
 							sendRats(productRate);
