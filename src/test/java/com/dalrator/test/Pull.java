@@ -4,8 +4,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 
 import com.dalrator.sdk.ui.view.pulltorefresh.PullToRefreshLayout;
+
+import java.util.concurrent.Callable;
 
 /**
  * A finger on the pull-to-refresh lists: pulls their content down or up and lets go.
@@ -24,6 +27,23 @@ public class Pull {
 		}
 		layout.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
 		AppStart.idle();
+	}
+
+	/** Scrolls the list to its last row and pulls up for the next page. */
+	public static void loadMore(PullToRefreshLayout layout, AbsListView list) {
+		list.setSelection(list.getCount() - 1);
+		AppStart.idle();
+		drag(layout, -400);
+	}
+
+	/** Pulls up for the next page, which is empty: the layout then knows the list's end. */
+	public static void loadMoreToTheEnd(final PullToRefreshLayout layout, AbsListView list) {
+		loadMore(layout, list);
+		AppStart.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return layout.isTheEnd;
+			}
+		});
 	}
 
 	/** The first view of that type in the tree. */

@@ -34,16 +34,8 @@ public class JixieBrowseTest {
 		assertTrue(texts.contains("所在地\t:\t广东广州"));
 		assertTrue(!texts.contains("挖掘机/驾驶员"));
 		// the next page is empty: the end of the list
-		final PullToRefreshLayout layout = Pull.first(module, PullToRefreshLayout.class);
-		ListView list = Pull.first(layout, ListView.class);
-		list.setSelection(list.getCount() - 1);
-		AppStart.idle();
-		Pull.drag(layout, -400);
-		AppStart.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return layout.isTheEnd;
-			}
-		});
+		PullToRefreshLayout layout = Pull.first(module, PullToRefreshLayout.class);
+		Pull.loadMoreToTheEnd(layout, Pull.first(layout, ListView.class));
 
 		row(module, "三一挖掘机出租").performClick();
 		UIViewAcitivity details = AppStart.nextActivity(UIViewAcitivity.class);

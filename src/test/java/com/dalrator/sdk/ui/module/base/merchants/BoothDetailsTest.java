@@ -31,19 +31,10 @@ public class BoothDetailsTest {
 		PullToRefreshLayout layout = Pull.first(module, PullToRefreshLayout.class);
 		GridView grid = Pull.first(layout, GridView.class);
 
-		grid.setSelection(grid.getCount() - 1);
-		AppStart.idle();
-		Pull.drag(layout, -400);
+		Pull.loadMore(layout, grid);
 		waitForProducts(module, 11);
 		// the third page is empty: the end of the list, which a further pull does not ask for
-		grid.setSelection(grid.getCount() - 1);
-		AppStart.idle();
-		Pull.drag(layout, -400);
-		AppStart.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return Pull.first(module, PullToRefreshLayout.class).isTheEnd;
-			}
-		});
+		Pull.loadMoreToTheEnd(layout, grid);
 		assertEquals(11, module.showList.size());
 		Pull.drag(layout, -400);
 		assertTrue(AppStart.texts(layout).contains("没有更多了"));

@@ -61,15 +61,7 @@ public class BoothListTest {
 		BaseBoothSearchListViewModule module = (BaseBoothSearchListViewModule) screen.getModuleLayout();
 		waitForBooths(module, 6);
 		// a search after a load-more starts the list anew
-		final PullToRefreshLayout layout = Pull.first(module, PullToRefreshLayout.class);
-		module.pullableListView.setSelection(module.pullableListView.getCount() - 1);
-		AppStart.idle();
-		Pull.drag(layout, -400);
-		AppStart.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return layout.isTheEnd;
-			}
-		});
+		Pull.loadMoreToTheEnd(Pull.first(module, PullToRefreshLayout.class), module.pullableListView);
 		// a name no booth has: the list says there is nothing
 		search(screen, "火锅");
 		// the search empties the list at once; the answer then shows there is nothing
