@@ -1420,11 +1420,8 @@ public class M_QuanminChexian extends SpotliveModule {
 		super.sendCropImageMessage(result);
 		Message msg = new Message();
 		msg.what = initImage;
-		// A null result leaves imagePath unchanged. The message then writes the previous picture
-		// into the current slot, or does nothing if no picture has been cropped yet.
-		if (result != null) {
-			imagePath = result;
-		}
+		// A null result clears imagePath, so the message fills no slot.
+		imagePath = result;
 		handler.sendMessage(msg);
 	}
 

@@ -300,10 +300,8 @@ public class YXFreeEntryModule extends SpotliveModule {
 		super.sendCropImageMessage(imagePath);
 		Message msg = new Message();
 		msg.what = initImage;
-		// A null path keeps the previously stored path.
-		if (imagePath != null) {
-			this.imagePath = imagePath;
-		}
+		// A null path clears the stored path, so no slot is filled.
+		this.imagePath = imagePath;
 		handler.sendMessage(msg);
 	}
 

@@ -389,16 +389,14 @@ public class JobSearchAuditModule extends SpotliveModule implements ActionSheet.
 
 	/**
 	 * Last step of the photo flow: camera or gallery result, then sendInitImageMessage, then crop,
-	 * then here. A null path keeps the previous imagePath, but the message is still sent.
+	 * then here. A null path clears imagePath, so the handler fills no slot.
 	 */
 	@Override
 	public void sendCropImageMessage(String path) {
 		super.sendCropImageMessage(path);
 		Message msg = new Message();
 		msg.what = initImage;
-		if (path != null) {
-			this.imagePath = path;
-		}
+		this.imagePath = path;
 		handler.sendMessage(msg);
 		AyLog.d("司机审核", "imagePath => " + path);
 	}
