@@ -42,8 +42,7 @@ public abstract class BaseProductSyncByFilterModule extends SpotliveModule {
 	}
 
 	/**
-	 * A null layout still updates the no-data view but skips finishing the pull animation. Every
-	 * call in this class passes null.
+	 * A null layout still updates the no-data view but skips finishing the pull animation.
 	 */
 	final void afterOperationList(PullToRefreshLayout layout) {
 		checkForums();
@@ -173,7 +172,7 @@ public abstract class BaseProductSyncByFilterModule extends SpotliveModule {
 		// Without an item, no request is sent and the empty state is shown.
 		if(item == null) {
 			checkForums();
-			afterOperationList(null);
+			afterOperationList(layout);
 			return;
 		}
 		Task_Body_JsonEntity jsonEntity = new Task_Body_JsonEntity(context);
@@ -191,11 +190,13 @@ public abstract class BaseProductSyncByFilterModule extends SpotliveModule {
 			@Override
 			public void onSuccess(String response) {
 				notifySuccessResult(response);
+				afterOperationList(layout);
 			}
 
 			@Override
 			public void onFailed(String response) {
 				notifyFailedResult();
+				afterOperationList(layout);
 			}
 		});
 		jsonEntity.executeFirst(taskTag);

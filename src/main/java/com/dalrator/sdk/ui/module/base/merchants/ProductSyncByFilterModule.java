@@ -48,16 +48,9 @@ public class ProductSyncByFilterModule extends BaseProductSyncByFilterModule {
 		getProducts(false, null);
 	}
 
-	/**
-	 * Also closes the pull head or foot: the base class finishes no pull.
-	 */
 	@Override
 	public void notifyAdapter() {
 		adapter.setProducts(showProducts);
 		adapter.notifyDataSetChanged();
-		if (currentState == REFRESH)
-			refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
-		else
-			refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 	}
 }

@@ -10,9 +10,11 @@ import android.widget.ListView;
 import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.tools.merchants.MerchantsProduct;
 import com.dalrator.sdk.ui.module.base.refreshlist.ProductListViewModule;
+import com.dalrator.sdk.ui.view.pulltorefresh.PullToRefreshLayout;
 import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
 import com.dalrator.test.ItemPath;
+import com.dalrator.test.Pull;
 
 import java.util.Arrays;
 import java.util.List;
@@ -30,6 +32,14 @@ public class ProductListsTest {
 		final ProductSyncByFilterModule noodles = (ProductSyncByFilterModule) ItemPath.open("商家美食", "肠粉")
 				.getModuleLayout();
 		assertEquals("[鲜虾肠粉, 牛肉肠粉]", names(waitForProducts(noodles.showProducts, 2)));
+		// a pull down loads the list again and closes its head
+		final PullToRefreshLayout layout = Pull.first(noodles, PullToRefreshLayout.class);
+		Pull.drag(layout, 400);
+		AppStart.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppStart.texts(layout).contains("刷新成功");
+			}
+		});
 
 		ProductListViewModule sizes = (ProductListViewModule) ItemPath.open("商家美食", "叉烧规格").getModuleLayout();
 		waitForProducts(sizes.showList, 1);
