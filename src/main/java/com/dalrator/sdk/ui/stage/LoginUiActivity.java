@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -35,6 +36,7 @@ import com.dalrator.sdk.tools.AyLog;
 import com.dalrator.sdk.tools.AyResponseTool;
 import com.dalrator.sdk.tools.qrcode.Zxing.QrCodeScannerActivity;
 import com.dalrator.sdk.ui.fragment.GetUserInfoInterface;
+import com.dalrator.sdk.ui.module.AyQrcodeModule;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.module.dazibao.DazibaoModule;
 import com.dalrator.sdk.ui.module.protocole.LoginInterface;
@@ -1053,8 +1055,9 @@ public class LoginUiActivity extends DalratorActivity implements LoginInterface,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // For a picked image, the file path comes from the media store DATA column, or from the
-        // URI path when the query returns no cursor. That path is written into the referral code
-        // field. An error while reading the cursor leaves the path null and the field untouched.
+        // URI path when the query returns no cursor. The QR code read from that picture is written
+        // into the referral code field. An error while reading the cursor leaves the path null and
+        // the field untouched, as does a picture with no readable code.
         if ((requestCode == DazibaoModule.RESULT_LOAD_IMAGE || requestCode == DazibaoModule.RESULT_DECODE_IMAGE_ZXING) && resultCode == RESULT_OK
                 && null != data) {
             Uri selectedImage = data.getData();
@@ -1073,7 +1076,12 @@ public class LoginUiActivity extends DalratorActivity implements LoginInterface,
                 }
             }
             if (null != path) {
-                tuijian_code.setText(path);
+                String qrResult = AyQrcodeModule.readQRImage(BitmapFactory.decodeFile(path));
+                if (qrResult == null) {
+                    Toast.makeText(this, MousekeTools.getTextFromResId(this, "scanner_no_parsing"), Toast.LENGTH_SHORT).show();
+                } else {
+                    tuijian_code.setText(qrResult);
+                }
             }
         } else if (requestCode == DazibaoModule.RESULT_YX_CODE_tuijian) {
             // The scanner returns its text under "yx_backCodeKey"; only a RESULT_OK return changes
