@@ -173,16 +173,21 @@ public class ItemPath {
 	 * app's cropper. Returns the picture's path.
 	 */
 	public static String pickFromGallery(Activity screen, String name) {
-		File file = new File(screen.getCacheDir(), name);
-		MousekeTools.cacheBitmap(screen.getCacheDir().getAbsolutePath() + "/", name,
-				Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
-		ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		File file = pick(screen, name, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
 		CropImageActivity crop = AppStart.nextActivity(CropImageActivity.class);
 		crop.findViewById(ResourceLookup.getResId("R.id.to_edit_crop")).performClick();
 		AppStart.returnResult(screen, crop);
 		AppStart.idle();
 		return file.getAbsolutePath();
+	}
+
+	/** The gallery the screen has just opened gives back this picture, saved under name. */
+	public static File pick(Activity screen, String name, Bitmap picture) {
+		File file = new File(screen.getCacheDir(), name);
+		MousekeTools.cacheBitmap(screen.getCacheDir().getAbsolutePath() + "/", name, picture);
+		ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		return file;
 	}
 
 	/** Waits for a dialog with this message, and taps its OK. */

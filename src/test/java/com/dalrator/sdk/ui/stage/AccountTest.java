@@ -4,37 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dalrator.sdk.adapter.DalratorLoginAdapter;
-import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.ResourceLookup;
 import com.dalrator.sdk.engine.SpotLiveEngine;
+import com.dalrator.sdk.tools.ZXingT;
 import com.dalrator.sdk.ui.fragment.GetUserInfoInterface;
 import com.dalrator.test.AppStart;
 import com.dalrator.test.AppTestRunner;
 import com.dalrator.test.ItemPath;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -169,7 +158,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void theReferralCodeIsReadFromAPickedQrCodePicture() throws Exception {
+	public void theReferralCodeIsReadFromAPickedQrCodePicture() {
 		String key = SpotLiveEngine.SecretKey;
 		SpotLiveEngine.SecretKey = "53674f390dcc3";
 		try {
@@ -177,17 +166,7 @@ public class AccountTest {
 			tap(1, "R.id.registration");
 			tap(2, "R.id.login_viewpager_2_tuijian_choose");
 			ItemPath.tapButton(login, "选图扫描");
-			BitMatrix code = new QRCodeWriter().encode("ZH0142", BarcodeFormat.QR_CODE, 120, 120);
-			Bitmap picture = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
-			for (int x = 0; x < 120; x++) {
-				for (int y = 0; y < 120; y++) {
-					picture.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
-				}
-			}
-			MousekeTools.cacheBitmap(login.getCacheDir().getAbsolutePath() + "/", "code.png", picture);
-			ShadowActivity.IntentForResult pick = shadowOf(login).getNextStartedActivityForResult();
-			shadowOf(login).receiveResult(pick.intent, Activity.RESULT_OK,
-					new Intent().setData(Uri.fromFile(new File(login.getCacheDir(), "code.png"))));
+			ItemPath.pick(login, "code.png", ZXingT.generateQRCode("ZH0142"));
 			assertEquals("ZH0142", text(2, "R.id.login_viewpager_2_tuijian_code"));
 		} finally {
 			SpotLiveEngine.SecretKey = key;

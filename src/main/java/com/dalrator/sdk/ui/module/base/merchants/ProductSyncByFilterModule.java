@@ -14,7 +14,6 @@ import com.dalrator.sdk.ui.view.pulltorefresh.pullableview.PullableListView;
  * list: pulling down loads the first page again, pulling up the next one.
  */
 public class ProductSyncByFilterModule extends BaseProductSyncByFilterModule {
-	private PullToRefreshLayout refreshLayout;
 	private YXProductAdapter adapter;
 
 	public ProductSyncByFilterModule(Context context) {
@@ -24,7 +23,7 @@ public class ProductSyncByFilterModule extends BaseProductSyncByFilterModule {
 	@Override
 	public void setAndStart(AyTransaction ayTransaction) {
 		super.setAndStart(ayTransaction);
-		refreshLayout = (PullToRefreshLayout) View.inflate(context,
+		PullToRefreshLayout refreshLayout = (PullToRefreshLayout) View.inflate(context,
 				ResourceLookup.getResourceId("R.layout.personal_space"), null);
 		PullableListView listView = (PullableListView) refreshLayout.findViewById(ResourceLookup
 				.getResourceId("R.id.personal_space_listview"));
